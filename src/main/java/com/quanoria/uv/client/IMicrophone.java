@@ -1,0 +1,5 @@
+package com.quanoria.uv.client;
+
+/** A microphone that a stream can publish. */
+public interface IMicrophone {
+}
