@@ -1,0 +1,88 @@
+/*
+ * Stand-in for the app's servers: destination "agentService" of the site server (the signed-in
+ * agent, contacts, the IM host). See StubServer.
+ */
+package stubserver;
+
+import com.garrotix.biz.service.bean.Agent;
+import com.garrotix.biz.service.bean.AgentEX;
+import com.garrotix.biz.service.bean.RtmpHost;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AgentService {
+    private final Store store;
+
+    public AgentService(Store store) {
+        this.store = store;
+    }
+
+    /**
+     * The agent behind the call's token: null unless the token was issued to userName. infoCode
+     * "0" ok, "1" expired, "2" disabled.
+     */
+    public Map<String, Object> loadMobileLoginInfo(String userName, Object version) throws ParseException {
+        Store.Account a = store.account(userName);
+        if (a == null || !userName.equals(store.userOfToken(StubServer.token()))) {
+            return null;
+        }
+        Map<String, Object> r = new HashMap<>();
+        if (!"1".equals(a.enable)) {
+            r.put("infoCode", "2");
+        } else if (a.expireDate != null && new SimpleDateFormat("yyyy-MM-dd").parse(a.expireDate).getTime() + 86400000L < System.currentTimeMillis()) {
+            r.put("infoCode", "1");
+        } else {
+            AgentEX ex = new AgentEX();
+            ex.setAgentId(a.agent.getId());
+            ex.setMobileFirstLoginTime(new Date());
+            r.put("infoCode", "0");
+            r.put("agent", store.publicAgent(a));
+            r.put("workflowaddress", store.webAddress("workflowaddress"));
+            r.put("agentex", ex);
+        }
+        return r;
+    }
+
+    /** Colleagues of the agent's publish point with their groups, and the agent's friends with theirs. */
+    public Map<String, Object> getChatAgentAndFriendForMobile(String agentId) {
+        Store.Account me = store.accountById(agentId);
+        if (me == null) {
+            throw new IllegalArgumentException("unknown agent " + agentId);
+        }
+        List<Agent> colleagues = new ArrayList<>();
+        for (Store.Account a : store.accounts()) {
+            if (a != me && a.agent.getPublishPointId().equals(me.agent.getPublishPointId())) {
+                colleagues.add(store.publicAgent(a));
+            }
+        }
+        Map<String, Object> r = new HashMap<>();
+        r.put("agentList", colleagues);
+        r.put("groupList", store.agentGroups(me.agent.getPublishPointId()));
+        r.put("friendAgentList", store.friends(agentId));
+        r.put("friendGroupList", store.friendGroups(agentId));
+        return r;
+    }
+
+    /** The IM host with a new password for this agent's IM login. */
+    public Map<String, Object> onLineRtmp(String agentId) {
+        Store.Account a = store.accountById(agentId);
+        Map<String, Object> r = new HashMap<>();
+        if (a == null || !"1".equals(a.enable)) {
+            r.put("success", false);
+            r.put("msg", "账户不可用");
+            return r;
+        }
+        RtmpHost host = store.rtmpHost();
+        host.setRtmpPassword(store.issueImPassword(agentId));
+        r.put("success", true);
+        r.put("rtmpHost", host);
+        r.put("msg", "");
+        return r;
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the app's servers: destination "mobileValidateManager" of the main server
+ * (SMS codes). See StubServer.
+ */
+package stubserver;
+
+import com.garrotix.biz.service.bean.MobileValidate;
+
+import java.util.Date;
+import java.util.UUID;
+
+public class MobileValidateManager {
+    private final Store store;
+
+    public MobileValidateManager(Store store) {
+        this.store = store;
+    }
+
+    /** Sends a code to a mobile that some account owns; null for any other mobile. */
+    public MobileValidate createMobileBindCode(String mobile) {
+        boolean owned = false;
+        for (Store.Account a : store.accounts()) {
+            owned |= a.agent.getMobileNumber() != null && a.agent.getMobileNumber().equals(mobile);
+        }
+        if (!owned) {
+            return null;
+        }
+        store.issueSmsCode(mobile);
+        MobileValidate v = new MobileValidate();
+        v.setId(UUID.randomUUID().toString());
+        v.setMobileNumber(mobile);
+        v.setCreateTime(new Date());
+        return v;
+    }
+}
