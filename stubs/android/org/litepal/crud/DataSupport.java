@@ -27,6 +27,8 @@ public class DataSupport {
     long baseObjId;
 
     private static final Set<Class<?>> created = Collections.synchronizedSet(new HashSet<Class<?>>());
+    /** The database that the tables in created were made in; another one starts afresh. */
+    private static SQLiteDatabase createdIn;
 
     public long getBaseObjId() {
         return baseObjId;
@@ -193,6 +195,10 @@ public class DataSupport {
 
     private static SQLiteDatabase db(Class<?> c) {
         SQLiteDatabase db = LitePalApplication.getDatabase();
+        if (db != createdIn) {
+            created.clear();
+            createdIn = db;
+        }
         if (!created.contains(c)) {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table(c))
                     .append(" (id INTEGER PRIMARY KEY AUTOINCREMENT");
