@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's servers: the in-memory data of stubs/server. Seeded from
- * stub-data.json (accounts, colleagues, friends, chat groups, the site and the IM host), it keeps
- * what the calls change: issued tokens, SMS and captcha codes, failed tries, IM passwords.
+ * stub-data.json (accounts, colleagues, friends, chat groups, the site, the IM host and who blocks
+ * ("screens") whose messages), it keeps what the calls change: issued tokens, SMS and captcha
+ * codes, failed tries, IM passwords, group members.
  * Addresses in the data file are paths; the store prefixes them with the server's own base URL.
  */
 package stubserver;
@@ -22,8 +23,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class Store {
@@ -60,6 +63,8 @@ public class Store {
         List<FriendGroup> friendGroups;
         List<FriendAgent> friends;
         List<GroupRow> chatGroups;
+        /** agent id to the ids of the senders whose messages it blocks */
+        Map<String, List<String>> screens;
     }
 
     static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -74,6 +79,7 @@ public class Store {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> imPasswords = new HashMap<>();
     private String captcha;
+    private int imPort;
 
     Store(String resource, String host, int port) {
         try (Reader in = new InputStreamReader(Store.class.getResourceAsStream(resource), StandardCharsets.UTF_8)) {
@@ -215,11 +221,54 @@ public class Store {
         return list;
     }
 
+    /** The chat group with that id (its members list is live: lock the row to change it), or null. */
+    public synchronized GroupRow chatGroup(String id) {
+        for (GroupRow row : data.chatGroups) {
+            if (row.group.getId().equals(id)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Whom the agent's presence concerns: the colleagues of its publish point and its friends. */
+    public synchronized Set<String> contactIds(String agentId) {
+        Set<String> ids = new HashSet<>();
+        Account me = accountById(agentId);
+        for (Account a : data.accounts) {
+            if (me != null && a != me && a.agent.getPublishPointId().equals(me.agent.getPublishPointId())) {
+                ids.add(a.agent.getId());
+            }
+        }
+        for (FriendAgent row : data.friends) {
+            if (row.getAgentId().equals(agentId)) {
+                ids.add(row.getFriendAgentId());
+            } else if (row.getFriendAgentId().equals(agentId)) {
+                ids.add(row.getAgentId());
+            }
+        }
+        return ids;
+    }
+
+    /** True when the receiver blocks the sender's messages. */
+    public synchronized boolean isScreened(String receiverId, String senderId) {
+        List<String> blocked = data.screens == null ? null : data.screens.get(receiverId);
+        return blocked != null && blocked.contains(senderId);
+    }
+
+    /** The IM host's real port (ImHost), which onLineRtmp hands out. */
+    public synchronized void setImPort(int imPort) {
+        this.imPort = imPort;
+    }
+
     /** The IM host that onLineRtmp hands out, on this server's host. */
-    public RtmpHost rtmpHost() {
+    public synchronized RtmpHost rtmpHost() {
         RtmpHost h = copy(data.rtmpHost, RtmpHost.class);
         h.setIpAddress(host);
         h.setHttpPort(port);
+        if (imPort > 0) {
+            h.setPort(imPort);
+        }
         return h;
     }
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's servers (main server, site server, plain HTTP files; the IM host comes
- * later), written for running the app here. It is not the real service.
+ * Stand-in for the app's servers (main server, site server, plain HTTP files and the IM host),
+ * written for running the app here. It is not the real service.
  *
  * One HTTP server on the loopback address (port 8090 unless given) answers:
  *  - POST to any path: one AMF call as JavaRemoteCallClient sends it (header "token", body
@@ -10,10 +10,11 @@
  *    add a method to the destination's class, or a class to destinations.
  *  - GET: the handler in {@link #files} named by the last part of the path
  *    (hostInfo.xml, validateCode.jsp ...).
+ * Beside it the IM host ({@link ImHost}, TCP port 1935 unless given) that onLineRtmp hands out.
  * All state lives in one {@link Store}, seeded from stub-data.json.
  *
- * Start: mvn -q -f stubs/server/pom.xml compile exec:java   (port: -Dexec.args=PORT)
- * Tests: new StubServer(0).start(), then base() gives the address.
+ * Start: mvn -q -f stubs/server/pom.xml compile exec:java   (ports: -Dexec.args="PORT IMPORT")
+ * Tests: new StubServer(0).start() (both on free ports), then base() gives the address.
  */
 package stubserver;
 
@@ -53,10 +54,16 @@ public class StubServer {
 
     private final HttpServer http;
     private final Store store;
+    private final ImHost im;
     public final Map<String, Object> destinations = new HashMap<>();
     public final Map<String, HttpHandler> files = new HashMap<>();
 
+    /** Port 0: both servers on free ports; otherwise the IM host on 1935. */
     public StubServer(int port) throws IOException {
+        this(port, port == 0 ? 0 : 1935);
+    }
+
+    public StubServer(int port, int imPort) throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -66,6 +73,8 @@ public class StubServer {
         }));
         http.createContext("/", this::handle);
         store = new Store("/stub-data.json", loopback.getHostAddress(), http.getAddress().getPort());
+        im = new ImHost(store, loopback, imPort);
+        store.setImPort(im.port());
 
         destinations.put("mobileValidateManager", new MobileValidateManager(store));
         destinations.put("publishPointManger", new PublishPointManger(store));
@@ -78,12 +87,14 @@ public class StubServer {
 
     public StubServer start() {
         http.start();
-        System.out.println("[stub-server] listening on " + store.base());
+        im.start();
+        System.out.println("[stub-server] listening on " + store.base() + ", IM host on port " + im.port());
         return this;
     }
 
     public void stop() {
         http.stop(0);
+        im.stop();
     }
 
     public Store store() {
@@ -234,6 +245,7 @@ public class StubServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("xt.port", 8090);
-        new StubServer(port).start();
+        int imPort = args.length > 1 ? Integer.parseInt(args[1]) : 1935;
+        new StubServer(port, imPort).start();
     }
 }

@@ -13,7 +13,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.garrotix.pro.xuntong.R;
 import com.garrotix.pro.xuntong.XtApplication;
 import com.garrotix.pro.xuntong.base.BaseActivity;
+import com.garrotix.pro.xuntong.bean.ChatRecord;
+import com.garrotix.pro.xuntong.db.bean.NewMsg;
+import com.garrotix.pro.xuntong.imClient.ServiceClient;
 import com.garrotix.pro.xuntong.mana.ContactManager;
+import com.garrotix.pro.xuntong.mana.MessageManager;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -27,14 +31,59 @@ public class MainActivity extends BaseActivity {
     private TabLayout tabLayout;
     private MainPagerAdapter mainPagerAdapter;
 
+    /**
+     * 消息服务的事件（ServiceRemoteCallBack、ServiceClient 发来）
+     */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case 1086: // 新消息
+                    newMsg((NewMsg) msg.getData().getSerializable("message_newmsg_bean"));
+                    break;
+                case 1091: // 连接状态：0 未连接，1 已连接，2 被强制下线
+                    showConnectStatus(Integer.parseInt((String) msg.obj));
+                    break;
+                case 1095: // 检测连接的结果
+                    showConnectStatus(Boolean.TRUE.equals(msg.obj) ? 1 : 0);
+                    break;
+                case 1096: // 服务已绑定，正在连接
+                    tv_title.setText(getString(R.string.app_name) + getString(R.string.im_connecting));
+                    break;
                 default:
                     break;
             }
         }
     };
+
+    /**
+     * 对方的聊天界面开着时把聊天记录转给它（1088），否则放进会话列表
+     */
+    private void newMsg(NewMsg newMsg) {
+        ChatRecord record = newMsg.getChatRecord();
+        BaseActivity cur = XtApplication.curActivity;
+        String clientId = record == null ? null : MessageManager.getClientId(record);
+        if (clientId != null && cur != null && cur != this && clientId.equalsIgnoreCase(cur.getId())) {
+            Message message = Message.obtain();
+            message.what = 1088;
+            Bundle data = new Bundle();
+            data.putSerializable("message_recive_bean", record);
+            message.setData(data);
+            XtApplication.sendCurActivityMessage(message);
+        } else {
+            MessageManager.addNewMsg(newMsg);
+        }
+    }
+
+    private void showConnectStatus(int status) {
+        if (status == 1) {
+            tv_title.setText(R.string.app_name);
+            return;
+        }
+        tv_title.setText(getString(R.string.app_name) + getString(R.string.im_offline));
+        if (status == 2) {
+            showToast(getString(R.string.im_force_exit));
+        }
+    }
 
     @Override
     public void initView() {
@@ -49,6 +98,7 @@ public class MainActivity extends BaseActivity {
         tv_title.setText(R.string.app_name);
         iv_back.setVisibility(View.GONE);
         ContactManager.loadContact();
+        ServiceClient.init();
         List<Fragment> fragments = new ArrayList<Fragment>();
         List<String> titles = new ArrayList<String>();
         mainPagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), fragments, titles);

@@ -51,6 +51,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     public abstract Handler getHandler();
 
+    /**
+     * 界面所对的聊天对象的 id，聊天界面以外为 null；MainActivity 据此把新消息转给开着的聊天界面
+     */
+    public String getId() {
+        return null;
+    }
+
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_back) {

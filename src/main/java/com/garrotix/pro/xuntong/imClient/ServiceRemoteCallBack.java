@@ -83,11 +83,11 @@ public class ServiceRemoteCallBack extends IMRemoteCallBack.Stub {
             }
 
             if (chatClient.getMessageItemType().equalsIgnoreCase("interim")) {
-                ((Agent) chatClient.getMessageItem()).setOnLine("0");
+                ((Agent) chatClient.getMessageItem()).setOnLine("1");
             } else if (chatClient.getMessageItemType().equalsIgnoreCase("agent")) {
-                ((WMAgent) chatClient.getMessageItem()).setOnLine("0");
+                ((WMAgent) chatClient.getMessageItem()).setOnLine("1");
             } else if (chatClient.getMessageItemType().equalsIgnoreCase("friend")) {
-                ((FMAgent) chatClient.getMessageItem()).setOnLine("0");
+                ((FMAgent) chatClient.getMessageItem()).setOnLine("1");
             }
         }
         Message msg = Message.obtain();
@@ -105,11 +105,11 @@ public class ServiceRemoteCallBack extends IMRemoteCallBack.Stub {
             }
 
             if (chatClient.getMessageItemType().equalsIgnoreCase("interim")) {
-                ((Agent) chatClient.getMessageItem()).setOnLine("0");
+                ((Agent) chatClient.getMessageItem()).setOnLine("1");
             } else if (chatClient.getMessageItemType().equalsIgnoreCase("agent")) {
-                ((WMAgent) chatClient.getMessageItem()).setOnLine("0");
+                ((WMAgent) chatClient.getMessageItem()).setOnLine("1");
             } else if (chatClient.getMessageItemType().equalsIgnoreCase("friend")) {
-                ((FMAgent) chatClient.getMessageItem()).setOnLine("0");
+                ((FMAgent) chatClient.getMessageItem()).setOnLine("1");
             }
         }
         Message msg = Message.obtain();

@@ -1,6 +1,8 @@
 package com.garrotix.pro.xuntong.mana;
 
 import com.garrotix.pro.xuntong.SysConfig;
+import com.garrotix.pro.xuntong.bean.AcceptUserInfo;
+import com.garrotix.pro.xuntong.bean.ChatClient;
 import com.garrotix.pro.xuntong.db.bean.FMAgent;
 import com.garrotix.pro.xuntong.db.bean.MAgentGroup;
 import com.garrotix.pro.xuntong.db.bean.MChatGroup;
@@ -91,5 +93,17 @@ public class ContactManager {
             }
         }
         return null;
+    }
+
+    /**
+     * 消息的接收方：会话列表中的网站访客 searchType 为 "1"，其余（同事、好友、临时会话）为 "0"
+     */
+    public static AcceptUserInfo createAcceptUserInfo(String id) {
+        AcceptUserInfo accepter = new AcceptUserInfo();
+        accepter.setClientId(id);
+        ChatClient client = MessageManager.getChatClient(id);
+        boolean customer = client != null && "customer".equalsIgnoreCase(client.getMessageItemType());
+        accepter.setSearchType(customer ? "1" : "0");
+        return accepter;
     }
 }

@@ -83,6 +83,10 @@ public class FMAgent extends DataSupport implements Serializable {
         this.groupId = groupId;
     }
 
+    public String getOnLine() {
+        return onLine;
+    }
+
     public void setOnLine(String onLine) {
         this.onLine = onLine;
     }

@@ -59,6 +59,10 @@ public class WMAgent extends DataSupport implements Serializable {
         return headImg;
     }
 
+    public String getOnLine() {
+        return onLine;
+    }
+
     public void setOnLine(String onLine) {
         this.onLine = onLine;
     }

@@ -1,0 +1,3 @@
+package com.garrotix.pro.xuntong.mana;
+
+parcelable OnlineInfo;

@@ -1,0 +1,451 @@
+package com.garrotix.pro.xuntong.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.garrotix.biz.service.bean.Agent;
+import com.garrotix.biz.service.bean.RtmpHost;
+import com.garrotix.pro.xuntong.R;
+import com.garrotix.pro.xuntong.SysConfig;
+import com.garrotix.pro.xuntong.activity.MainActivity;
+import com.garrotix.pro.xuntong.bean.AcceptUserInfo;
+import com.garrotix.pro.xuntong.bean.ChatClient;
+import com.garrotix.pro.xuntong.bean.ChatRecord;
+import com.garrotix.pro.xuntong.bean.CustomerItem;
+import com.garrotix.pro.xuntong.bean.NotifiyMsg;
+import com.garrotix.pro.xuntong.db.bean.CMAgent;
+import com.garrotix.pro.xuntong.db.bean.NewMsg;
+import com.garrotix.pro.xuntong.db.bean.WMAgent;
+import com.garrotix.pro.xuntong.imClient.ServiceClient;
+import com.garrotix.pro.xuntong.mana.ContactManager;
+import com.garrotix.pro.xuntong.mana.MessageManager;
+import com.garrotix.pro.xuntong.mana.OnlineInfo;
+import com.garrotix.pro.xuntong.utils.MessageItemType;
+import com.quanoria.uv.Responder;
+import com.quanoria.uv.client.NetConnection;
+import com.quanoria.uv.client.SharedObject;
+import com.quanoria.uv.client.support.ClientHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubserver.AgentService;
+import stubserver.StubServer;
+
+/**
+ * The IM service as the app runs it after sign-in (MainActivity, ServiceClient, XtIMService bound
+ * in-process) against the stand-in's IM host; the other user is the program's own NetConnection
+ * client on its shared object.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XtIMServiceTest {
+    private StubServer server;
+    private ServiceController<XtIMService> service;
+    private ActivityController<MainActivity> main;
+    private final List<Peer> peers = new ArrayList<Peer>();
+    private final List<String> events = new CopyOnWriteArrayList<String>();
+
+    /** Hears the service's answers that the app hands to the current screen as 1087. */
+    private final IMRemoteCallBack.Stub spy = new IMRemoteCallBack.Stub() {
+        public void onCheckRtmpConnectCompleted(boolean ok) {
+            events.add("check " + ok);
+        }
+
+        public void onAcceptScreenMsg(String senderId, String msgId) {
+            events.add("screen " + senderId + " " + msgId);
+        }
+
+        public void onMsgSendResult(String cmd, String messageId, boolean success) {
+            events.add(cmd + " " + messageId + " " + success);
+        }
+
+        public void onCustomerServiceInfoEvent(CustomerItem item) {
+        }
+
+        public void clientDisconnect(String id) {
+        }
+
+        public void clientInitOnline(List<OnlineInfo> list) {
+        }
+
+        public void clientOnline(List<OnlineInfo> list) {
+        }
+
+        public void customerOnline(CustomerItem item) {
+        }
+
+        public void onConnectStatus(int status) {
+        }
+
+        public void forceExit() {
+        }
+
+        public void onUserOnlineStateChange(String id, int state) {
+        }
+
+        public void newMsg(NewMsg msg) {
+        }
+    };
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer(0).start();
+        SysConfig.netonlineState = 0;
+    }
+
+    @After
+    public void stop() {
+        if (main != null) {
+            main.destroy();
+        }
+        if (service != null) {
+            service.destroy();
+        }
+        for (Peer p : peers) {
+            p.nc.close();
+        }
+        server.stop();
+    }
+
+    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    private AgentService agentService() {
+        return (AgentService) server.destinations.get("agentService");
+    }
+
+    /** The state sign-in leaves: the agent, its colleagues stored, the IM host from onLineRtmp. */
+    @SuppressWarnings("unchecked")
+    private void signIn(String userName) {
+        Agent agent = server.store().publicAgent(server.store().account(userName));
+        SysConfig.curAgent = CMAgent.createCMAgent(agent);
+        SysConfig.curAgentId = agent.getId();
+        List<WMAgent> workers = new ArrayList<WMAgent>();
+        for (Agent colleague : (List<Agent>) agentService().getChatAgentAndFriendForMobile(agent.getId()).get("agentList")) {
+            WMAgent w = WMAgent.createCMAgent(colleague);
+            w.setOwnerAgentId(agent.getId());
+            workers.add(w);
+        }
+        ContactManager.saveWorkerList(workers);
+        SysConfig.rtmpHost = ((RtmpHost) agentService().onLineRtmp(agent.getId()).get("rtmpHost")).getMRtmpHost();
+    }
+
+    /** MainActivity after sign-in: its ServiceClient starts and binds the service, which connects. */
+    private MainActivity startApp() throws Exception {
+        service = XtIMServiceHost.install();
+        IXtIMService.Stub.asInterface(service.get().onBind(null)).registerCallback(spy);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        await("connected", () -> SysConfig.netonlineState == 1);
+        return main.get();
+    }
+
+    private Peer peer(String userName) throws Exception {
+        String id = server.store().account(userName).agent.getId();
+        RtmpHost host = (RtmpHost) agentService().onLineRtmp(id).get("rtmpHost");
+        return new Peer(id, userName, host.getRtmpPassword());
+    }
+
+    private static ChatRecord text(String from, String to, String content) {
+        ChatRecord r = new ChatRecord();
+        r.setCreatorId(from);
+        r.setMsgType(0);
+        r.setAcceptId(to);
+        r.setMediaType(4);
+        r.setMessage("{\"content\":\"" + content + "\",\"isgif\":false}");
+        r.setSending(true);
+        return r;
+    }
+
+    private static AcceptUserInfo accepter(String id) {
+        AcceptUserInfo a = new AcceptUserInfo();
+        a.setClientId(id);
+        a.setSearchType("0");
+        return a;
+    }
+
+    private static NotifiyMsg note(String msgType, String isSaveNote, String to) {
+        NotifiyMsg n = new NotifiyMsg();
+        n.setMsgId(msgType + "-note");
+        n.setMsg("{}");
+        n.setCreateTime(new Date());
+        n.setMsgType(msgType);
+        n.setIsSaveNote(isSaveNote);
+        n.setAcceptUserInfo(accepter(to));
+        return n;
+    }
+
+    private static boolean hasRecord(String clientId, String recordId) {
+        ChatClient c = MessageManager.getChatClient(clientId);
+        if (c != null) {
+            for (ChatRecord r : c.getChatOldRecord()) {
+                if (r.getId().equals(recordId)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The other user: the program's own NetConnection client on its shared object, as XtIMService uses them. */
+    public class Peer extends ClientHandler.NoopCallback {
+        final List<Object> got = new CopyOnWriteArrayList<Object>();
+        final BlockingQueue<String> status = new LinkedBlockingQueue<String>();
+        final NetConnection nc = new NetConnection(this, "com\\.garrotix\\..*");
+        final SharedObject so;
+
+        Peer(String id, Object... connectArgs) throws Exception {
+            peers.add(this);
+            RtmpHost host = server.store().rtmpHost();
+            nc.connect("rtmp://" + host.getIpAddress() + ":" + host.getPort() + "/" + host.getAppName(), connectArgs);
+            assertEquals("NetConnection.Connect.Success", status.poll(10, TimeUnit.SECONDS));
+            so = new SharedObject("user_" + id);
+            so.setClient(this);
+            so.connect(nc, so.getName());
+            await("peer joined", () -> so.size() > 0);
+        }
+
+        @Override
+        public void onStatus(String code) {
+            status.add(code);
+        }
+
+        Object call(String name, Object... args) throws InterruptedException {
+            final BlockingQueue<Object> answer = new LinkedBlockingQueue<Object>();
+            nc.call(name, new Responder() {
+                public void onResult(Object result) {
+                    answer.add(result);
+                }
+
+                public void onStatus(Object s) {
+                    answer.add("status");
+                }
+            }, args);
+            return answer.poll(10, TimeUnit.SECONDS);
+        }
+
+        ChatRecord received(String recordId) {
+            for (Object o : got) {
+                if (o instanceof ChatRecord && ((ChatRecord) o).getId().equals(recordId)) {
+                    return (ChatRecord) o;
+                }
+            }
+            return null;
+        }
+
+        // the host's send messages on the peer's shared object
+
+        public void newMsg(Object msg) {
+            got.add(msg);
+        }
+
+        public void clientInitOnline(Object ids, Object states) {
+        }
+
+        public void clientOnline(String id, int state) {
+            got.add("online " + id + " " + state);
+        }
+
+        public void clientDisconnect(String id) {
+        }
+
+        public void forceExit() {
+        }
+    }
+
+    @Test
+    public void twoSignedInUsersChatAndABlockedSenderHearsOfIt() throws Exception {
+        signIn("lisi");
+        startApp();
+        final Peer zhangsan = peer("zhangsan");
+
+        final ChatRecord hello = text("a2", "a1", "你好");
+        ServiceClient.serviceClient.sendChatMsg(hello, "a1");
+        await("delivery", () -> zhangsan.received(hello.getId()) != null);
+        assertEquals("a2", zhangsan.received(hello.getId()).getCreatorId());
+        await("send result", () -> events.contains("sendMsg " + hello.getId() + " true"));
+
+        ChatRecord reply = text("a1", "a2", "收到");
+        assertEquals("ok", zhangsan.call("sendMsg", reply, accepter("a2")));
+        await("reply in the conversations", () -> hasRecord("a1", reply.getId()));
+        ChatClient conversation = MessageManager.getChatClient("a1");
+        assertEquals(MessageItemType.AGENT, conversation.getMessageItemType());
+        assertEquals("a1", ((WMAgent) conversation.getMessageItem()).getAgentId());
+        assertFalse(conversation.getChatOldRecord().get(0).isSending());
+
+        // wangwu blocks lisi's messages
+        final ChatRecord blocked = text("a2", "a4", "在吗");
+        ServiceClient.serviceClient.sendChatMsg(blocked, "a4");
+        await("screened", () -> events.contains("screen a2 " + blocked.getId()));
+        assertFalse(events.contains("sendMsg " + blocked.getId() + " true"));
+    }
+
+    @Test
+    public void aNoteToAnOfflineUserArrivesOnItsNextLoadAndAnUnsavedOneIsDropped() throws Exception {
+        signIn("lisi");
+        Peer zhangsan = peer("zhangsan");
+        assertEquals("ok", zhangsan.call("sendNotifyMsg", note("addfriendmsg", "1", "a2")));
+        assertEquals("ok", zhangsan.call("sendNotifyMsg", note("chatgroup_notity_msg", "0", "a2")));
+        assertEquals("fail", zhangsan.call("sendNotifyMsg", note("addfriendmsg", "1", "nobody")));
+
+        // ServiceClient asks for the notes as it binds, before the service is connected
+        startApp();
+        await("the friend request", () -> MessageManager.getChatClient(MessageItemType.NEWFRIENDMSG) != null);
+        NotifiyMsg got = (NotifiyMsg) MessageManager.getChatClient(MessageItemType.NEWFRIENDMSG).getMessageItem();
+        assertEquals("addfriendmsg-note", got.getMsgId());
+        assertNull(MessageManager.getChatClient(MessageItemType.CHATGROUP_NOTITY_MSG));
+        assertEquals(0, ((Object[]) zhangsan.call("loadChatNoteMsgs")).length);
+    }
+
+    @Test
+    public void presenceChangesReachContactsBothWays() throws Exception {
+        signIn("zhangsan");
+        // a conversation with lisi kept from before, with its own copy of the colleague
+        WMAgent earlier = new WMAgent();
+        earlier.setOnLine("0");
+        ChatClient conversation = new ChatClient();
+        conversation.setClientId("a2");
+        conversation.setMessageItemType(MessageItemType.AGENT);
+        conversation.setMessageItem(earlier);
+        MessageManager.addChatClient(conversation);
+        startApp();
+
+        final Peer lisi = peer("lisi");
+        final WMAgent contact = (WMAgent) ContactManager.findContact("a2");
+        await("lisi online", () -> "1".equals(contact.getOnLine()) && "1".equals(earlier.getOnLine()));
+        lisi.so.setProperty("onlineState", 2);
+        await("lisi busy", () -> "2".equals(contact.getOnLine()));
+
+        ServiceClient.serviceClient.setOnlineState(3);
+        await("zhangsan's state at lisi", () -> lisi.got.contains("online a1 3"));
+
+        lisi.nc.close();
+        await("lisi offline", () -> "0".equals(contact.getOnLine()));
+    }
+
+    @Test
+    public void checkRtmpConnectAnswers1095AndASecondLoginForcesTheFirstOff() throws Exception {
+        signIn("lisi");
+        MainActivity activity = startApp();
+        final TextView title = activity.findViewById(R.id.tv_title);
+        final String appName = activity.getString(R.string.app_name);
+        assertEquals(appName, title.getText().toString());
+        assertTrue(ServiceClient.serviceClient.isConnect());
+
+        title.setText("");
+        ServiceClient.serviceClient.checkRtmpConnect();
+        await("1095", () -> appName.equals(title.getText().toString()));
+        assertTrue(events.contains("check true"));
+
+        peer("lisi");
+        await("forced off", () -> SysConfig.netonlineState == 2);
+        assertEquals(appName + activity.getString(R.string.im_offline), title.getText().toString());
+        assertEquals(activity.getString(R.string.im_force_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(ServiceClient.serviceClient.isConnect());
+
+        // no reconnect while forced off
+        ServiceClient.serviceClient.checkRtmpConnect();
+        await("the check fails", () -> events.contains("check false"));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, SysConfig.netonlineState);
+    }
+
+    @Test
+    public void aWebVisitorBecomesACustomerConversationThatTheAgentAnswers() throws Exception {
+        signIn("zhangsan");
+        startApp();
+        final Peer visitor = new Peer("v1", "customer", "v1", "访客", "a1", 4);
+        await("the visitor", () -> MessageManager.getChatClient("v1") != null);
+        ChatClient conversation = MessageManager.getChatClient("v1");
+        assertEquals(MessageItemType.CUSTOMER, conversation.getMessageItemType());
+        assertEquals(1, ((CustomerItem) conversation.getMessageItem()).getOnLine());
+        assertEquals("a1", ((CustomerItem) conversation.getMessageItem()).getServiceAgentId());
+
+        visitor.so.setProperty("customerName", "王女士");
+        await("the new name", () -> "王女士".equals(((CustomerItem) MessageManager.getChatClient("v1")
+                .getMessageItem()).getCustomer().getCustomerName()));
+        assertNotNull(ServiceClient.serviceClient.findCustomerItem("v1"));
+
+        final ChatRecord answer = text("a1", "v1", "您好，请问有什么可以帮您？");
+        ServiceClient.serviceClient.sendChatMsg(answer, "v1");
+        await("the answer", () -> visitor.received(answer.getId()) != null);
+        assertEquals(1, visitor.received(answer.getId()).getAccepterType());
+
+        visitor.nc.close();
+        await("the visitor left", () -> ((CustomerItem) MessageManager.getChatClient("v1").getMessageItem()).getOnLine() == 0);
+    }
+
+    @Test
+    public void newMessagesAreNotifiedAsTheAlertOptionsSay() throws Exception {
+        signIn("lisi");
+        startApp();
+        Peer zhangsan = peer("zhangsan");
+        final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+
+        ServiceClient.serviceClient.saveMsgAlertOption(true, true, true, false, 0, 0);
+        zhangsan.call("sendMsg", text("a1", "a2", "一"), accepter("a2"));
+        await("the alert", () -> notified(nm, "您有1条新消息"));
+
+        ServiceClient.serviceClient.resetNotify();
+        assertFalse(notified(nm, "您有1条新消息"));
+
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        ServiceClient.serviceClient.saveMsgAlertOption(true, true, true, true, hour, (hour + 1) % 24);
+        final ChatRecord quiet = text("a1", "a2", "二");
+        zhangsan.call("sendMsg", quiet, accepter("a2"));
+        await("the quiet message", () -> hasRecord("a1", quiet.getId()));
+        assertFalse(notified(nm, "：二"));
+
+        ServiceClient.serviceClient.notifmsg("新的工单", "workSheet");
+        assertTrue(notified(nm, "新的工单"));
+    }
+
+    private static boolean notified(NotificationManager nm, String text) {
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            CharSequence shown = n.extras.getCharSequence(Notification.EXTRA_TEXT);
+            if (shown != null && shown.toString().endsWith(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
