@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garrotix.pro.xuntong.R;
+import com.garrotix.pro.xuntong.SysConfig;
 import com.garrotix.pro.xuntong.XtApplication;
 import com.garrotix.pro.xuntong.base.BaseActivity;
 import com.garrotix.pro.xuntong.bean.ChatRecord;
@@ -47,7 +48,9 @@ public class MainActivity extends BaseActivity {
                     showConnectStatus(Boolean.TRUE.equals(msg.obj) ? 1 : 0);
                     break;
                 case 1096: // 服务已绑定，正在连接
-                    tv_title.setText(getString(R.string.app_name) + getString(R.string.im_connecting));
+                    if (SysConfig.netonlineState != 1) {
+                        tv_title.setText(getString(R.string.app_name) + getString(R.string.im_connecting));
+                    }
                     break;
                 default:
                     break;

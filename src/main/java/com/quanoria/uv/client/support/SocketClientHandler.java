@@ -187,7 +187,7 @@ public class SocketClientHandler implements ClientHandler {
             DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
             while (status != CLOSED)
                 dispatch((Map<?, ?>) readFrame(in, context));
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             if (status != CLOSED) {
                 String code = status == CONNECTING ? "NetConnection.Connect.Failed" : "NetConnection.Connect.Closed";
                 status = CLOSED;

@@ -10,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.garrotix.biz.service.bean.Agent;
@@ -18,12 +22,14 @@ import com.garrotix.biz.service.bean.RtmpHost;
 import com.garrotix.pro.xuntong.R;
 import com.garrotix.pro.xuntong.SysConfig;
 import com.garrotix.pro.xuntong.activity.MainActivity;
+import com.garrotix.pro.xuntong.base.BaseActivity;
 import com.garrotix.pro.xuntong.bean.AcceptUserInfo;
 import com.garrotix.pro.xuntong.bean.ChatClient;
 import com.garrotix.pro.xuntong.bean.ChatRecord;
 import com.garrotix.pro.xuntong.bean.CustomerItem;
 import com.garrotix.pro.xuntong.bean.NotifiyMsg;
 import com.garrotix.pro.xuntong.db.bean.CMAgent;
+import com.garrotix.pro.xuntong.db.bean.MChatGroup;
 import com.garrotix.pro.xuntong.db.bean.NewMsg;
 import com.garrotix.pro.xuntong.db.bean.WMAgent;
 import com.garrotix.pro.xuntong.imClient.ServiceClient;
@@ -49,9 +55,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -315,6 +321,93 @@ public class XtIMServiceTest {
         ServiceClient.serviceClient.sendChatMsg(blocked, "a4");
         await("screened", () -> events.contains("screen a2 " + blocked.getId()));
         assertFalse(events.contains("sendMsg " + blocked.getId() + " true"));
+    }
+
+    /** A chat screen open with zhangsan, as ChatActivity is: its id and its handler for 1088. */
+    public static class OpenChat extends BaseActivity {
+        final List<ChatRecord> received = new CopyOnWriteArrayList<ChatRecord>();
+        private final Handler handler = new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) {
+                if (msg.what == 1088) {
+                    received.add((ChatRecord) msg.getData().getSerializable("message_recive_bean"));
+                }
+            }
+        };
+
+        public void initView() {
+            setContentView(new FrameLayout(this));
+        }
+
+        public void initData(Bundle savedInstanceState) {
+        }
+
+        public void initListener() {
+        }
+
+        public Handler getHandler() {
+            return handler;
+        }
+
+        public String getId() {
+            return "a1";
+        }
+    }
+
+    @Test
+    public void aMessageFromThePartnerOfTheOpenChatGoesToThatScreen() throws Exception {
+        signIn("lisi");
+        startApp();
+        Peer zhangsan = peer("zhangsan");
+        Peer wangwu = peer("wangwu");
+        final OpenChat chat = Robolectric.buildActivity(OpenChat.class).setup().get();
+
+        ChatRecord mine = text("a1", "a2", "在看吗");
+        zhangsan.call("sendMsg", mine, accepter("a2"));
+        await("1088", () -> !chat.received.isEmpty());
+        assertEquals(mine.getId(), chat.received.get(0).getId());
+        assertFalse(hasRecord("a1", mine.getId()));
+
+        final ChatRecord other = text("a4", "a2", "另一个");
+        wangwu.call("sendMsg", other, accepter("a2"));
+        await("the other conversation", () -> hasRecord("a4", other.getId()));
+        assertEquals(1, chat.received.size());
+    }
+
+    @Test
+    public void aGroupMessageReachesTheOtherMembersAsMembershipChanges() throws Exception {
+        signIn("lisi");
+        MChatGroup group = new MChatGroup();
+        group.setChatGroupId("cg1");
+        group.setOwnerAgentId("a2");
+        ContactManager.saveChatGroupList(new ArrayList<MChatGroup>(Collections.singletonList(group)));
+        startApp();
+        final Peer zhangsan = peer("zhangsan");
+        final Peer wangwu = peer("wangwu");
+
+        final ChatRecord hello = text("a2", null, "大家好");
+        hello.setMsgType(1);
+        hello.setChatGroupId("cg1");
+        ServiceClient.serviceClient.sendChatGroupMsg("site1", "产品交流群", hello);
+        await("the group send", () -> events.contains("sendGroupMsg " + hello.getId() + " true"));
+        await("delivery to a member", () -> zhangsan.received(hello.getId()) != null);
+        assertNull(wangwu.received(hello.getId()));
+
+        ChatRecord welcome = text("a1", null, "欢迎");
+        welcome.setMsgType(1);
+        welcome.setChatGroupId("cg1");
+        assertEquals("ok", zhangsan.call("sendGroupMsg", welcome));
+        await("the group conversation", () -> hasRecord("cg1", welcome.getId()));
+        assertEquals(MessageItemType.CHATGROUP, MessageManager.getChatClient("cg1").getMessageItemType());
+        assertEquals("fail", wangwu.call("sendGroupMsg", welcome));
+
+        ServiceClient.serviceClient.enterNewChatGroupInfo("cg1", "a4");
+        ServiceClient.serviceClient.sendExitChatGroup("cg1", "a1", "site1", "pp1", "张三");
+        final ChatRecord after = text("a2", null, "新成员好");
+        after.setMsgType(1);
+        after.setChatGroupId("cg1");
+        ServiceClient.serviceClient.sendChatGroupMsg("site1", "产品交流群", after);
+        await("delivery to the new member", () -> wangwu.received(after.getId()) != null);
+        assertNull(zhangsan.received(after.getId()));
     }
 
     @Test
