@@ -210,9 +210,8 @@ public class ImHost {
     private void login(Session s, Object app, Object[] args) {
         Map<String, Object> status = frame("status");
         String id = null;
-        if (!store.rtmpHost().getAppName().equals(app) || args.length < 2) {
-            id = null;
-        } else if ("customer".equals(args[0]) && args.length >= 5 && store.accountById(String.valueOf(args[1])) == null) {
+        boolean ours = store.rtmpHost().getAppName().equals(app) && args.length >= 2;
+        if (ours && "customer".equals(args[0]) && args.length >= 5 && store.accountById(String.valueOf(args[1])) == null) {
             id = String.valueOf(args[1]);
             Customer c = new Customer();
             c.setId(id);
@@ -224,7 +223,7 @@ public class ImHost {
             s.customer.setOnLine(1);
             s.customer.setClientType(((Number) args[4]).intValue());
             s.customer.setServiceAgentId(s.agentId);
-        } else {
+        } else if (ours) {
             Store.Account a = store.account(String.valueOf(args[0]));
             if (a != null && store.checkImPassword(a.agent.getId(), String.valueOf(args[1]))) {
                 id = a.agent.getId();
