@@ -53,6 +53,7 @@ public class StubServer {
 
     private final HttpServer http;
     private final Store store;
+    private final CmsStore cms;
     public final Map<String, Object> destinations = new HashMap<>();
     public final Map<String, HttpHandler> files = new HashMap<>();
 
@@ -71,6 +72,9 @@ public class StubServer {
         destinations.put("publishPointManger", new PublishPointManger(store));
         destinations.put("agentService", new AgentService(store));
         destinations.put("chatGroupManager", new ChatGroupManager(store));
+        cms = new CmsStore("/stub-data.json", store);
+        destinations.put("cmsManager", new CmsManager(cms));
+        destinations.put("cmsTypeManager", new CmsTypeManager(cms));
 
         files.put("hostInfo.xml", this::hostInfo);
         files.put("validateCode.jsp", this::captcha);
@@ -88,6 +92,10 @@ public class StubServer {
 
     public Store store() {
         return store;
+    }
+
+    public CmsStore cms() {
+        return cms;
     }
 
     public String base() {

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.garrotix.pro.xuntong.R;
 import com.garrotix.pro.xuntong.XtApplication;
 import com.garrotix.pro.xuntong.base.BaseActivity;
+import com.garrotix.pro.xuntong.fragment.ForumMainFragment;
 import com.garrotix.pro.xuntong.mana.ContactManager;
 import com.google.android.material.tabs.TabLayout;
 
@@ -51,6 +52,8 @@ public class MainActivity extends BaseActivity {
         ContactManager.loadContact();
         List<Fragment> fragments = new ArrayList<Fragment>();
         List<String> titles = new ArrayList<String>();
+        fragments.add(new ForumMainFragment());
+        titles.add(getString(R.string.forum));
         mainPagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(mainPagerAdapter);
         viewPager.setOffscreenPageLimit(4);

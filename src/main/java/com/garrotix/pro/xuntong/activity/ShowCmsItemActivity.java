@@ -1,0 +1,161 @@
+package com.garrotix.pro.xuntong.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrotix.biz.service.bean.CmsCatalogConst;
+import com.garrotix.biz.service.bean.CmsDiscuss;
+import com.garrotix.biz.service.bean.CmsItem;
+import com.garrotix.pro.xuntong.R;
+import com.garrotix.pro.xuntong.base.BaseActivity;
+import com.garrotix.pro.xuntong.utils.DateUtil;
+import com.garrotix.pro.xuntong.utils.JavaRemoteUtils;
+import com.garrotix.pro.xuntong.utils.StringUtil;
+import com.garrotix.rpc.ICallRemoteJavaResponder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 显示一条内容（帖子、资讯等）和它下面的回复。右上角回贴或评论，发表后的回复加到列表中。
+ * 内容由 serverAddress 上的 cmsManager 按 catalogName 和 cmsItemId 取得。
+ */
+public class ShowCmsItemActivity extends BaseActivity {
+    private static final int REQUESTCODE_DISCUSS = 1002;
+    private static final int LOAD_ERROR = 6;
+    private static final int ITEM_OK = 7;
+    private static final int DISCUSS_OK = 8;
+
+    private TextView cms_title;
+    private TextView cms_info;
+    private TextView cms_contents;
+    private ListView discussList;
+    private final List<CmsDiscuss> discusses = new ArrayList<CmsDiscuss>();
+    private DiscussAdapter adapter;
+    private String serverAddress;
+    private String catalogName;
+    private String cmsItemId;
+    private CmsItem cmsItem;
+
+    private final Handler mHandler = new Handler() {
+        @SuppressWarnings("unchecked")
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case ITEM_OK:
+                    cmsItem = (CmsItem) msg.obj;
+                    cms_title.setText(StringUtil.getString(cmsItem.getTitle()));
+                    cms_info.setText(StringUtil.getString(cmsItem.getCreateName()) + "  "
+                            + DateUtil.getTimestampString(cmsItem.getCreateTime()));
+                    cms_contents.setText(StringUtil.getString(cmsItem.getContents()));
+                    tv_right.setVisibility(View.VISIBLE);
+                    break;
+                case DISCUSS_OK:
+                    discusses.clear();
+                    discusses.addAll((List<CmsDiscuss>) msg.obj);
+                    adapter.notifyDataSetChanged();
+                    break;
+                default:
+                    showToast(getResources().getString(R.string.neterror));
+                    break;
+            }
+        }
+    };
+
+    @Override
+    public void initView() {
+        setContentView(R.layout.activity_show_cms_item);
+        cms_title = (TextView) findViewById(R.id.cms_title);
+        cms_info = (TextView) findViewById(R.id.cms_info);
+        cms_contents = (TextView) findViewById(R.id.cms_contents);
+        discussList = (ListView) findViewById(R.id.discussList);
+    }
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+        serverAddress = getIntent().getStringExtra("serverAddress");
+        catalogName = getIntent().getStringExtra("catalogName");
+        cmsItemId = getIntent().getStringExtra("cmsItemId");
+        tv_title.setText("详情");
+        tv_right.setText(CmsCatalogConst.CMSCATALOG_FORUM.equalsIgnoreCase(catalogName) ? "回贴" : "评论");
+        tv_right.setVisibility(View.GONE);
+        adapter = new DiscussAdapter();
+        discussList.setAdapter(adapter);
+        load("getCmsItem", ITEM_OK);
+        load("getCmsDiscussList", DISCUSS_OK);
+    }
+
+    @Override
+    public void initListener() {
+        tv_right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(ShowCmsItemActivity.this, PublishDiscussActivity.class);
+                intent.putExtra("relationItem", cmsItem);
+                intent.putExtra("serverAddress", serverAddress);
+                intent.putExtra("catalogName", catalogName);
+                goActivityForResult(intent, REQUESTCODE_DISCUSS);
+            }
+        });
+    }
+
+    private void load(String method, final int what) {
+        JavaRemoteUtils.getFriendRemoteObject(serverAddress).callRemoteMethod("cmsManager", method,
+                new ICallRemoteJavaResponder() {
+                    @Override
+                    public void onResult(Object result) {
+                        mHandler.sendMessage(mHandler.obtainMessage(result == null ? LOAD_ERROR : what, result));
+                    }
+
+                    @Override
+                    public void onStatus(Object status) {
+                        mHandler.sendEmptyMessage(LOAD_ERROR);
+                    }
+                }, new Object[]{catalogName, cmsItemId});
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUESTCODE_DISCUSS && resultCode == RESULT_OK && data != null) {
+            discusses.add((CmsDiscuss) data.getSerializableExtra("cmsDiscuss"));
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public Handler getHandler() {
+        return null;
+    }
+
+    private class DiscussAdapter extends BaseAdapter {
+        public int getCount() {
+            return discusses.size();
+        }
+
+        public Object getItem(int position) {
+            return discusses.get(position);
+        }
+
+        public long getItemId(int position) {
+            return position;
+        }
+
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = getLayoutInflater().inflate(android.R.layout.simple_list_item_2, parent, false);
+            }
+            CmsDiscuss discuss = discusses.get(position);
+            ((TextView) convertView.findViewById(android.R.id.text1)).setText(StringUtil.getString(discuss.getCreaterName())
+                    + "  " + DateUtil.getTimestampString(discuss.getCreateTime()));
+            ((TextView) convertView.findViewById(android.R.id.text2)).setText(StringUtil.getString(discuss.getContext()));
+            return convertView;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.garrotix.pro.xuntong.utils;
+
+import android.content.Context;
+
+/**
+ * 屏幕尺寸换算
+ */
+public class DrawInfo {
+
+    /**
+     * dp 转为像素
+     */
+    public static int dip2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}
