@@ -219,11 +219,11 @@ public class NewsFragment extends BaseFragment  {
 				query.put("sortType", "asc");
 			}
 		}
-		// The offset for the next page is the number of server records already shown. When
-		// hasAddAd is set after an ad was inserted, one entry in mItems is not a server record and
-		// is left out: 10 records plus 1 ad give 11 items and offset 10.
+		// The offset for the next page is the number of server records already shown. An ad in
+		// mItems is not a server record and is left out: 10 records plus 1 ad give 11 items and
+		// offset 10.
 		int index = mItems.size();
-		if (hasAddAd) {
+		if (adCmsItem != null && mItems.contains(adCmsItem)) {
 			index = index - 1;
 		}
 		// A refresh always starts at offset 0, because startTime already limits it to newer

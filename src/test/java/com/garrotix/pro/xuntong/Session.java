@@ -1,0 +1,131 @@
+package com.garrotix.pro.xuntong;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrotix.pro.xuntong.db.bean.CMAgent;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+import stubserver.Store;
+
+/**
+ * The signed-in state as the sign-in leaves it (SysConfig from the stand-in server's data), and
+ * small helpers to drive screens.
+ */
+public class Session {
+
+    /** Starts the stand-in server in-process and signs userName in against it. */
+    public static StubServer signIn(String userName) throws Exception {
+        StubServer server = new StubServer(0).start();
+        Store store = server.store();
+        Store.Account account = store.account(userName);
+        SysConfig.hostadd = server.base();
+        SysConfig.mainServerAddress = store.mainServers().get(0);
+        SysConfig.sysToken = store.issueToken(userName);
+        SysConfig.curAgentId = account.agent.getId();
+        SysConfig.curAgent = CMAgent.createCMAgent(store.publicAgent(account));
+        SysConfig.curAppSite = store.appSite(account.appSiteId).createMAppSite();
+        SysConfig.communityId = account.communityId;
+        SysConfig.communityAppSite = account.communityAppSiteId == null ? null
+                : store.appSite(account.communityAppSiteId).createMAppSite();
+        SysConfig.newsWebAddress = store.webAddress("newsWebAddress");
+        SysConfig.forumWebAddress = store.webAddress("forumWebAddress");
+        SysConfig.community = null;
+        return server;
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The next activity started from activity, which must be of class target. */
+    public static Intent started(Activity activity, Class<?> target) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(target.getName())) {
+            fail("expected " + target.getSimpleName() + " but got " + next);
+        }
+        return next;
+    }
+
+    /** The texts of the data rows a list shows (its header and footer rows left out). */
+    public static String rowTexts(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        int rows = list.getAdapter().getCount() - list.getFooterViewsCount();
+        for (int i = list.getHeaderViewsCount(); i < rows; i++) {
+            sb.append(allText(list.getAdapter().getView(i, null, list))).append('\n');
+        }
+        return sb.toString();
+    }
+
+    public static int dataRows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    public static void clickRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** The texts of a view and its descendants, separated by "|". */
+    public static String allText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(allText(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** A private field's value, for state that no view shows yet. */
+    public static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The visible view under root whose text is text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,159 @@
+package com.garrotix.pro.xuntong.activity;
+
+import static com.garrotix.pro.xuntong.Session.clickRow;
+import static com.garrotix.pro.xuntong.Session.dataRows;
+import static com.garrotix.pro.xuntong.Session.rowTexts;
+import static com.garrotix.pro.xuntong.Session.started;
+import static com.garrotix.pro.xuntong.Session.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.garrotix.biz.service.bean.CmsDiscuss;
+import com.garrotix.biz.service.bean.Community;
+import com.garrotix.pro.xuntong.R;
+import com.garrotix.pro.xuntong.Session;
+import com.garrotix.pro.xuntong.SysConfig;
+import com.garrotix.pro.xuntong.fragment.ForumMainView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * N3 the forum tab (categories, a category's posts, a post) and N5 replying to a post.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForumTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Session.signIn("zhangsan");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The forum page (global 0, community 1) of the main screen's forum tab. */
+    private ForumMainView forumPage(MainActivity main, int page) {
+        ViewPager pager = main.findViewById(R.id.ac_tab_vp);
+        waitFor(() -> pager.getChildCount() > page);
+        return (ForumMainView) pager.getChildAt(page);
+    }
+
+    @Test
+    public void forumTabListsCategoriesAndPostsAndOpensThem() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.GONE, main.findViewById(R.id.tab_layout).getVisibility());
+        ForumMainView global = forumPage(main, 0);
+        ListView types = global.findViewById(R.id.foodtypeList);
+        waitFor(() -> dataRows(types) == 2);
+        assertEquals("技术交流|开发与测试|\n生活休闲|吃喝玩乐|\n", rowTexts(types));
+
+        types.getAdapter().getView(1, null, types).performClick();
+        Intent category = started(main, ForumActivity.class);
+        assertEquals("t1", category.getStringExtra("typeId"));
+        ForumActivity forum = Robolectric.buildActivity(ForumActivity.class, category).setup().get();
+        assertEquals("技术交流", ((TextView) forum.findViewById(R.id.tv_title)).getText().toString());
+        ListView posts = forum.findViewById(R.id.foodList);
+        waitFor(() -> dataRows(posts) == 1);
+        assertTrue(rowTexts(posts).contains("Robolectric 怎么测试界面？"));
+        clickRow(posts, 1);
+        assertEquals("p1", started(forum, ShowCmsItemActivity.class).getStringExtra("cmsItemId"));
+
+        ListView latest = (ListView) global.getChildAt(2);
+        waitFor(() -> latest.getAdapter().getCount() == 3);
+        clickRow(latest, 0);
+        Intent post = started(main, ShowCmsItemActivity.class);
+        assertEquals("p3", post.getStringExtra("cmsItemId"));
+        assertEquals("forum", post.getStringExtra("catalogName"));
+    }
+
+    @Test
+    public void communityForumIsASecondTab() {
+        SysConfig.community = new Community();
+        SysConfig.community.setCommunityName("阳光小区");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tab_layout).getVisibility());
+        ListView types = forumPage(main, 1).findViewById(R.id.foodtypeList);
+        waitFor(() -> dataRows(types) == 2);
+        assertTrue(rowTexts(types).contains("邻里互助"));
+        assertEquals("阳光小区", ((ViewPager) main.findViewById(R.id.ac_tab_vp)).getAdapter().getPageTitle(1));
+    }
+
+    @Test
+    public void aPostedReplyShowsUnderItsPost() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShowCmsItemActivity.class)
+                .putExtra("serverAddress", SysConfig.forumWebAddress)
+                .putExtra("cmsItemId", "p1").putExtra("catalogName", "forum");
+        ShowCmsItemActivity show = Robolectric.buildActivity(ShowCmsItemActivity.class, open).setup().get();
+        ListView replies = show.findViewById(R.id.discussList);
+        TextView reply = show.findViewById(R.id.tv_right);
+        waitFor(() -> replies.getAdapter().getCount() == 1 && reply.getVisibility() == View.VISIBLE);
+        assertEquals("Robolectric 怎么测试界面？", ((TextView) show.findViewById(R.id.cms_title)).getText().toString());
+        assertEquals("回贴", reply.getText().toString());
+
+        reply.performClick();
+        Intent publish = started(show, PublishDiscussActivity.class);
+        ActivityController<PublishDiscussActivity> controller = Robolectric.buildActivity(PublishDiscussActivity.class, publish).setup();
+        PublishDiscussActivity discuss = controller.get();
+        assertEquals("回贴:Robolectric 怎么测试界面？", ((TextView) discuss.findViewById(R.id.cms_title_label)).getText().toString());
+        ((EditText) discuss.findViewById(R.id.cms_editer)).setText("谢谢，已经会了");
+        discuss.findViewById(R.id.tv_right).performClick();
+        waitFor(discuss::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(discuss).getResultCode());
+        CmsDiscuss saved = (CmsDiscuss) shadowOf(discuss).getResultIntent().getSerializableExtra("cmsDiscuss");
+        assertEquals("a1", saved.getCreaterId());
+        waitFor(() -> server.cms().score("zhangsan") == 1);
+
+        shadowOf(show).receiveResult(publish, Activity.RESULT_OK, shadowOf(discuss).getResultIntent());
+        assertTrue(rowTexts(replies).contains("谢谢，已经会了"));
+        ShowCmsItemActivity again = Robolectric.buildActivity(ShowCmsItemActivity.class, open).setup().get();
+        ListView stored = again.findViewById(R.id.discussList);
+        waitFor(() -> stored.getAdapter().getCount() == 2);
+        assertTrue(rowTexts(stored).contains("张三"));
+        assertTrue(rowTexts(stored).contains("谢谢，已经会了"));
+    }
+
+    @Test
+    public void anEmptyReplyIsRefusedAndAFailedSaveStays() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShowCmsItemActivity.class)
+                .putExtra("serverAddress", SysConfig.forumWebAddress)
+                .putExtra("cmsItemId", "p2").putExtra("catalogName", "forum");
+        ShowCmsItemActivity show = Robolectric.buildActivity(ShowCmsItemActivity.class, open).setup().get();
+        TextView reply = show.findViewById(R.id.tv_right);
+        waitFor(() -> reply.getVisibility() == View.VISIBLE);
+        reply.performClick();
+        PublishDiscussActivity discuss = Robolectric.buildActivity(PublishDiscussActivity.class,
+                started(show, PublishDiscussActivity.class)).setup().get();
+        discuss.findViewById(R.id.tv_right).performClick();
+        assertEquals("错误:内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        server.stop();
+        ((EditText) discuss.findViewById(R.id.cms_editer)).setText("还在吗");
+        discuss.findViewById(R.id.tv_right).performClick();
+        waitFor(() -> discuss.getString(R.string.neterror).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(discuss.isFinishing());
+    }
+}
