@@ -16,6 +16,7 @@ import com.garrotix.pro.xuntong.XtApplication;
 import com.garrotix.pro.xuntong.base.BaseActivity;
 import com.garrotix.pro.xuntong.bean.ChatRecord;
 import com.garrotix.pro.xuntong.db.bean.NewMsg;
+import com.garrotix.pro.xuntong.fragment.ForumMainFragment;
 import com.garrotix.pro.xuntong.imClient.ServiceClient;
 import com.garrotix.pro.xuntong.mana.ContactManager;
 import com.garrotix.pro.xuntong.mana.MessageManager;
@@ -104,6 +105,8 @@ public class MainActivity extends BaseActivity {
         ServiceClient.init();
         List<Fragment> fragments = new ArrayList<Fragment>();
         List<String> titles = new ArrayList<String>();
+        fragments.add(new ForumMainFragment());
+        titles.add(getString(R.string.forum));
         mainPagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(mainPagerAdapter);
         viewPager.setOffscreenPageLimit(4);
