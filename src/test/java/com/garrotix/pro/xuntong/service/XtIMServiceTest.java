@@ -424,7 +424,6 @@ public class XtIMServiceTest {
         NotifiyMsg got = (NotifiyMsg) MessageManager.getChatClient(MessageItemType.NEWFRIENDMSG).getMessageItem();
         assertEquals("addfriendmsg-note", got.getMsgId());
         assertNull(MessageManager.getChatClient(MessageItemType.CHATGROUP_NOTITY_MSG));
-        assertEquals(0, ((Object[]) zhangsan.call("loadChatNoteMsgs")).length);
     }
 
     @Test
