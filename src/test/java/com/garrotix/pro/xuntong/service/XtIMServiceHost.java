@@ -19,7 +19,14 @@ import org.robolectric.android.controller.ServiceController;
  */
 public final class XtIMServiceHost {
 
+    private static ServiceController<XtIMService> installed;
+
     private XtIMServiceHost() {
+    }
+
+    /** The service the last install created. */
+    public static ServiceController<XtIMService> installed() {
+        return installed;
     }
 
     public static ServiceController<XtIMService> install() {
@@ -30,6 +37,7 @@ public final class XtIMServiceHost {
                 new ComponentName(app, XtIMService.class), service.get().onBind(intent));
         // a new process would start without the previous test's client
         ServiceClient.serviceClient = null;
+        installed = service;
         return service;
     }
 }

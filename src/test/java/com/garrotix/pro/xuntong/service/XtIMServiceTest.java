@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.garrotix.biz.service.bean.Agent;
 import com.garrotix.biz.service.bean.RtmpHost;
 import com.garrotix.pro.xuntong.R;
+import com.garrotix.pro.xuntong.Session;
 import com.garrotix.pro.xuntong.SysConfig;
 import com.garrotix.pro.xuntong.activity.MainActivity;
 import com.garrotix.pro.xuntong.base.BaseActivity;
@@ -28,7 +29,6 @@ import com.garrotix.pro.xuntong.bean.ChatClient;
 import com.garrotix.pro.xuntong.bean.ChatRecord;
 import com.garrotix.pro.xuntong.bean.CustomerItem;
 import com.garrotix.pro.xuntong.bean.NotifiyMsg;
-import com.garrotix.pro.xuntong.db.bean.CMAgent;
 import com.garrotix.pro.xuntong.db.bean.MChatGroup;
 import com.garrotix.pro.xuntong.db.bean.NewMsg;
 import com.garrotix.pro.xuntong.db.bean.WMAgent;
@@ -123,8 +123,7 @@ public class XtIMServiceTest {
     };
 
     @Before
-    public void startServer() throws Exception {
-        server = new StubServer(0).start();
+    public void offline() {
         SysConfig.netonlineState = 0;
     }
 
@@ -139,7 +138,9 @@ public class XtIMServiceTest {
         for (Peer p : peers) {
             p.nc.close();
         }
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     private static void await(String what, BooleanSupplier done) throws InterruptedException {
@@ -158,25 +159,22 @@ public class XtIMServiceTest {
         return (AgentService) server.destinations.get("agentService");
     }
 
-    /** The state sign-in leaves: the agent, its colleagues stored, the IM host from onLineRtmp. */
+    /** The state sign-in leaves (Session), with the colleagues stored as sign-in stores them. */
     @SuppressWarnings("unchecked")
-    private void signIn(String userName) {
-        Agent agent = server.store().publicAgent(server.store().account(userName));
-        SysConfig.curAgent = CMAgent.createCMAgent(agent);
-        SysConfig.curAgentId = agent.getId();
+    private void signIn(String userName) throws Exception {
+        server = Session.signIn(userName);
+        service = XtIMServiceHost.installed();
         List<WMAgent> workers = new ArrayList<WMAgent>();
-        for (Agent colleague : (List<Agent>) agentService().getChatAgentAndFriendForMobile(agent.getId()).get("agentList")) {
+        for (Agent colleague : (List<Agent>) agentService().getChatAgentAndFriendForMobile(SysConfig.curAgentId).get("agentList")) {
             WMAgent w = WMAgent.createCMAgent(colleague);
-            w.setOwnerAgentId(agent.getId());
+            w.setOwnerAgentId(SysConfig.curAgentId);
             workers.add(w);
         }
         ContactManager.saveWorkerList(workers);
-        SysConfig.rtmpHost = ((RtmpHost) agentService().onLineRtmp(agent.getId()).get("rtmpHost")).getMRtmpHost();
     }
 
     /** MainActivity after sign-in: its ServiceClient starts and binds the service, which connects. */
     private MainActivity startApp() throws Exception {
-        service = XtIMServiceHost.install();
         IXtIMService.Stub.asInterface(service.get().onBind(null)).registerCallback(spy);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         await("connected", () -> SysConfig.netonlineState == 1);
