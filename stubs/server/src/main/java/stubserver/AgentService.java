@@ -11,6 +11,7 @@ import com.garrotix.biz.service.bean.RtmpHost;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -83,6 +84,22 @@ public class AgentService {
         r.put("success", true);
         r.put("rtmpHost", host);
         r.put("msg", "");
+        return r;
+    }
+
+    /**
+     * Where the agent lives, as the profile screen reads it: "country" and "city" each a map with
+     * S_CITYNAME, "province" a map with S_PROVNAME; null when unknown.
+     */
+    public Map<String, Object> getAgentPlace(String agentId) {
+        Store.Account a = store.accountById(agentId);
+        if (a == null || a.place == null) {
+            return null;
+        }
+        Map<String, Object> r = new HashMap<>();
+        r.put("country", Collections.singletonMap("S_CITYNAME", a.place.get("country")));
+        r.put("province", Collections.singletonMap("S_PROVNAME", a.place.get("province")));
+        r.put("city", Collections.singletonMap("S_CITYNAME", a.place.get("city")));
         return r;
     }
 }

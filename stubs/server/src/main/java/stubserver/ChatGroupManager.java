@@ -1,11 +1,13 @@
 /*
  * Stand-in for the app's servers: destination "chatGroupManager" of the site server (chat
- * groups). See StubServer.
+ * groups: the user's groups, finding one by its number, joining). See StubServer.
  */
 package stubserver;
 
 import com.garrotix.biz.service.bean.AppSite;
 import com.garrotix.biz.service.bean.ChatGroup;
+import com.garrotix.biz.service.bean.ChatGroupMember;
+import com.garrotix.biz.service.bean.MainChatGroup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,5 +45,43 @@ public class ChatGroupManager {
             list.add(m);
         }
         return list;
+    }
+
+    /** "chatGroup": the group with that number, "appSite": its site; empty when there is none. */
+    public Map<String, Object> searchChatGroup(String groupNumber) {
+        Map<String, Object> r = new HashMap<>();
+        Store.GroupRow row = store.chatGroupByNumber(groupNumber);
+        if (row != null) {
+            MainChatGroup g = Store.GSON.fromJson(Store.GSON.toJson(row.group), MainChatGroup.class);
+            synchronized (row) {
+                g.setMemberCount(row.members.size());
+            }
+            r.put("chatGroup", g);
+            r.put("appSite", store.appSite(row.appSiteId));
+        }
+        return r;
+    }
+
+    /**
+     * Puts the member into the group: the member itself may join an open group (permissions
+     * "0"), the group's creator may add anyone (an approved request). True when it is new.
+     */
+    public Boolean addSingleChatGroupMember(ChatGroup group, String hostId, ChatGroupMember member) {
+        Store.GroupRow row = store.chatGroup(group.getId());
+        Store.Account caller = store.account(store.userOfToken(StubServer.token()));
+        if (row == null || caller == null) {
+            throw new IllegalArgumentException("no group " + group.getId());
+        }
+        String callerId = caller.agent.getId();
+        boolean self = callerId.equals(member.getFriendAgentId()) && "0".equals(row.group.getPermissions());
+        if (!self && !callerId.equals(row.group.getCreatorId())) {
+            throw new IllegalStateException("not allowed to add " + member.getFriendAgentId());
+        }
+        synchronized (row) {
+            if (row.members.contains(member.getFriendAgentId())) {
+                return Boolean.FALSE;
+            }
+            return row.members.add(member.getFriendAgentId());
+        }
     }
 }

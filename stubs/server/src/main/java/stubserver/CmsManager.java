@@ -24,7 +24,7 @@ public class CmsManager {
 
     /**
      * One page of the catalog's items. query (each key optional): isPublish, keyword (in the title
-     * or text), communtyId, createId (the creator's agent id or user name), typeId (the item's
+     * or text), communtyId, createId or createrId (the creator's agent id or user name), typeId (the item's
      * type), startTime (only items created after it); sortField "createTime" with sortType
      * "desc" (default) or "asc".
      */
@@ -61,7 +61,7 @@ public class CmsManager {
         String isPublish = (String) query.get("isPublish");
         String keyword = (String) query.get("keyword");
         String communtyId = (String) query.get("communtyId");
-        String createId = (String) query.get("createId");
+        String createId = (String) (query.containsKey("createId") ? query.get("createId") : query.get("createrId"));
         String typeId = (String) query.get("typeId");
         Date startTime = (Date) query.get("startTime");
         return (isPublish == null || isPublish.equals(item.getIsPublish()))

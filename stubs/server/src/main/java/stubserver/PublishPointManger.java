@@ -5,6 +5,7 @@
 package stubserver;
 
 import com.garrotix.biz.service.bean.AgentTrader;
+import com.garrotix.biz.service.bean.AppSite;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,5 +111,21 @@ public class PublishPointManger {
         }
         r.put("friendEnable", store.friendEnable());
         return r;
+    }
+
+    /** "agent": the agent with that id as the servers hand it out; no entry for an unknown id. */
+    public Map<String, Object> getAgent(String id) {
+        Map<String, Object> r = new HashMap<>();
+        Store.Account a = store.accountById(id);
+        if (a != null) {
+            r.put("agent", store.publicAgent(a));
+        }
+        return r;
+    }
+
+    /** The site that hosts the agent, or null. */
+    public AppSite getAppSiteByAgentId(String agentId) {
+        Store.Account a = store.accountById(agentId);
+        return a == null ? null : store.appSite(a.appSiteId);
     }
 }

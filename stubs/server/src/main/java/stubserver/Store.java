@@ -43,6 +43,8 @@ public class Store {
         public String communityAppSiteId;
         /** "yyyy-MM-dd"; the account has expired after this day. */
         public String expireDate;
+        /** Where the agent lives: country, province and city names, or null. */
+        public Map<String, String> place;
     }
 
     /** A chat group with its members' agent ids. */
@@ -229,6 +231,52 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /** Adds the friendship row agentId to friendAgentId (a copy of row) unless there is one; false if there was. */
+    public synchronized boolean addFriend(FriendAgent row) {
+        if (friendRow(row.getAgentId(), row.getFriendAgentId()) != null) {
+            return false;
+        }
+        FriendAgent f = copy(row, FriendAgent.class);
+        f.setId(UUID.randomUUID().toString());
+        data.friends.add(f);
+        return true;
+    }
+
+    /** The friendship row agentId to friendAgentId itself (change it under the store's lock), or null. */
+    public synchronized FriendAgent friendRow(String agentId, String friendAgentId) {
+        for (FriendAgent row : data.friends) {
+            if (row.getAgentId().equals(agentId) && row.getFriendAgentId().equals(friendAgentId)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    public synchronized boolean removeFriend(String agentId, String friendAgentId) {
+        return data.friends.remove(friendRow(agentId, friendAgentId));
+    }
+
+    /** The chat group with that group number, or null. */
+    public synchronized GroupRow chatGroupByNumber(String groupNumber) {
+        for (GroupRow row : data.chatGroups) {
+            if (row.group.getGroupNumber().equals(groupNumber)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** From now on the receiver blocks the sender's messages. */
+    public synchronized void screen(String receiverId, String senderId) {
+        if (data.screens == null) {
+            data.screens = new HashMap<>();
+        }
+        List<String> blocked = data.screens.computeIfAbsent(receiverId, k -> new ArrayList<>());
+        if (!blocked.contains(senderId)) {
+            blocked.add(senderId);
+        }
     }
 
     /** Whom the agent's presence concerns: the colleagues of its publish point and its friends. */

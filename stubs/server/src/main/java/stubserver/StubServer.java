@@ -81,6 +81,9 @@ public class StubServer {
         destinations.put("publishPointManger", new PublishPointManger(store));
         destinations.put("agentService", new AgentService(store));
         destinations.put("chatGroupManager", new ChatGroupManager(store));
+        destinations.put("friendAgentManager", new FriendAgentManager(store));
+        destinations.put("communityManager", new CommunityManager(store));
+        destinations.put("appSiteManager", new AppSiteManager(store));
         cms = new CmsStore("/stub-data.json", store);
         destinations.put("cmsManager", new CmsManager(cms));
         destinations.put("cmsTypeManager", new CmsTypeManager(cms));

@@ -11,12 +11,23 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garrotix.biz.service.bean.Agent;
+import com.garrotix.biz.service.bean.FriendAgent;
 import com.garrotix.biz.service.bean.RtmpHost;
 import com.garrotix.pro.xuntong.db.bean.CMAgent;
+import com.garrotix.pro.xuntong.db.bean.FMAgent;
+import com.garrotix.pro.xuntong.db.bean.MChatGroup;
+import com.garrotix.pro.xuntong.db.bean.WMAgent;
+import com.garrotix.pro.xuntong.bean.ChatClient;
+import com.garrotix.pro.xuntong.mana.ContactManager;
+import com.garrotix.pro.xuntong.mana.MessageManager;
 import com.garrotix.pro.xuntong.service.XtIMServiceHost;
 
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.AgentService;
@@ -31,6 +42,10 @@ public class Session {
 
     /** Starts the stand-in server in-process and signs userName in against it. */
     public static StubServer signIn(String userName) throws Exception {
+        // a new process would start without the previous test's conversations
+        for (ChatClient c : MessageManager.getClientList()) {
+            MessageManager.removeChatClient(c);
+        }
         StubServer server = new StubServer(0).start();
         Store store = server.store();
         Store.Account account = store.account(userName);
@@ -45,12 +60,50 @@ public class Session {
                 : store.appSite(account.communityAppSiteId).createMAppSite();
         SysConfig.newsWebAddress = store.webAddress("newsWebAddress");
         SysConfig.forumWebAddress = store.webAddress("forumWebAddress");
+        SysConfig.businessWebAddress = store.webAddress("businessWebAddress");
+        SysConfig.sehandWebAddress = store.webAddress("sehandWebAddress");
+        SysConfig.workflowaddress = store.webAddress("workflowaddress");
         SysConfig.community = null;
         SysConfig.rtmpHost = ((RtmpHost) ((AgentService) server.destinations.get("agentService"))
                 .onLineRtmp(account.agent.getId()).get("rtmpHost")).getMRtmpHost();
         // MainActivity binds the IM service: the binding reaches XtIMService in this process
         XtIMServiceHost.install();
         return server;
+    }
+
+    /** The signed-in user's colleagues, friends and chat groups stored as the sign-in stores them. */
+    @SuppressWarnings("unchecked")
+    public static void storeContacts(StubServer server) {
+        Map<String, Object> contacts = ((AgentService) server.destinations.get("agentService"))
+                .getChatAgentAndFriendForMobile(SysConfig.curAgentId);
+        List<WMAgent> workers = new ArrayList<WMAgent>();
+        for (Agent colleague : (List<Agent>) contacts.get("agentList")) {
+            WMAgent w = WMAgent.createCMAgent(colleague);
+            w.setOwnerAgentId(SysConfig.curAgentId);
+            workers.add(w);
+        }
+        ContactManager.saveWorkerList(workers);
+        List<FMAgent> friends = new ArrayList<FMAgent>();
+        for (FriendAgent row : (List<FriendAgent>) contacts.get("friendAgentList")) {
+            FMAgent f = new FMAgent();
+            f.setOwnerAgentId(SysConfig.curAgentId);
+            f.setAgentId(row.getFriendAgentId());
+            f.setAgentName(row.getFriendAgentName());
+            f.setNoteName(row.getNoteName());
+            f.setHostId(row.getHostId());
+            f.setHttpAdd(row.getServerAddress());
+            friends.add(f);
+        }
+        ContactManager.saveFriendList(friends);
+        List<MChatGroup> groups = new ArrayList<MChatGroup>();
+        for (Store.GroupRow row : server.store().chatGroupsOf(SysConfig.curAgentId)) {
+            MChatGroup g = row.group.createMChatGroup();
+            g.setChatGroupId(row.group.getId());
+            g.setHostId(row.appSiteId);
+            g.setOwnerAgentId(SysConfig.curAgentId);
+            groups.add(g);
+        }
+        ContactManager.saveChatGroupList(groups);
     }
 
     public static void waitFor(BooleanSupplier condition) {

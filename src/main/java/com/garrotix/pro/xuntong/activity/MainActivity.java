@@ -16,7 +16,9 @@ import com.garrotix.pro.xuntong.XtApplication;
 import com.garrotix.pro.xuntong.base.BaseActivity;
 import com.garrotix.pro.xuntong.bean.ChatRecord;
 import com.garrotix.pro.xuntong.db.bean.NewMsg;
+import com.garrotix.pro.xuntong.fragment.AddressBookFragment;
 import com.garrotix.pro.xuntong.fragment.ForumMainFragment;
+import com.garrotix.pro.xuntong.fragment.MessageFragment;
 import com.garrotix.pro.xuntong.imClient.ServiceClient;
 import com.garrotix.pro.xuntong.mana.ContactManager;
 import com.garrotix.pro.xuntong.mana.MessageManager;
@@ -45,8 +47,24 @@ public class MainActivity extends BaseActivity {
                 case 1091: // 连接状态：0 未连接，1 已连接，2 被强制下线
                     showConnectStatus(Integer.parseInt((String) msg.obj));
                     break;
-                case 1095: // 检测连接的结果
+                case 1093: // 联系人有变化
+                    AddressBookFragment addressBook = page(AddressBookFragment.class);
+                    if (addressBook != null) {
+                        addressBook.fresh();
+                    }
+                    break;
+                case 1094: // 会话列表有变化
+                    MessageFragment messages = page(MessageFragment.class);
+                    if (messages != null) {
+                        messages.refrsh();
+                    }
+                    break;
+                case 1095: // 检测连接的结果：连接正常时结束消息页的下拉刷新，否则由它超时提示
                     showConnectStatus(Boolean.TRUE.equals(msg.obj) ? 1 : 0);
+                    MessageFragment checked = page(MessageFragment.class);
+                    if (checked != null && Boolean.TRUE.equals(msg.obj)) {
+                        checked.stopRefresh();
+                    }
                     break;
                 case 1096: // 服务已绑定，正在连接
                     if (SysConfig.netonlineState != 1) {
@@ -73,9 +91,30 @@ public class MainActivity extends BaseActivity {
             data.putSerializable("message_recive_bean", record);
             message.setData(data);
             XtApplication.sendCurActivityMessage(message);
-        } else {
-            MessageManager.addNewMsg(newMsg);
+        } else if (MessageManager.addNewMsg(newMsg) != null) {
+            MessageFragment messages = page(MessageFragment.class);
+            if (messages != null) {
+                messages.newMSG();
+            }
         }
+    }
+
+    /**
+     * 主页面中 cls 类的那一页，没有时为 null
+     */
+    private <T extends Fragment> T page(Class<T> cls) {
+        for (int i = 0; mainPagerAdapter != null && i < mainPagerAdapter.getCount(); i++) {
+            if (cls.isInstance(mainPagerAdapter.getItem(i))) {
+                return cls.cast(mainPagerAdapter.getItem(i));
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 通讯录中开关店铺管理后调用
+     */
+    public void shopSwitch() {
     }
 
     private void showConnectStatus(int status) {
@@ -102,9 +141,16 @@ public class MainActivity extends BaseActivity {
         tv_title.setText(R.string.app_name);
         iv_back.setVisibility(View.GONE);
         ContactManager.loadContact();
+        MessageManager.loadClientList();
         ServiceClient.init();
         List<Fragment> fragments = new ArrayList<Fragment>();
         List<String> titles = new ArrayList<String>();
+        fragments.add(new MessageFragment());
+        titles.add(getString(R.string.tab_message));
+        AddressBookFragment addressBook = new AddressBookFragment();
+        addressBook.setArguments(new Bundle());
+        fragments.add(addressBook);
+        titles.add(getString(R.string.tab_contacts));
         fragments.add(new ForumMainFragment());
         titles.add(getString(R.string.forum));
         mainPagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), fragments, titles);

@@ -9,7 +9,8 @@ import java.io.Serializable;
 
 /**
  * 一位网站访客（客服会话的对象）：clientId 为访客 id，onLine 1 在线、0 离线，
- * clientType 为访客端类型（1 网页，4 手机网页），serviceAgentId/Name 为接待的坐席
+ * clientType 为访客端类型（1 网页，4 手机网页），serviceAgentId/Name 为接待的坐席，
+ * isConnect 为 "0" 时访客还在排队、未接通
  */
 public class CustomerItem implements Serializable, Parcelable {
     private static final long serialVersionUID = 1L;
@@ -19,6 +20,7 @@ public class CustomerItem implements Serializable, Parcelable {
     private int clientType;
     private String serviceAgentId;
     private String serviceAgentName;
+    private String isConnect;
 
     public CustomerItem() {
     }
@@ -71,6 +73,10 @@ public class CustomerItem implements Serializable, Parcelable {
         this.serviceAgentName = serviceAgentName;
     }
 
+    public String getIsConnect() {
+        return isConnect;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -84,6 +90,7 @@ public class CustomerItem implements Serializable, Parcelable {
         dest.writeInt(clientType);
         dest.writeString(serviceAgentId);
         dest.writeString(serviceAgentName);
+        dest.writeString(isConnect);
     }
 
     public static final Creator<CustomerItem> CREATOR = new Creator<CustomerItem>() {
@@ -96,6 +103,7 @@ public class CustomerItem implements Serializable, Parcelable {
             item.clientType = in.readInt();
             item.serviceAgentId = in.readString();
             item.serviceAgentName = in.readString();
+            item.isConnect = in.readString();
             return item;
         }
 

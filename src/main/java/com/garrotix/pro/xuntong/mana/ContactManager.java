@@ -7,6 +7,7 @@ import com.garrotix.pro.xuntong.db.bean.FMAgent;
 import com.garrotix.pro.xuntong.db.bean.MAgentGroup;
 import com.garrotix.pro.xuntong.db.bean.MChatGroup;
 import com.garrotix.pro.xuntong.db.bean.MFriendGroup;
+import com.garrotix.pro.xuntong.db.bean.NewFriendMsg;
 import com.garrotix.pro.xuntong.db.bean.WMAgent;
 
 import org.litepal.crud.DataSupport;
@@ -84,6 +85,33 @@ public class ContactManager {
             }
         }
         return null;
+    }
+
+    /**
+     * 好友申请通过后，把申请或答复的发送人作为好友存入本地库和好友列表；已是好友时返回原有的
+     */
+    public static synchronized FMAgent addFriend(NewFriendMsg msg) {
+        FMAgent friend = findFriendAgent(msg.getSenderId());
+        if (friend != null) {
+            return friend;
+        }
+        friend = new FMAgent();
+        friend.setFriend(true);
+        friend.setOwnerAgentId(SysConfig.curAgentId);
+        friend.setAgentId(msg.getSenderId());
+        friend.setUserName(msg.getSenderUserName());
+        friend.setAgentName(msg.getSenderName());
+        friend.setOnLine("0");
+        friend.setHostId(msg.getSenderHostId());
+        friend.setHttpAdd(msg.getSenderServerAddress());
+        friend.setPublishPointId(msg.getSenderPubishPontId());
+        friend.setSignature(msg.getSignature());
+        friend.setHeadIcon(msg.getHeadIcon());
+        friend.setHeadImg(msg.getHeadImg());
+        friend.setIsAgent(msg.getIsAgent());
+        friend.save();
+        friendList.add(friend);
+        return friend;
     }
 
     public static MChatGroup findMChatGroup(String chatGroupId) {

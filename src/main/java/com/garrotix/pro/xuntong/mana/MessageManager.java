@@ -1,17 +1,40 @@
 package com.garrotix.pro.xuntong.mana;
 
 import com.garrotix.biz.service.bean.Agent;
+import com.garrotix.biz.service.bean.RedPackage;
+import com.garrotix.pro.xuntong.SysConfig;
+import com.garrotix.pro.xuntong.XtApplication;
 import com.garrotix.pro.xuntong.bean.ChatClient;
 import com.garrotix.pro.xuntong.bean.ChatRecord;
+import com.garrotix.pro.xuntong.bean.CmsMsg;
+import com.garrotix.pro.xuntong.bean.CustomerItem;
+import com.garrotix.pro.xuntong.bean.LinkMsg;
 import com.garrotix.pro.xuntong.bean.NotifiyMsg;
+import com.garrotix.pro.xuntong.bean.WorkSheetMsg;
+import com.garrotix.pro.xuntong.db.bean.ChatGroupMsg;
 import com.garrotix.pro.xuntong.db.bean.FMAgent;
+import com.garrotix.pro.xuntong.db.bean.MChatGroup;
+import com.garrotix.pro.xuntong.db.bean.MPublishMsg;
+import com.garrotix.pro.xuntong.db.bean.NewFriendMsg;
 import com.garrotix.pro.xuntong.db.bean.NewMsg;
 import com.garrotix.pro.xuntong.db.bean.WMAgent;
 import com.garrotix.pro.xuntong.imClient.ServiceClient;
 import com.garrotix.pro.xuntong.utils.MessageItemType;
+import com.garrotix.pro.xuntong.utils.Util;
+import com.google.gson.reflect.TypeToken;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 会话列表：每个聊天对象（群、好友、同事、临时会话、网站访客）或每类系统通知一项，最近的在前。
@@ -19,6 +42,113 @@ import java.util.List;
  */
 public class MessageManager {
     private static final List<ChatClient> clientList = new ArrayList<ChatClient>();
+    /**
+     * 各会话类型的对方（或通知内容）的类，保存和读取会话列表、解析系统通知时用
+     */
+    private static final Map<String, Class<?>> ITEM_TYPES = new LinkedHashMap<String, Class<?>>();
+
+    static {
+        ITEM_TYPES.put(MessageItemType.AGENT, WMAgent.class);
+        ITEM_TYPES.put(MessageItemType.FRIEND, FMAgent.class);
+        ITEM_TYPES.put(MessageItemType.INTERIM, Agent.class);
+        ITEM_TYPES.put(MessageItemType.CHATGROUP, MChatGroup.class);
+        ITEM_TYPES.put(MessageItemType.CUSTOMER, CustomerItem.class);
+        ITEM_TYPES.put(MessageItemType.NEWFRIENDMSG, NewFriendMsg.class);
+        ITEM_TYPES.put(MessageItemType.CHATGROUP_NOTITY_MSG, ChatGroupMsg.class);
+        ITEM_TYPES.put(MessageItemType.REDPACKAGE_NOTITY_MSG, RedPackage.class);
+        ITEM_TYPES.put(MessageItemType.PUBLISHMSG, MPublishMsg.class);
+        ITEM_TYPES.put(MessageItemType.CMSMSG, CmsMsg.class);
+        ITEM_TYPES.put(MessageItemType.LINKMSG, LinkMsg.class);
+        ITEM_TYPES.put(MessageItemType.WORKSHEETMSG, WorkSheetMsg.class);
+    }
+
+    /**
+     * 会话列表在文件中的一项：对方以 JSON 保存，读回时按类型取其类
+     */
+    private static class SavedClient {
+        String clientId;
+        String messageItemType;
+        String messageItem;
+    }
+
+    /**
+     * 会话列表的副本，最近的在前
+     */
+    public static synchronized List<ChatClient> getClientList() {
+        return new ArrayList<ChatClient>(clientList);
+    }
+
+    public static synchronized void removeChatClient(ChatClient chatClient) {
+        clientList.remove(chatClient);
+        saveClientList();
+    }
+
+    private static File clientFile() {
+        return new File(XtApplication.getInstance().getFilesDir(), "chat_clients_" + SysConfig.curAgentId + ".json");
+    }
+
+    /**
+     * 把会话列表（不含聊天记录）保存到当前用户的文件中
+     */
+    public static synchronized void saveClientList() {
+        List<SavedClient> saved = new ArrayList<SavedClient>();
+        for (ChatClient client : clientList) {
+            SavedClient s = new SavedClient();
+            s.clientId = client.getClientId();
+            s.messageItemType = client.getMessageItemType();
+            s.messageItem = Util.getGson().toJson(client.getMessageItem());
+            saved.add(s);
+        }
+        try (Writer out = new OutputStreamWriter(new FileOutputStream(clientFile()), StandardCharsets.UTF_8)) {
+            Util.getGson().toJson(saved, out);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 读回当前用户保存的会话列表，接在内存中已有的会话之后（同一 clientId 的保留内存中的）
+     */
+    public static synchronized void loadClientList() {
+        File file = clientFile();
+        if (!file.exists()) {
+            return;
+        }
+        try (Reader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+            List<SavedClient> saved = Util.getGson().fromJson(in, new TypeToken<List<SavedClient>>() {
+            }.getType());
+            for (SavedClient s : saved) {
+                Class<?> type = ITEM_TYPES.get(itemType(s.messageItemType));
+                if (type != null && getChatClient(s.clientId) == null) {
+                    ChatClient client = new ChatClient();
+                    client.setClientId(s.clientId);
+                    client.setMessageItemType(s.messageItemType);
+                    client.setMessageItem(Util.getGson().fromJson(s.messageItem, type));
+                    clientList.add(client);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 会话类型或系统通知的 msgType 对应的会话类型（大小写不计），不认识的返回 null
+     */
+    private static String itemType(String msgType) {
+        if ("addfriendmsg".equalsIgnoreCase(msgType)) {
+            return MessageItemType.NEWFRIENDMSG;
+        }
+        if ("redpackage_msg".equalsIgnoreCase(msgType)) {
+            return MessageItemType.REDPACKAGE_NOTITY_MSG;
+        }
+        for (String type : ITEM_TYPES.keySet()) {
+            if (type.equalsIgnoreCase(msgType)) {
+                return type;
+            }
+        }
+        return null;
+    }
 
     public static synchronized ChatClient getChatClient(String clientId) {
         for (ChatClient client : clientList) {
@@ -58,7 +188,8 @@ public class MessageManager {
 
     /**
      * 把消息服务收到的新消息放进会话列表：聊天记录加到其会话的记录最前（没有会话时按对方建一个），
-     * 系统通知放进其类型的会话。返回所在的会话，不认识的群的消息返回 null。
+     * 系统通知解析成其内容（好友申请、加群申请、红包等）放进其类型的会话，收到的好友申请另存入本地库。
+     * 返回所在的会话，不认识的群的消息或通知返回 null。
      */
     public static synchronized ChatClient addNewMsg(NewMsg newMsg) {
         ChatRecord record = newMsg.getChatRecord();
@@ -72,15 +203,19 @@ public class MessageManager {
                 clientList.add(0, client);
             }
             client.getChatOldRecord().add(0, record);
+            client.setUnreadCount(client.getUnreadCount() + 1);
             changeChatClientIndex(client);
+            saveClientList();
             return client;
         }
         NotifiyMsg note = newMsg.getNotifiyMsg();
-        String type = note.getMsgType();
-        if ("addfriendmsg".equalsIgnoreCase(type)) {
-            type = MessageItemType.NEWFRIENDMSG;
-        } else if ("redpackage_msg".equalsIgnoreCase(type)) {
-            type = MessageItemType.REDPACKAGE_NOTITY_MSG;
+        String type = itemType(note.getMsgType());
+        if (type == null) {
+            return null;
+        }
+        Object item = Util.getGson().fromJson(note.getMsg(), ITEM_TYPES.get(type));
+        if (item instanceof NewFriendMsg) {
+            ((NewFriendMsg) item).save();
         }
         ChatClient client = getChatClient(type);
         if (client == null) {
@@ -89,8 +224,9 @@ public class MessageManager {
             client.setMessageItemType(type);
             clientList.add(0, client);
         }
-        client.setMessageItem(note);
+        client.setMessageItem(item);
         changeChatClientIndex(client);
+        saveClientList();
         return client;
     }
 

@@ -30,6 +30,7 @@ import com.garrotix.pro.xuntong.bean.ChatRecord;
 import com.garrotix.pro.xuntong.bean.CustomerItem;
 import com.garrotix.pro.xuntong.bean.NotifiyMsg;
 import com.garrotix.pro.xuntong.db.bean.MChatGroup;
+import com.garrotix.pro.xuntong.db.bean.NewFriendMsg;
 import com.garrotix.pro.xuntong.db.bean.NewMsg;
 import com.garrotix.pro.xuntong.db.bean.WMAgent;
 import com.garrotix.pro.xuntong.imClient.ServiceClient;
@@ -182,9 +183,9 @@ public class XtIMServiceTest {
     }
 
     private Peer peer(String userName) throws Exception {
-        String id = server.store().account(userName).agent.getId();
-        RtmpHost host = (RtmpHost) agentService().onLineRtmp(id).get("rtmpHost");
-        return new Peer(id, userName, host.getRtmpPassword());
+        Peer p = Peer.signIn(server, userName);
+        peers.add(p);
+        return p;
     }
 
     private static ChatRecord text(String from, String to, String content) {
@@ -226,72 +227,6 @@ public class XtIMServiceTest {
             }
         }
         return false;
-    }
-
-    /** The other user: the program's own NetConnection client on its shared object, as XtIMService uses them. */
-    public class Peer extends ClientHandler.NoopCallback {
-        final List<Object> got = new CopyOnWriteArrayList<Object>();
-        final BlockingQueue<String> status = new LinkedBlockingQueue<String>();
-        final NetConnection nc = new NetConnection(this, "com\\.garrotix\\..*");
-        final SharedObject so;
-
-        Peer(String id, Object... connectArgs) throws Exception {
-            peers.add(this);
-            RtmpHost host = server.store().rtmpHost();
-            nc.connect("rtmp://" + host.getIpAddress() + ":" + host.getPort() + "/" + host.getAppName(), connectArgs);
-            assertEquals("NetConnection.Connect.Success", status.poll(10, TimeUnit.SECONDS));
-            so = new SharedObject("user_" + id);
-            so.setClient(this);
-            so.connect(nc, so.getName());
-            await("peer joined", () -> so.size() > 0);
-        }
-
-        @Override
-        public void onStatus(String code) {
-            status.add(code);
-        }
-
-        Object call(String name, Object... args) throws InterruptedException {
-            final BlockingQueue<Object> answer = new LinkedBlockingQueue<Object>();
-            nc.call(name, new Responder() {
-                public void onResult(Object result) {
-                    answer.add(result);
-                }
-
-                public void onStatus(Object s) {
-                    answer.add("status");
-                }
-            }, args);
-            return answer.poll(10, TimeUnit.SECONDS);
-        }
-
-        ChatRecord received(String recordId) {
-            for (Object o : got) {
-                if (o instanceof ChatRecord && ((ChatRecord) o).getId().equals(recordId)) {
-                    return (ChatRecord) o;
-                }
-            }
-            return null;
-        }
-
-        // the host's send messages on the peer's shared object
-
-        public void newMsg(Object msg) {
-            got.add(msg);
-        }
-
-        public void clientInitOnline(Object ids, Object states) {
-        }
-
-        public void clientOnline(String id, int state) {
-            got.add("online " + id + " " + state);
-        }
-
-        public void clientDisconnect(String id) {
-        }
-
-        public void forceExit() {
-        }
     }
 
     @Test
@@ -419,8 +354,7 @@ public class XtIMServiceTest {
         // ServiceClient asks for the notes as it binds, before the service is connected
         startApp();
         await("the friend request", () -> MessageManager.getChatClient(MessageItemType.NEWFRIENDMSG) != null);
-        NotifiyMsg got = (NotifiyMsg) MessageManager.getChatClient(MessageItemType.NEWFRIENDMSG).getMessageItem();
-        assertEquals("addfriendmsg-note", got.getMsgId());
+        assertTrue(MessageManager.getChatClient(MessageItemType.NEWFRIENDMSG).getMessageItem() instanceof NewFriendMsg);
         assertNull(MessageManager.getChatClient(MessageItemType.CHATGROUP_NOTITY_MSG));
     }
 
@@ -482,7 +416,8 @@ public class XtIMServiceTest {
     public void aWebVisitorBecomesACustomerConversationThatTheAgentAnswers() throws Exception {
         signIn("zhangsan");
         startApp();
-        final Peer visitor = new Peer("v1", "customer", "v1", "访客", "a1", 4);
+        final Peer visitor = new Peer(server, "v1", "customer", "v1", "访客", "a1", 4);
+        peers.add(visitor);
         await("the visitor", () -> MessageManager.getChatClient("v1") != null);
         ChatClient conversation = MessageManager.getChatClient("v1");
         assertEquals(MessageItemType.CUSTOMER, conversation.getMessageItemType());

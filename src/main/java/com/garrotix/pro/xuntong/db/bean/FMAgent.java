@@ -8,6 +8,8 @@ import org.litepal.crud.DataSupport;
  */
 public class FMAgent extends DataSupport implements Serializable {
     private static final long serialVersionUID = 1L;
+    /** 本地库中的行号 */
+    private long id;
     private String agentId;
     private String userName;
     private String agentName;
@@ -109,5 +111,17 @@ public class FMAgent extends DataSupport implements Serializable {
 
     public void setFriend(boolean friend) {
         this.friend = friend;
+    }
+
+    public String getAgentName() {
+        return agentName;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public long getId() {
+        return id;
     }
 }

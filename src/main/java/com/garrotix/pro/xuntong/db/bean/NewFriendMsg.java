@@ -1,12 +1,16 @@
 package com.garrotix.pro.xuntong.db.bean;
 
+import org.litepal.crud.DataSupport;
+
+import java.io.Serializable;
 import java.util.Date;
 
 /**
- * 好友申请及其答复，以 JSON 放在系统通知（NotifiyMsg.msg）中送给对方。
- * type 为 ChatNoteMsgType 的申请、同意、拒绝等。
+ * 好友申请及其答复，以 JSON 放在系统通知（NotifiyMsg.msg）中送给对方；收到的存在本地库中。
+ * type：0 申请，1 同意，2 拒绝，3 删除好友。
  */
-public class NewFriendMsg {
+public class NewFriendMsg extends DataSupport implements Serializable {
+    private static final long serialVersionUID = 1L;
     private int type;
     private String senderServerAddress;
     private String accepterId;
@@ -81,5 +85,65 @@ public class NewFriendMsg {
 
     public void setSignature(String signature) {
         this.signature = signature;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getSenderServerAddress() {
+        return senderServerAddress;
+    }
+
+    public String getAccepterId() {
+        return accepterId;
+    }
+
+    public Date getAccepterTime() {
+        return accepterTime;
+    }
+
+    public int getIsRead() {
+        return isRead;
+    }
+
+    public String getRequestMsg() {
+        return requestMsg;
+    }
+
+    public String getSenderId() {
+        return senderId;
+    }
+
+    public String getSenderUserName() {
+        return senderUserName;
+    }
+
+    public String getSenderName() {
+        return senderName;
+    }
+
+    public String getSenderHostId() {
+        return senderHostId;
+    }
+
+    public String getSenderPubishPontId() {
+        return senderPubishPontId;
+    }
+
+    public String getHeadImg() {
+        return headImg;
+    }
+
+    public String getHeadIcon() {
+        return headIcon;
+    }
+
+    public String getIsAgent() {
+        return isAgent;
+    }
+
+    public String getSignature() {
+        return signature;
     }
 }

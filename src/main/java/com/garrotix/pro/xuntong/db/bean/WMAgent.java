@@ -86,4 +86,8 @@ public class WMAgent extends DataSupport implements Serializable {
     public void setFriend(boolean friend) {
         this.friend = friend;
     }
+
+    public String getSignature() {
+        return signature;
+    }
 }

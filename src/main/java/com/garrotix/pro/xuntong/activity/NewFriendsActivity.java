@@ -1,0 +1,81 @@
+package com.garrotix.pro.xuntong.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrotix.pro.xuntong.R;
+import com.garrotix.pro.xuntong.SysConfig;
+import com.garrotix.pro.xuntong.base.BaseActivity;
+import com.garrotix.pro.xuntong.db.bean.NewFriendMsg;
+import com.garrotix.pro.xuntong.mana.ContactManager;
+import com.garrotix.pro.xuntong.utils.StringUtil;
+
+import org.litepal.crud.DataSupport;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 新的朋友：收到的好友申请和答复（本地库中），最近的在前；点申请打开申请，点答复打开答复
+ */
+public class NewFriendsActivity extends BaseActivity {
+    private static final String[] TYPES = {"请求添加你为好友", "同意了你的好友申请", "拒绝了你的好友申请", "已将你从好友中删除"};
+    private ListView list_view;
+    private TextView empty_tip;
+    private List<NewFriendMsg> msgs = new ArrayList<NewFriendMsg>();
+
+    @Override
+    public void initView() {
+        setContentView(R.layout.activity_simple_list);
+        list_view = findViewById(R.id.list_view);
+        empty_tip = findViewById(R.id.empty_tip);
+    }
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+        tv_title.setText("新的朋友");
+        empty_tip.setText("暂无好友申请");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        msgs = DataSupport.where("accepterId=?", SysConfig.curAgentId).order("accepterTime desc").find(NewFriendMsg.class);
+        List<String> rows = new ArrayList<String>();
+        for (NewFriendMsg msg : msgs) {
+            String row = StringUtil.getString(msg.getSenderName()) + " " + (msg.getType() < TYPES.length ? TYPES[msg.getType()] : "");
+            if (msg.getType() == 0 && ContactManager.findFriendAgent(msg.getSenderId()) != null) {
+                row += "（已添加）";
+            }
+            rows.add(row);
+        }
+        empty_tip.setVisibility(msgs.isEmpty() ? View.VISIBLE : View.GONE);
+        list_view.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
+    }
+
+    @Override
+    public void initListener() {
+        list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                NewFriendMsg msg = msgs.get(position);
+                if (msg.getType() == 0 || msg.getType() == 1 || msg.getType() == 2) {
+                    Intent intent = new Intent(NewFriendsActivity.this, msg.getType() == 0 ? AcceptFriendRequestActivity.class : AcceptFriendBackActivity.class);
+                    intent.putExtra("newFriendMsg", msg);
+                    goActivity(intent);
+                }
+            }
+        });
+    }
+
+    @Override
+    public Handler getHandler() {
+        return null;
+    }
+}
