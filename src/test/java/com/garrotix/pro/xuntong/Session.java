@@ -12,11 +12,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrotix.biz.service.bean.RtmpHost;
+import com.garrotix.pro.xuntong.bean.ChatRecord;
 import com.garrotix.pro.xuntong.db.bean.CMAgent;
 import com.garrotix.pro.xuntong.service.XtIMServiceHost;
+import com.quanoria.uv.Responder;
+import com.quanoria.uv.client.NetConnection;
+import com.quanoria.uv.client.SharedObject;
+import com.quanoria.uv.client.support.ClientHandler;
 
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.AgentService;
@@ -134,5 +144,95 @@ public class Session {
             }
         }
         return null;
+    }
+
+    /**
+     * Another signed-in user: the program's own NetConnection client on its shared object, as
+     * XtIMService uses them. What the IM host sends it (messages, presence) lands in got.
+     */
+    public static class Peer extends ClientHandler.NoopCallback {
+        public final List<Object> got = new CopyOnWriteArrayList<Object>();
+        private final BlockingQueue<String> status = new LinkedBlockingQueue<String>();
+        public final NetConnection nc = new NetConnection(this, "com\\.garrotix\\..*");
+        public final SharedObject so;
+
+        /** userName signed in with the IM password onLineRtmp issues. */
+        public Peer(StubServer server, String userName) throws Exception {
+            this(server, server.store().account(userName).agent.getId(), userName, ((RtmpHost) ((AgentService)
+                    server.destinations.get("agentService")).onLineRtmp(server.store().account(userName).agent.getId())
+                    .get("rtmpHost")).getRtmpPassword());
+        }
+
+        /** Joins the shared object user_id after connecting with connectArgs (a web visitor's, say). */
+        public Peer(StubServer server, String id, Object... connectArgs) throws Exception {
+            RtmpHost host = server.store().rtmpHost();
+            nc.connect("rtmp://" + host.getIpAddress() + ":" + host.getPort() + "/" + host.getAppName(), connectArgs);
+            String code = status.poll(10, TimeUnit.SECONDS);
+            if (!"NetConnection.Connect.Success".equals(code)) {
+                fail("peer " + id + ": " + code);
+            }
+            so = new SharedObject("user_" + id);
+            so.setClient(this);
+            so.connect(nc, so.getName());
+            waitFor(() -> so.size() > 0);
+        }
+
+        @Override
+        public void onStatus(String code) {
+            status.add(code);
+        }
+
+        /** The host's answer to a call, or "status" when it fails. */
+        public Object call(String name, Object... args) throws InterruptedException {
+            final BlockingQueue<Object> answer = new LinkedBlockingQueue<Object>();
+            nc.call(name, new Responder() {
+                public void onResult(Object result) {
+                    answer.add(result);
+                }
+
+                public void onStatus(Object s) {
+                    answer.add("status");
+                }
+            }, args);
+            return answer.poll(10, TimeUnit.SECONDS);
+        }
+
+        public ChatRecord received(String recordId) {
+            for (Object o : got) {
+                if (o instanceof ChatRecord && ((ChatRecord) o).getId().equals(recordId)) {
+                    return (ChatRecord) o;
+                }
+            }
+            return null;
+        }
+
+        /** The last chat record received. */
+        public ChatRecord last() {
+            for (int i = got.size() - 1; i >= 0; i--) {
+                if (got.get(i) instanceof ChatRecord) {
+                    return (ChatRecord) got.get(i);
+                }
+            }
+            return null;
+        }
+
+        // the host's sends on the peer's shared object
+
+        public void newMsg(Object msg) {
+            got.add(msg);
+        }
+
+        public void clientInitOnline(Object ids, Object states) {
+        }
+
+        public void clientOnline(String id, int state) {
+            got.add("online " + id + " " + state);
+        }
+
+        public void clientDisconnect(String id) {
+        }
+
+        public void forceExit() {
+        }
     }
 }

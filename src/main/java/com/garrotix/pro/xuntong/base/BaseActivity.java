@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -25,6 +26,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected TextView tv_right;
     protected ImageView iv_back;
     private TipDialog tipDialog;
+    private boolean swipeBackEnable = true;
+    private float swipeStartX = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +59,28 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     public String getId() {
         return null;
+    }
+
+    /**
+     * 从屏幕左边缘向右滑过三分之一屏宽即关闭界面；默认开
+     */
+    public void setSwipeBackEnable(boolean enable) {
+        swipeBackEnable = enable;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (swipeBackEnable) {
+            int width = getWindow().getDecorView().getWidth();
+            if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+                swipeStartX = ev.getX() < width / 20f ? ev.getX() : -1;
+            } else if (ev.getAction() == MotionEvent.ACTION_UP && swipeStartX >= 0 && ev.getX() - swipeStartX > width / 3f) {
+                swipeStartX = -1;
+                finish();
+                return true;
+            }
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override

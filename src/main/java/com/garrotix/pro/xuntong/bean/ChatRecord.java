@@ -31,6 +31,10 @@ public class ChatRecord implements Serializable, Parcelable {
     private int mediaType;
     private String played;
     private boolean sending;
+    // 本机的状态：发送失败，上传、下载的进度（百分比）
+    private boolean sendErr;
+    private int upProgress;
+    private int downProgress;
 
     public ChatRecord() {
         id = new UUIDGenerator().generate();
@@ -155,6 +159,30 @@ public class ChatRecord implements Serializable, Parcelable {
 
     public void setSending(boolean sending) {
         this.sending = sending;
+    }
+
+    public boolean isSendErr() {
+        return sendErr;
+    }
+
+    public void setSendErr(boolean sendErr) {
+        this.sendErr = sendErr;
+    }
+
+    public int getUpProgress() {
+        return upProgress;
+    }
+
+    public void setUpProgress(int upProgress) {
+        this.upProgress = upProgress;
+    }
+
+    public int getDownProgress() {
+        return downProgress;
+    }
+
+    public void setDownProgress(int downProgress) {
+        this.downProgress = downProgress;
     }
 
     @Override

@@ -55,6 +55,13 @@ public class CustomerItem implements Serializable, Parcelable {
         this.clientType = clientType;
     }
 
+    /**
+     * 手机网页来的访客（clientType 4）
+     */
+    public boolean isWebMobileCustomer() {
+        return clientType == 4;
+    }
+
     public String getServiceAgentId() {
         return serviceAgentId;
     }

@@ -4,11 +4,14 @@ import com.garrotix.biz.service.bean.Agent;
 import com.garrotix.pro.xuntong.bean.ChatClient;
 import com.garrotix.pro.xuntong.bean.ChatRecord;
 import com.garrotix.pro.xuntong.bean.NotifiyMsg;
+import com.garrotix.pro.xuntong.db.MessageDB;
 import com.garrotix.pro.xuntong.db.bean.FMAgent;
 import com.garrotix.pro.xuntong.db.bean.NewMsg;
 import com.garrotix.pro.xuntong.db.bean.WMAgent;
 import com.garrotix.pro.xuntong.imClient.ServiceClient;
+import com.garrotix.pro.xuntong.utils.JavaRemoteUtils;
 import com.garrotix.pro.xuntong.utils.MessageItemType;
+import com.garrotix.rpc.ICallRemoteJavaResponder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +22,10 @@ import java.util.List;
  */
 public class MessageManager {
     private static final List<ChatClient> clientList = new ArrayList<ChatClient>();
+    /**
+     * 打开聊天时会话里留下的记录数（聊天界面一页的条数），更早的从 MessageDB 翻
+     */
+    private static final int KEEP_RECORDS = 15;
 
     public static synchronized ChatClient getChatClient(String clientId) {
         for (ChatClient client : clientList) {
@@ -49,6 +56,52 @@ public class MessageManager {
         }
     }
 
+    public static void goTop(ChatClient chatClient) {
+        changeChatClientIndex(chatClient);
+    }
+
+    /**
+     * 会话的记录只留最新的一页，更早的留在 MessageDB（收发时已存下），由聊天界面下拉时再取
+     */
+    public static synchronized void removeToOldRecords(String clientId) {
+        ChatClient client = getChatClient(clientId);
+        if (client != null) {
+            List<ChatRecord> records = client.getChatOldRecord();
+            while (records.size() > KEEP_RECORDS) {
+                records.remove(records.size() - 1);
+            }
+        }
+    }
+
+    /**
+     * 会话的新消息已看过
+     */
+    public static synchronized void clearChatRecord(String clientId) {
+        ChatClient client = getChatClient(clientId);
+        if (client != null) {
+            client.setUnreadCount(0);
+        }
+    }
+
+    /**
+     * 把各会话里还没存下的聊天记录存进 MessageDB（已存的以库里的发送结果为准）
+     */
+    public static synchronized void saveClientList() {
+        for (ChatClient client : clientList) {
+            for (ChatRecord record : client.getChatOldRecord()) {
+                MessageDB.newInstance().addChatRecord(record);
+            }
+        }
+    }
+
+    /**
+     * 上传聊天的图片、语音或视频（fileType 为扩展名），结果的 toString() 为文件地址
+     */
+    public static void uploadChatImage(byte[] data, String fileType, ICallRemoteJavaResponder responder) {
+        JavaRemoteUtils.getUserServer().callRemoteMethod("mobileMseesageManager", "uploadChatFile", responder,
+                new Object[]{data, fileType});
+    }
+
     /**
      * 聊天记录所属的会话：群聊为群 id，单聊为发送人
      */
@@ -72,6 +125,7 @@ public class MessageManager {
                 clientList.add(0, client);
             }
             client.getChatOldRecord().add(0, record);
+            client.setUnreadCount(client.getUnreadCount() + 1);
             changeChatClientIndex(client);
             return client;
         }

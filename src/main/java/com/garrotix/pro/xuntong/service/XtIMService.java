@@ -20,6 +20,7 @@ import com.garrotix.pro.xuntong.bean.AcceptUserInfo;
 import com.garrotix.pro.xuntong.bean.ChatRecord;
 import com.garrotix.pro.xuntong.bean.CustomerItem;
 import com.garrotix.pro.xuntong.bean.NotifiyMsg;
+import com.garrotix.pro.xuntong.db.MessageDB;
 import com.garrotix.pro.xuntong.db.bean.MRtmpHost;
 import com.garrotix.pro.xuntong.db.bean.NewMsg;
 import com.garrotix.pro.xuntong.mana.OnlineInfo;
@@ -44,6 +45,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * 再加入自己的共享对象 "user_<agentId>"：服务器在上面推送新消息、联系人上下线、网站访客和强制下线
  * （HostEvents 的方法），它的属性 onlineState 是自己的在线状态。发消息、取离线消息、探测连接等
  * 请求走 NetConnection.call。事件交给 registerCallback 登记的 IMRemoteCallBack。
+ * 收发的聊天记录和发送结果存进 MessageDB（聊天界面的历史记录）。
  * 连接状态：0 未连接，1 已连接，2 被强制下线。
  */
 public class XtIMService extends Service {
@@ -244,6 +246,7 @@ public class XtIMService extends Service {
     private Responder sendResult(final String cmd, final ChatRecord record) {
         return new Responder() {
             public void onResult(Object result) {
+                MessageDB.newInstance().updateSendStatus(record.getId(), "ok".equals(result));
                 if ("screen".equals(result)) {
                     broadcast(cb -> cb.onAcceptScreenMsg(record.getCreatorId(), record.getId()));
                 } else {
@@ -252,6 +255,7 @@ public class XtIMService extends Service {
             }
 
             public void onStatus(Object status) {
+                MessageDB.newInstance().updateSendStatus(record.getId(), false);
                 broadcast(cb -> cb.onMsgSendResult(cmd, record.getId(), false));
             }
         };
@@ -267,6 +271,7 @@ public class XtIMService extends Service {
                 record.setPlayed("0");
             }
             newMsg.setChatRecord(record);
+            MessageDB.newInstance().saveChatRecord(record);
             text = record.getCreatorName() + "：" + textOf(record);
         } else if (msg instanceof NotifiyMsg) {
             newMsg.setNotifiyMsg((NotifiyMsg) msg);
@@ -488,6 +493,7 @@ public class XtIMService extends Service {
 
         @Override
         public void sendMsg(ChatRecord record, AcceptUserInfo accepter) {
+            MessageDB.newInstance().saveChatRecord(record);
             call("sendMsg", sendResult("sendMsg", record), record, accepter);
         }
 
@@ -519,6 +525,7 @@ public class XtIMService extends Service {
 
         @Override
         public void sendGroupMsg(ChatRecord chatMsg, String accepterId, String acceptSiteId) {
+            MessageDB.newInstance().saveChatRecord(chatMsg);
             call("sendGroupMsg", sendResult("sendGroupMsg", chatMsg), chatMsg);
         }
 

@@ -1,11 +1,18 @@
 package com.garrotix.pro.xuntong.utils;
 
 import android.content.Context;
+import android.content.res.Resources;
 
 /**
  * 屏幕尺寸换算
  */
 public class DrawInfo {
+    /**
+     * 屏幕的宽、高（像素）和密度
+     */
+    public static int sys_width = Resources.getSystem().getDisplayMetrics().widthPixels;
+    public static int sys_height = Resources.getSystem().getDisplayMetrics().heightPixels;
+    public static float density = Resources.getSystem().getDisplayMetrics().density;
 
     /**
      * dp 转为像素
