@@ -226,7 +226,9 @@ public class MessageAdapter extends EasyLVAdapter<ChatRecord> {
 
 		if (textView != null) {
 			if (showPopu) {
-				// Copy is offered only for types 0 and 4. Other types get delete only.
+				// Copy is offered only for types 0 and 4. Other types get delete only. Each row keeps
+				// its own list, which its click handler reads.
+				final List<String> menus;
 				if (o.getMediaType() == 4 || o.getMediaType() == 0) {
 					menus = Arrays.asList(menuAll);
 				} else {
