@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * 会话列表的一项：clientId 为对方（或群、通知类型）的 id，messageItemType 为会话类型
  * （MessageItemType），messageItem 为对方本身，chatOldRecord 为本次收发的记录，最新的在前，
- * unreadCount 为收到后还没看的聊天记录数
+ * unreadCount 为还没看的新消息数
  */
 public class ChatClient {
     private String clientId;

@@ -1,6 +1,7 @@
 package com.garrotix.pro.xuntong.customview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -9,12 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.garrotix.pro.xuntong.R;
+import com.garrotix.pro.xuntong.utils.DrawInfo;
 
 import java.util.List;
 
 /**
- * 长按列表一行时在按下处弹出的一排菜单；点一项关闭菜单，并告诉 listener 是哪一行（contextPosition）的第几项
+ * 长按弹出的一排菜单（复制、删除……），显示在被长按的视图上方，或（列表的一行）显示在按下处
  */
 public class PopupList {
 
@@ -22,39 +23,70 @@ public class PopupList {
         void onPopupListClick(View contextView, int contextPosition, int position);
     }
 
-    private final PopupWindow popupWindow;
+    public interface OnClickListener {
+        void onClick(View view, int index);
+    }
+
     private final View anchor;
+    private final PopupWindow window;
     private final float rawX;
     private final float rawY;
 
-    public PopupList(Context context, final View anchor, final int contextPosition, List<String> items,
-                     float rawX, float rawY, final OnPopupListClickListener listener) {
+    /**
+     * 列表 contextPosition 行（anchor）的菜单，showPopupListWindow 时显示在屏幕上按下处（rawX, rawY）
+     */
+    public PopupList(Context context, View anchor, int contextPosition, List<String> items, float rawX, float rawY,
+                     OnPopupListClickListener listener) {
         this.anchor = anchor;
+        this.window = window(context, anchor, contextPosition, items, listener);
         this.rawX = rawX;
         this.rawY = rawY;
-        LinearLayout menu = new LinearLayout(context);
-        menu.setBackgroundColor(context.getResources().getColor(R.color.text_gray));
-        popupWindow = new PopupWindow(menu, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
-        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
+    }
+
+    public void showPopupListWindow() {
+        window.showAtLocation(anchor, Gravity.TOP | Gravity.LEFT, (int) rawX, (int) rawY);
+    }
+
+    /**
+     * 长按 anchor 弹出 items；click 不为 null 时，单击 anchor 交给它
+     */
+    public static void addPopWindow(final Context context, final View anchor, final int contextPosition, final List<String> items,
+                                    final OnPopupListClickListener listener, final OnClickListener click) {
+        anchor.setOnLongClickListener(v -> {
+            show(context, anchor, contextPosition, items, listener);
+            return true;
+        });
+        if (click != null) {
+            anchor.setOnClickListener(v -> click.onClick(v, contextPosition));
+        }
+    }
+
+    private static void show(Context context, final View anchor, final int contextPosition, List<String> items,
+                             final OnPopupListClickListener listener) {
+        window(context, anchor, contextPosition, items, listener)
+                .showAsDropDown(anchor, 0, -anchor.getHeight() - DrawInfo.dip2px(context, 40));
+    }
+
+    private static PopupWindow window(Context context, final View anchor, final int contextPosition, List<String> items,
+                                      final OnPopupListClickListener listener) {
+        LinearLayout bar = new LinearLayout(context);
+        bar.setBackgroundColor(0xEE333333);
+        final PopupWindow window = new PopupWindow(bar, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        int pad = DrawInfo.dip2px(context, 10);
         for (int i = 0; i < items.size(); i++) {
             final int position = i;
             TextView item = new TextView(context);
             item.setText(items.get(i));
-            item.setTextColor(context.getResources().getColor(R.color.white));
-            item.setPadding(pad, pad, pad, pad);
-            item.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    popupWindow.dismiss();
-                    listener.onPopupListClick(anchor, contextPosition, position);
-                }
+            item.setTextColor(Color.WHITE);
+            item.setPadding(pad * 2, pad, pad * 2, pad);
+            item.setOnClickListener(v -> {
+                window.dismiss();
+                listener.onPopupListClick(anchor, contextPosition, position);
             });
-            menu.addView(item);
+            bar.addView(item);
         }
-    }
-
-    public void showPopupListWindow() {
-        popupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.LEFT, (int) rawX, (int) rawY);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setOutsideTouchable(true);
+        return window;
     }
 }

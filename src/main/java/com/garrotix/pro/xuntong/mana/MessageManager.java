@@ -11,6 +11,7 @@ import com.garrotix.pro.xuntong.bean.CustomerItem;
 import com.garrotix.pro.xuntong.bean.LinkMsg;
 import com.garrotix.pro.xuntong.bean.NotifiyMsg;
 import com.garrotix.pro.xuntong.bean.WorkSheetMsg;
+import com.garrotix.pro.xuntong.db.MessageDB;
 import com.garrotix.pro.xuntong.db.bean.ChatGroupMsg;
 import com.garrotix.pro.xuntong.db.bean.FMAgent;
 import com.garrotix.pro.xuntong.db.bean.MChatGroup;
@@ -19,8 +20,10 @@ import com.garrotix.pro.xuntong.db.bean.NewFriendMsg;
 import com.garrotix.pro.xuntong.db.bean.NewMsg;
 import com.garrotix.pro.xuntong.db.bean.WMAgent;
 import com.garrotix.pro.xuntong.imClient.ServiceClient;
+import com.garrotix.pro.xuntong.utils.JavaRemoteUtils;
 import com.garrotix.pro.xuntong.utils.MessageItemType;
 import com.garrotix.pro.xuntong.utils.Util;
+import com.garrotix.rpc.ICallRemoteJavaResponder;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -42,6 +45,11 @@ import java.util.Map;
  */
 public class MessageManager {
     private static final List<ChatClient> clientList = new ArrayList<ChatClient>();
+    /**
+     * 打开聊天时会话里留下的记录数（聊天界面一页的条数），更早的从 MessageDB 翻
+     */
+    private static final int KEEP_RECORDS = 15;
+
     /**
      * 各会话类型的对方（或通知内容）的类，保存和读取会话列表、解析系统通知时用
      */
@@ -85,25 +93,6 @@ public class MessageManager {
 
     private static File clientFile() {
         return new File(XtApplication.getInstance().getFilesDir(), "chat_clients_" + SysConfig.curAgentId + ".json");
-    }
-
-    /**
-     * 把会话列表（不含聊天记录）保存到当前用户的文件中
-     */
-    public static synchronized void saveClientList() {
-        List<SavedClient> saved = new ArrayList<SavedClient>();
-        for (ChatClient client : clientList) {
-            SavedClient s = new SavedClient();
-            s.clientId = client.getClientId();
-            s.messageItemType = client.getMessageItemType();
-            s.messageItem = Util.getGson().toJson(client.getMessageItem());
-            saved.add(s);
-        }
-        try (Writer out = new OutputStreamWriter(new FileOutputStream(clientFile()), StandardCharsets.UTF_8)) {
-            Util.getGson().toJson(saved, out);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     /**
@@ -177,6 +166,64 @@ public class MessageManager {
         if (clientList.remove(chatClient)) {
             clientList.add(0, chatClient);
         }
+    }
+
+    public static void goTop(ChatClient chatClient) {
+        changeChatClientIndex(chatClient);
+    }
+
+    /**
+     * 会话的记录只留最新的一页，更早的留在 MessageDB（收发时已存下），由聊天界面下拉时再取
+     */
+    public static synchronized void removeToOldRecords(String clientId) {
+        ChatClient client = getChatClient(clientId);
+        if (client != null) {
+            List<ChatRecord> records = client.getChatOldRecord();
+            while (records.size() > KEEP_RECORDS) {
+                records.remove(records.size() - 1);
+            }
+        }
+    }
+
+    /**
+     * 会话的新消息已看过
+     */
+    public static synchronized void clearChatRecord(String clientId) {
+        ChatClient client = getChatClient(clientId);
+        if (client != null) {
+            client.setUnreadCount(0);
+        }
+    }
+
+    /**
+     * 把各会话里还没存下的聊天记录存进 MessageDB（已存的以库里的发送结果为准），
+     * 会话列表（不含聊天记录）存进当前用户的文件
+     */
+    public static synchronized void saveClientList() {
+        List<SavedClient> saved = new ArrayList<SavedClient>();
+        for (ChatClient client : clientList) {
+            for (ChatRecord record : client.getChatOldRecord()) {
+                MessageDB.newInstance().addChatRecord(record);
+            }
+            SavedClient s = new SavedClient();
+            s.clientId = client.getClientId();
+            s.messageItemType = client.getMessageItemType();
+            s.messageItem = Util.getGson().toJson(client.getMessageItem());
+            saved.add(s);
+        }
+        try (Writer out = new OutputStreamWriter(new FileOutputStream(clientFile()), StandardCharsets.UTF_8)) {
+            Util.getGson().toJson(saved, out);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 上传聊天的图片、语音或视频（fileType 为扩展名），结果的 toString() 为文件地址
+     */
+    public static void uploadChatImage(byte[] data, String fileType, ICallRemoteJavaResponder responder) {
+        JavaRemoteUtils.getUserServer().callRemoteMethod("mobileMseesageManager", "uploadChatFile", responder,
+                new Object[]{data, fileType});
     }
 
     /**

@@ -21,7 +21,7 @@ import com.garrotix.pro.xuntong.SysConfig;
 import com.garrotix.pro.xuntong.db.bean.ChatGroupMsg;
 import com.garrotix.pro.xuntong.mana.ContactManager;
 import com.garrotix.pro.xuntong.mana.MessageManager;
-import com.garrotix.pro.xuntong.service.Peer;
+import com.garrotix.pro.xuntong.Session.Peer;
 import com.garrotix.pro.xuntong.service.XtIMServiceHost;
 import com.garrotix.pro.xuntong.utils.MessageItemType;
 
@@ -50,7 +50,7 @@ public class RequestsTest {
         Session.storeContacts(server);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> SysConfig.netonlineState == 1);
-        peer = Peer.signIn(server, peerName);
+        peer = new Peer(server, peerName);
     }
 
     @After

@@ -33,7 +33,7 @@ import com.garrotix.pro.xuntong.bean.AcceptUserInfo;
 import com.garrotix.pro.xuntong.bean.ChatRecord;
 import com.garrotix.pro.xuntong.db.bean.WMAgent;
 import com.garrotix.pro.xuntong.mana.MessageManager;
-import com.garrotix.pro.xuntong.service.Peer;
+import com.garrotix.pro.xuntong.Session.Peer;
 import com.garrotix.pro.xuntong.service.XtIMServiceHost;
 
 import org.junit.After;
@@ -67,7 +67,7 @@ public class MessagesTest {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> SysConfig.netonlineState == 1);
         list = main.get().getMainPagerAdapter().getItem(0).getView().findViewById(R.id.lv_message);
-        zhangsan = Peer.signIn(server, "zhangsan");
+        zhangsan = new Peer(server, "zhangsan");
     }
 
     @After

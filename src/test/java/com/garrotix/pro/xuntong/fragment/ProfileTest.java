@@ -32,7 +32,7 @@ import com.garrotix.pro.xuntong.activity.UserInfoActivity;
 import com.garrotix.pro.xuntong.bean.NotifiyMsg;
 import com.garrotix.pro.xuntong.db.bean.WMAgent;
 import com.garrotix.pro.xuntong.mana.ContactManager;
-import com.garrotix.pro.xuntong.service.Peer;
+import com.garrotix.pro.xuntong.Session.Peer;
 import com.garrotix.pro.xuntong.service.XtIMServiceHost;
 
 import org.junit.After;
@@ -67,7 +67,7 @@ public class ProfileTest {
     private void connect(String peerName) throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> SysConfig.netonlineState == 1);
-        peer = Peer.signIn(server, peerName);
+        peer = new Peer(server, peerName);
     }
 
     private static String text(Activity activity, int id) {
