@@ -16,7 +16,6 @@ import com.garrotix.pro.xuntong.XtApplication;
 import com.garrotix.pro.xuntong.base.BaseActivity;
 import com.garrotix.pro.xuntong.bean.ChatRecord;
 import com.garrotix.pro.xuntong.db.bean.NewMsg;
-import com.garrotix.pro.xuntong.fragment.AddressBookFragment;
 import com.garrotix.pro.xuntong.fragment.ForumMainFragment;
 import com.garrotix.pro.xuntong.fragment.MessageFragment;
 import com.garrotix.pro.xuntong.imClient.ServiceClient;
@@ -46,12 +45,6 @@ public class MainActivity extends BaseActivity {
                     break;
                 case 1091: // 连接状态：0 未连接，1 已连接，2 被强制下线
                     showConnectStatus(Integer.parseInt((String) msg.obj));
-                    break;
-                case 1093: // 联系人有变化
-                    AddressBookFragment addressBook = page(AddressBookFragment.class);
-                    if (addressBook != null) {
-                        addressBook.fresh();
-                    }
                     break;
                 case 1094: // 会话列表有变化
                     MessageFragment messages = page(MessageFragment.class);
@@ -111,11 +104,6 @@ public class MainActivity extends BaseActivity {
         return null;
     }
 
-    /**
-     * 通讯录中开关店铺管理后调用
-     */
-    public void shopSwitch() {
-    }
 
     private void showConnectStatus(int status) {
         if (status == 1) {
@@ -147,10 +135,6 @@ public class MainActivity extends BaseActivity {
         List<String> titles = new ArrayList<String>();
         fragments.add(new MessageFragment());
         titles.add(getString(R.string.tab_message));
-        AddressBookFragment addressBook = new AddressBookFragment();
-        addressBook.setArguments(new Bundle());
-        fragments.add(addressBook);
-        titles.add(getString(R.string.tab_contacts));
         fragments.add(new ForumMainFragment());
         titles.add(getString(R.string.forum));
         mainPagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), fragments, titles);

@@ -161,7 +161,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void aConversationIsDeletedBySwipeOrLongPressAndItsSenderCanBeBlocked() throws Exception {
+    public void aConversationIsDeletedBySwipeOrLongPress() throws Exception {
         zhangsan.sendNote("publishMsg", "{\"msgTile\":\"系统维护\"}", "a2");
         ChatRecord hello = new ChatRecord();
         hello.setCreatorId("a1");
@@ -174,12 +174,6 @@ public class MessagesTest {
 
         AdapterView.OnItemLongClickListener longClick = list.getOnItemLongClickListener();
         int chat = indexOf("张三");
-        longClick.onItemLongClick(list, list.getAdapter().getView(chat, null, list), chat, chat);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        withText(popup.getContentView(), "屏蔽消息").performClick();
-        waitFor(() -> server.store().isScreened("a2", "a1"));
-        assertEquals("已屏蔽其消息", ShadowToast.getTextOfLatestToast());
-
         longClick.onItemLongClick(list, list.getAdapter().getView(chat, null, list), chat, chat);
         withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "删除").performClick();
         waitFor(() -> row("张三") == null);

@@ -1,0 +1,30 @@
+package com.garrotix.pro.xuntong.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.garrotix.pro.xuntong.base.BaseActivity;
+
+/**
+ * 选坐席（extras module 为 "zhuanjie" 时转接 customerId 这位访客，"onlinetime" 时看在线时长；agentType）。
+ * 这里只是让会话列表能编译的空界面，由负责这个界面的步骤完成。
+ */
+public class SelectAgentActivity extends BaseActivity {
+
+    @Override
+    public void initView() {
+    }
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void initListener() {
+    }
+
+    @Override
+    public Handler getHandler() {
+        return null;
+    }
+}
