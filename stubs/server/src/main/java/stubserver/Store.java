@@ -268,17 +268,6 @@ public class Store {
         return null;
     }
 
-    /** From now on the receiver blocks the sender's messages. */
-    public synchronized void screen(String receiverId, String senderId) {
-        if (data.screens == null) {
-            data.screens = new HashMap<>();
-        }
-        List<String> blocked = data.screens.computeIfAbsent(receiverId, k -> new ArrayList<>());
-        if (!blocked.contains(senderId)) {
-            blocked.add(senderId);
-        }
-    }
-
     /** Whom the agent's presence concerns: the colleagues of its publish point and its friends. */
     public synchronized Set<String> contactIds(String agentId) {
         Set<String> ids = new HashSet<>();

@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 
 import com.garrotix.pro.xuntong.R;
 import com.garrotix.pro.xuntong.Session;
+import com.garrotix.pro.xuntong.Session.Peer;
 import com.garrotix.pro.xuntong.SysConfig;
 import com.garrotix.pro.xuntong.activity.ChatActivity;
 import com.garrotix.pro.xuntong.activity.InComeMoneyRecordActivity;
@@ -31,9 +32,9 @@ import com.garrotix.pro.xuntong.activity.ShowNewsActivity;
 import com.garrotix.pro.xuntong.activity.WorkSheetServiceActivity;
 import com.garrotix.pro.xuntong.bean.AcceptUserInfo;
 import com.garrotix.pro.xuntong.bean.ChatRecord;
+import com.garrotix.pro.xuntong.db.bean.MPublishMsg;
 import com.garrotix.pro.xuntong.db.bean.WMAgent;
 import com.garrotix.pro.xuntong.mana.MessageManager;
-import com.garrotix.pro.xuntong.Session.Peer;
 import com.garrotix.pro.xuntong.service.XtIMServiceHost;
 
 import org.junit.After;
@@ -42,10 +43,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+
+import java.time.Duration;
+import java.util.List;
 
 import edu.swu.pulltorefreshswipemenulistview.library.PullToRefreshSwipeMenuListView;
 import stubserver.StubServer;
@@ -186,5 +190,29 @@ public class MessagesTest {
         withText(notice, "删除").performClick();
         assertNull(row("系统维护"));
         assertFalse(MessageManager.getClientList().iterator().hasNext());
+    }
+
+    @Test
+    public void pullingDownWhileForcedOffEndsWithTheNetworkError() throws Exception {
+        new Peer(server, "lisi").nc.close();
+        waitFor(() -> SysConfig.netonlineState == 2);
+        drag(100, 5, 100, 600);
+        assertTrue(list.isRefreshing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> !list.isRefreshing());
+        assertEquals("网络错误，请检查网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theConversationsAndWhatWasReadOutliveTheProcess() throws Exception {
+        zhangsan.sendNote("publishMsg", "{\"msgTile\":\"系统维护\"}", "a2");
+        click("系统维护");
+        ((List<?>) Session.field(new MessageManager(), "clientList")).clear();
+        main.destroy();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        list = main.get().getMainPagerAdapter().getItem(0).getView().findViewById(R.id.lv_message);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(allText(row("系统维护")).contains("系统通知"));
+        assertEquals(1, ((MPublishMsg) MessageManager.getChatClient("publishMsg").getMessageItem()).getIsRead());
     }
 }

@@ -69,10 +69,6 @@ public class ChatGroupMsg implements Serializable {
         this.accepterTime = accepterTime;
     }
 
-    public String getAccepterId() {
-        return accepterId;
-    }
-
     public void setAccepterId(String accepterId) {
         this.accepterId = accepterId;
     }
@@ -123,10 +119,6 @@ public class ChatGroupMsg implements Serializable {
 
     public void setSenderName(String senderName) {
         this.senderName = senderName;
-    }
-
-    public String getSenderUserName() {
-        return senderUserName;
     }
 
     public void setSenderUserName(String senderUserName) {

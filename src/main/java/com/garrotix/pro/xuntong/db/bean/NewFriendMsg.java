@@ -95,10 +95,6 @@ public class NewFriendMsg extends DataSupport implements Serializable {
         return senderServerAddress;
     }
 
-    public String getAccepterId() {
-        return accepterId;
-    }
-
     public Date getAccepterTime() {
         return accepterTime;
     }
