@@ -18,9 +18,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.garrotix.biz.service.bean.Agent;
-import com.garrotix.biz.service.bean.RtmpHost;
 import com.garrotix.pro.xuntong.R;
 import com.garrotix.pro.xuntong.Session;
+import com.garrotix.pro.xuntong.Session.Peer;
 import com.garrotix.pro.xuntong.SysConfig;
 import com.garrotix.pro.xuntong.activity.MainActivity;
 import com.garrotix.pro.xuntong.base.BaseActivity;
@@ -37,10 +37,6 @@ import com.garrotix.pro.xuntong.mana.ContactManager;
 import com.garrotix.pro.xuntong.mana.MessageManager;
 import com.garrotix.pro.xuntong.mana.OnlineInfo;
 import com.garrotix.pro.xuntong.utils.MessageItemType;
-import com.quanoria.uv.Responder;
-import com.quanoria.uv.client.NetConnection;
-import com.quanoria.uv.client.SharedObject;
-import com.quanoria.uv.client.support.ClientHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,10 +54,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.AgentService;
@@ -182,9 +175,9 @@ public class XtIMServiceTest {
     }
 
     private Peer peer(String userName) throws Exception {
-        String id = server.store().account(userName).agent.getId();
-        RtmpHost host = (RtmpHost) agentService().onLineRtmp(id).get("rtmpHost");
-        return new Peer(id, userName, host.getRtmpPassword());
+        Peer p = new Peer(server, userName);
+        peers.add(p);
+        return p;
     }
 
     private static ChatRecord text(String from, String to, String content) {
@@ -226,72 +219,6 @@ public class XtIMServiceTest {
             }
         }
         return false;
-    }
-
-    /** The other user: the program's own NetConnection client on its shared object, as XtIMService uses them. */
-    public class Peer extends ClientHandler.NoopCallback {
-        final List<Object> got = new CopyOnWriteArrayList<Object>();
-        final BlockingQueue<String> status = new LinkedBlockingQueue<String>();
-        final NetConnection nc = new NetConnection(this, "com\\.garrotix\\..*");
-        final SharedObject so;
-
-        Peer(String id, Object... connectArgs) throws Exception {
-            peers.add(this);
-            RtmpHost host = server.store().rtmpHost();
-            nc.connect("rtmp://" + host.getIpAddress() + ":" + host.getPort() + "/" + host.getAppName(), connectArgs);
-            assertEquals("NetConnection.Connect.Success", status.poll(10, TimeUnit.SECONDS));
-            so = new SharedObject("user_" + id);
-            so.setClient(this);
-            so.connect(nc, so.getName());
-            await("peer joined", () -> so.size() > 0);
-        }
-
-        @Override
-        public void onStatus(String code) {
-            status.add(code);
-        }
-
-        Object call(String name, Object... args) throws InterruptedException {
-            final BlockingQueue<Object> answer = new LinkedBlockingQueue<Object>();
-            nc.call(name, new Responder() {
-                public void onResult(Object result) {
-                    answer.add(result);
-                }
-
-                public void onStatus(Object s) {
-                    answer.add("status");
-                }
-            }, args);
-            return answer.poll(10, TimeUnit.SECONDS);
-        }
-
-        ChatRecord received(String recordId) {
-            for (Object o : got) {
-                if (o instanceof ChatRecord && ((ChatRecord) o).getId().equals(recordId)) {
-                    return (ChatRecord) o;
-                }
-            }
-            return null;
-        }
-
-        // the host's send messages on the peer's shared object
-
-        public void newMsg(Object msg) {
-            got.add(msg);
-        }
-
-        public void clientInitOnline(Object ids, Object states) {
-        }
-
-        public void clientOnline(String id, int state) {
-            got.add("online " + id + " " + state);
-        }
-
-        public void clientDisconnect(String id) {
-        }
-
-        public void forceExit() {
-        }
     }
 
     @Test
@@ -482,7 +409,8 @@ public class XtIMServiceTest {
     public void aWebVisitorBecomesACustomerConversationThatTheAgentAnswers() throws Exception {
         signIn("zhangsan");
         startApp();
-        final Peer visitor = new Peer("v1", "customer", "v1", "访客", "a1", 4);
+        final Peer visitor = new Peer(server, "v1", "customer", "v1", "访客", "a1", 4);
+        peers.add(visitor);
         await("the visitor", () -> MessageManager.getChatClient("v1") != null);
         ChatClient conversation = MessageManager.getChatClient("v1");
         assertEquals(MessageItemType.CUSTOMER, conversation.getMessageItemType());
