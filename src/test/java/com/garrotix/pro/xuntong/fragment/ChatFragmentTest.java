@@ -39,6 +39,7 @@ import com.garrotix.pro.xuntong.activity.CustomerEditActivity;
 import com.garrotix.pro.xuntong.activity.GroupInfoActivity;
 import com.garrotix.pro.xuntong.activity.MainActivity;
 import com.garrotix.pro.xuntong.activity.UserInfoActivity;
+import com.garrotix.pro.xuntong.activity.WorkSheetServiceActivity;
 import com.garrotix.pro.xuntong.bean.AcceptUserInfo;
 import com.garrotix.pro.xuntong.bean.ChatRecord;
 import com.garrotix.pro.xuntong.bean.CustomerItem;
@@ -264,6 +265,16 @@ public class ChatFragmentTest {
         assertEquals("收到[微笑]", reply.getText().toString());
         assertEquals(1, ((Spanned) reply.getText()).getSpans(0, reply.length(), ImageSpan.class).length);
         assertEquals(0, MessageManager.getChatClient("a2").getUnreadCount());
+
+        ChatRecord html = textRecord("a2", "a1", null);
+        html.setMediaType(0);
+        html.setMessage("<b>通知</b>：<a href=\"http://127.0.0.1/n/1\">详情</a>");
+        lisi.call("sendMsg", html, to("a1"));
+        waitFor(() -> messages(chat).getCount() == 3);
+        TextView shown = row(chat, 2).findViewById(R.id.tv_msg_content);
+        assertEquals("通知：详情", shown.getText().toString());
+        ((Spanned) shown.getText()).getSpans(0, shown.length(), ClickableSpan.class)[0].onClick(shown);
+        assertEquals("http://127.0.0.1/n/1", Session.started(chat, WorkSheetServiceActivity.class).getStringExtra("url"));
     }
 
     @Test
