@@ -6,7 +6,10 @@ package stubserver;
 
 import com.garrotix.biz.service.bean.Agent;
 import com.garrotix.biz.service.bean.AgentEX;
+import com.garrotix.biz.service.bean.Customer;
+import com.garrotix.biz.service.bean.PublishPoint;
 import com.garrotix.biz.service.bean.RtmpHost;
+import com.garrotix.biz.service.bean.VisitInfo;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -18,9 +21,11 @@ import java.util.Map;
 
 public class AgentService {
     private final Store store;
+    private final MeStore me;
 
-    public AgentService(Store store) {
+    public AgentService(Store store, MeStore me) {
         this.store = store;
+        this.me = me;
     }
 
     /**
@@ -32,6 +37,19 @@ public class AgentService {
         if (a == null || !userName.equals(store.userOfToken(StubServer.token()))) {
             return null;
         }
+        return loginInfo(a);
+    }
+
+    /** Password sign-in (after a registration): as loadMobileLoginInfo; null on a wrong password. */
+    public Map<String, Object> mobilelogin(String userName, String pwd, Object version, Boolean flag) throws ParseException {
+        Store.Account a = store.account(userName);
+        if (a == null || !a.agent.getLoginPwd().equals(pwd)) {
+            return null;
+        }
+        return loginInfo(a);
+    }
+
+    private Map<String, Object> loginInfo(Store.Account a) throws ParseException {
         Map<String, Object> r = new HashMap<>();
         if (!"1".equals(a.enable)) {
             r.put("infoCode", "2");
@@ -84,5 +102,71 @@ public class AgentService {
         r.put("rtmpHost", host);
         r.put("msg", "");
         return r;
+    }
+
+    /** Sets the agent's login password. */
+    public Boolean editPwd(String agentId, String newPwd) {
+        Store.Account a = store.accountById(agentId);
+        if (a == null || newPwd == null || newPwd.isEmpty()) {
+            return false;
+        }
+        a.agent.setLoginPwd(newPwd);
+        return true;
+    }
+
+    /** Binds a mobile with the code createMobileBindCodeAndValidate sent to it. */
+    public Boolean bindMobile(String agentId, String mobile, String code) {
+        Store.Account a = store.accountById(agentId);
+        if (a == null || !store.useSmsCode(mobile, code)) {
+            return false;
+        }
+        a.agent.setMobileNumber(mobile);
+        return true;
+    }
+
+    /**
+     * The publish point and the addresses of its web chat: the site's address (base of
+     * /jsCode) and the main server's (base of /im.htm).
+     */
+    public Map<String, Object> getPublishPointAndLocalWebAddressByMobile(String publishPointId) {
+        PublishPoint point = me.publishPoint(publishPointId);
+        if (point == null) {
+            throw new IllegalArgumentException("unknown publish point " + publishPointId);
+        }
+        Map<String, Object> r = new HashMap<>();
+        r.put("publishPoint", point);
+        r.put("localWebAddress", store.url("/site"));
+        r.put("directConnectAdd", null);
+        r.put("mainSiteAdd", store.mainServers().get(0));
+        return r;
+    }
+
+    /** Sets the welcome words web visitors get from the publish point. */
+    public Boolean saveWelcomeWords(String publishPointId, String words) {
+        PublishPoint point = me.publishPoint(publishPointId);
+        if (point == null) {
+            return false;
+        }
+        point.setWelcomeWords(words);
+        return true;
+    }
+
+    /** The agent's web-site visits. */
+    public List<VisitInfo> getSiteVisitList(String agentId) {
+        return me.visits(agentId);
+    }
+
+    /** The customers the agent serves. */
+    public List<Customer> getCustomerList(String agentId) {
+        return me.customers(agentId);
+    }
+
+    /** Keeps the agent's push token for its phone system. */
+    public Boolean saveDeviceToken(String agentId, String system, String token) {
+        if (store.accountById(agentId) == null) {
+            throw new IllegalArgumentException("unknown agent " + agentId);
+        }
+        me.saveDeviceToken(agentId, system, token);
+        return true;
     }
 }

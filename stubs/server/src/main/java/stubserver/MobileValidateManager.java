@@ -32,4 +32,25 @@ public class MobileValidateManager {
         v.setCreateTime(new Date());
         return v;
     }
+
+    /** Registration: "sameMobile" for a mobile an account owns, else sends a code to it. */
+    public MobileValidate createMobileBindCodeAndValidate(String mobile) {
+        MobileValidate v = new MobileValidate();
+        v.setId(UUID.randomUUID().toString());
+        v.setMobileNumber(mobile);
+        v.setCreateTime(new Date());
+        for (Store.Account a : store.accounts()) {
+            if (mobile.equals(a.agent.getMobileNumber())) {
+                v.setValidateCode("sameMobile");
+                return v;
+            }
+        }
+        store.issueSmsCode(mobile);
+        return v;
+    }
+
+    /** True when the code is the last one sent to the mobile (it is used up). */
+    public Boolean mobileValidate(String mobile, String code) {
+        return store.useSmsCode(mobile, code);
+    }
 }

@@ -4,7 +4,11 @@
  */
 package stubserver;
 
+import com.garrotix.biz.service.bean.Agent;
 import com.garrotix.biz.service.bean.AgentTrader;
+import com.garrotix.biz.service.bean.PublishPoint;
+import com.garrotix.biz.service.bean.ServicePlan;
+import com.garrotix.db.jdbc.Paging;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,9 +17,11 @@ import java.util.Map;
 
 public class PublishPointManger {
     private final Store store;
+    private final MeStore me;
 
-    public PublishPointManger(Store store) {
+    public PublishPointManger(Store store, MeStore me) {
         this.store = store;
+        this.me = me;
     }
 
     /**
@@ -109,6 +115,107 @@ public class PublishPointManger {
             r.put(key, store.webAddress(key));
         }
         r.put("friendEnable", store.friendEnable());
+        return r;
+    }
+
+    /**
+     * Registration with the SMS code sent by createMobileBindCodeAndValidate: a new account whose
+     * login name is the mobile, its own publish point, on the registration site and community.
+     * A valid recommend code earns its owner the reward. errorInfo: success, validateFail,
+     * sameMobile or recommendCodeErr.
+     */
+    public Map<String, Object> loginByMobileCodeEx(String mobile, String code, String pwd, String type, String recommendCode) {
+        Map<String, Object> r = new HashMap<>();
+        String recommender = null;
+        if (recommendCode != null && !recommendCode.isEmpty()) {
+            recommender = me.recommender(recommendCode);
+            if (recommender == null) {
+                r.put("errorInfo", "recommendCodeErr");
+                return r;
+            }
+        }
+        for (Store.Account a : store.accounts()) {
+            if (mobile.equals(a.agent.getMobileNumber())) {
+                r.put("errorInfo", "sameMobile");
+                return r;
+            }
+        }
+        if (!store.useSmsCode(mobile, code)) {
+            r.put("errorInfo", "validateFail");
+            return r;
+        }
+        Store.Account a = new Store.Account();
+        a.agent = new Agent();
+        a.agent.setId("u" + mobile);
+        a.agent.setUserName(mobile);
+        a.agent.setAgentName("用户" + mobile.substring(Math.max(0, mobile.length() - 4)));
+        a.agent.setLoginPwd(pwd);
+        a.agent.setMobileNumber(mobile);
+        a.agent.setPublishPointId("pp" + a.agent.getId());
+        a.agent.setIsAgent("0");
+        a.company = a.agent.getAgentName();
+        a.appSiteId = me.registerAppSiteId();
+        a.communityId = me.registerCommunityId();
+        a.communityAppSiteId = me.registerAppSiteId();
+        PublishPoint point = new PublishPoint();
+        point.setId(a.agent.getPublishPointId());
+        point.setMainPublishPointId(point.getId());
+        point.setCompany(a.company);
+        me.addPublishPoint(point);
+        store.addAccount(a);
+        if (recommender != null) {
+            me.credit(recommender, mobile);
+        }
+        r.put("errorInfo", "success");
+        r.put("userName", mobile);
+        r.put("communityId", a.communityId);
+        r.put("loginAppSite", store.appSite(a.appSiteId));
+        r.put("communityAppSite", store.appSite(a.communityAppSiteId));
+        for (String key : new String[]{"bbsAddress", "bbsPagePath", "goodFoodWebAddress", "newsWebAddress",
+                "businessWebAddress", "forumWebAddress", "sehandWebAddress"}) {
+            r.put(key, store.webAddress(key));
+        }
+        if (me.registerRedPackage() > 0) {
+            r.put("hasredpackage", "1");
+            r.put("redpackage", me.registerRedPackage());
+        }
+        return r;
+    }
+
+    /** The user's recommend code; null for an unknown user. */
+    public String getRecommendCode(String userName) {
+        return store.account(userName) == null ? null : me.recommendCode(userName);
+    }
+
+    /** One page of query.userName's recommend-code earnings, from row start. */
+    public Paging getRecommendCodeRecordPage(Integer start, Integer limit, Map<String, Object> query) {
+        String userName = (String) query.get("userName");
+        Paging page = new Paging();
+        page.setPageSize(limit);
+        page.setPageNo(start / limit + 1);
+        page.setTotalCount(me.records(userName, 0, Integer.MAX_VALUE).size());
+        page.setRecords(me.records(userName, start, limit));
+        return page;
+    }
+
+    /** The agent ids that take manual recharges, comma-separated. */
+    public String getArtificialAgents() {
+        return String.join(",", me.artificialAgents());
+    }
+
+    /**
+     * The mall's mobile entry and a one-time code for its pre-auth page; mobileUrl is empty when
+     * the agent's plan has no mall.
+     */
+    public Map<String, Object> createMalltoken(String agentId) {
+        Store.Account a = store.accountById(agentId);
+        if (a == null) {
+            throw new IllegalArgumentException("unknown agent " + agentId);
+        }
+        ServicePlan plan = me.servicePlan(a.agent.getPublishPointId());
+        Map<String, Object> r = new HashMap<>();
+        r.put("mobileUrl", plan != null && plan.getMallEnable() == 1 ? store.url("/mall/index.html") : "");
+        r.put("data", me.issueMallCode(agentId));
         return r;
     }
 }

@@ -146,6 +146,11 @@ public class Store {
         return null;
     }
 
+    /** A new account, e.g. from a registration. */
+    public synchronized void addAccount(Account account) {
+        data.accounts.add(account);
+    }
+
     public synchronized List<Account> accounts() {
         return new ArrayList<>(data.accounts);
     }

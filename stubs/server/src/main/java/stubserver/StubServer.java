@@ -67,13 +67,17 @@ public class StubServer {
         http.createContext("/", this::handle);
         store = new Store("/stub-data.json", loopback.getHostAddress(), http.getAddress().getPort());
 
+        MeStore me = new MeStore("/stub-data.json");
         destinations.put("mobileValidateManager", new MobileValidateManager(store));
-        destinations.put("publishPointManger", new PublishPointManger(store));
-        destinations.put("agentService", new AgentService(store));
+        destinations.put("publishPointManger", new PublishPointManger(store, me));
+        destinations.put("agentService", new AgentService(store, me));
         destinations.put("chatGroupManager", new ChatGroupManager(store));
+        destinations.put("sSOManager", new SSOManager(me));
+        destinations.put("payManager", new PayManager(store));
 
         files.put("hostInfo.xml", this::hostInfo);
         files.put("validateCode.jsp", this::captcha);
+        new MeFiles(store, me).register(files);
     }
 
     public StubServer start() {

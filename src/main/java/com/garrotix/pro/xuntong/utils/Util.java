@@ -2,6 +2,7 @@ package com.garrotix.pro.xuntong.utils;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Vibrator;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -32,5 +33,15 @@ public class Util {
             gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         }
         return gson;
+    }
+
+    /**
+     * 震动 milliseconds 毫秒
+     */
+    public static void vibrate(Context context, long milliseconds) {
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null) {
+            vibrator.vibrate(milliseconds);
+        }
     }
 }

@@ -63,6 +63,10 @@ public class CMAgent extends DataSupport implements Serializable {
         return mobileNumber;
     }
 
+    public void setMobileNumber(String mobileNumber) {
+        this.mobileNumber = mobileNumber;
+    }
+
     public String getSignature() {
         return signature;
     }
