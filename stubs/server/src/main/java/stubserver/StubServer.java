@@ -53,6 +53,7 @@ public class StubServer {
 
     private final HttpServer http;
     private final Store store;
+    private final CmsStore cms;
     public final Map<String, Object> destinations = new HashMap<>();
     public final Map<String, HttpHandler> files = new HashMap<>();
 
@@ -74,6 +75,9 @@ public class StubServer {
         destinations.put("chatGroupManager", new ChatGroupManager(store));
         destinations.put("sSOManager", new SSOManager(me));
         destinations.put("payManager", new PayManager(store));
+        cms = new CmsStore("/stub-data.json", store);
+        destinations.put("cmsManager", new CmsManager(cms));
+        destinations.put("cmsTypeManager", new CmsTypeManager(cms));
 
         files.put("hostInfo.xml", this::hostInfo);
         files.put("validateCode.jsp", this::captcha);
@@ -92,6 +96,10 @@ public class StubServer {
 
     public Store store() {
         return store;
+    }
+
+    public CmsStore cms() {
+        return cms;
     }
 
     public String base() {
