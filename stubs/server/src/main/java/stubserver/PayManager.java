@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's servers: destination "payManager" of the main server, the recharge
- * orders. It is a billing stand-in: it makes WeChat-shaped pay parameters for an order, but no
- * payment service ever tells it an order was paid, so every order stays "unpaid".
+ * orders. It is a billing stand-in: no payment service stands behind it, so it keeps each order
+ * and answers that it is unpaid.
  */
 package stubserver;
 
@@ -17,7 +17,7 @@ public class PayManager {
         this.store = store;
     }
 
-    /** A recharge order of amount yuan for the agent, with the parameters of its WeChat pay request. */
+    /** Pays a recharge of amount yuan for the agent: the order, always "unpaid". */
     public synchronized Map<String, Object> createRechargeOrder(String agentId, Integer amount) {
         if (store.accountById(agentId) == null || amount == null || amount <= 0) {
             throw new IllegalArgumentException("bad order " + agentId + " " + amount);
@@ -26,18 +26,7 @@ public class PayManager {
         orders.put(id, "unpaid");
         Map<String, Object> r = new HashMap<>();
         r.put("orderId", id);
-        r.put("appId", "wx0000000000000000");
-        r.put("partnerId", "1000000000");
-        r.put("prepayId", "wx" + id);
-        r.put("nonceStr", id.substring(0, 16));
-        r.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
-        r.put("packageValue", "Sign=WXPay");
-        r.put("sign", id.substring(16));
+        r.put("state", orders.get(id));
         return r;
-    }
-
-    /** "unpaid" for a known order, else null. */
-    public synchronized String getOrderState(String orderId) {
-        return orders.get(orderId);
     }
 }

@@ -12,21 +12,16 @@ import com.garrotix.pro.xuntong.SysConfig;
 import com.garrotix.pro.xuntong.base.BaseActivity;
 import com.garrotix.pro.xuntong.utils.JavaRemoteUtils;
 import com.garrotix.rpc.ICallRemoteJavaResponder;
-import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Map;
 
 /**
- * 充值：选金额，服务器下单后交给微信支付；回到本界面时查询订单是否已支付。
- * 也可改用人工充值
+ * 充值：选金额向服务器下单支付，按订单状态提示是否到账；也可改用人工充值
  */
 public class PaySelectActivity extends BaseActivity {
     private RadioGroup amounts;
     private Button paybutton;
     private TextView artificial;
-    private String orderId;
 
     @Override
     public void initView() {
@@ -58,7 +53,7 @@ public class PaySelectActivity extends BaseActivity {
                     @Override
                     public void onResult(Object result) {
                         closeTipDialog();
-                        wechatPay((Map) result);
+                        showToast("paid".equals(((Map) result).get("state")) ? "充值成功" : "支付未完成，请使用人工充值");
                     }
 
                     @Override
@@ -69,45 +64,6 @@ public class PaySelectActivity extends BaseActivity {
                 }, new Object[]{SysConfig.curAgentId, amount});
             }
         });
-    }
-
-    private void wechatPay(Map order) {
-        PayReq req = new PayReq();
-        req.appId = (String) order.get("appId");
-        req.partnerId = (String) order.get("partnerId");
-        req.prepayId = (String) order.get("prepayId");
-        req.nonceStr = (String) order.get("nonceStr");
-        req.timeStamp = (String) order.get("timeStamp");
-        req.packageValue = (String) order.get("packageValue");
-        req.sign = (String) order.get("sign");
-        IWXAPI api = WXAPIFactory.createWXAPI(this, req.appId);
-        api.registerApp(req.appId);
-        if (api.sendReq(req)) {
-            orderId = (String) order.get("orderId");
-        } else {
-            showToast("未安装微信，无法支付");
-        }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (orderId == null) {
-            return;
-        }
-        final String checking = orderId;
-        orderId = null;
-        JavaRemoteUtils.getMainServer().callRemoteMethod("payManager", "getOrderState", new ICallRemoteJavaResponder() {
-            @Override
-            public void onResult(Object result) {
-                showToast("paid".equals(result) ? "充值成功" : "支付未完成");
-            }
-
-            @Override
-            public void onStatus(Object status) {
-                showToast(getString(R.string.neterror));
-            }
-        }, new Object[]{checking});
     }
 
     @Override
