@@ -138,4 +138,9 @@ public class CmsManager {
     public Integer addDiscussScore(String userName, String communityId, String catalogName) {
         return cms.addScore(userName, 1);
     }
+
+    /** The user's score from discussions. */
+    public Integer getUserScore(String userName) {
+        return cms.score(userName);
+    }
 }

@@ -6,6 +6,7 @@
  */
 package stubserver;
 
+import com.garrotix.biz.service.bean.CommWords;
 import com.garrotix.biz.service.bean.Customer;
 import com.garrotix.biz.service.bean.PublishPoint;
 import com.garrotix.biz.service.bean.ServicePlan;
@@ -47,6 +48,7 @@ public class MeStore {
         Map<String, ServicePlan> servicePlans;
         List<VisitInfo> visits;
         List<Customer> customers;
+        List<CommWords> commWords;
     }
 
     private final Me me;
@@ -186,5 +188,31 @@ public class MeStore {
     /** The agent the code was issued to, or null; the code is used up. */
     public synchronized String useMallCode(String code) {
         return code == null ? null : mallCodes.remove(code);
+    }
+
+    /** The agent's common phrases. */
+    public synchronized List<CommWords> commWords(String agentId) {
+        List<CommWords> list = new ArrayList<>();
+        for (CommWords w : me.commWords) {
+            if (w.getAgentId().equals(agentId)) {
+                list.add(w);
+            }
+        }
+        return list;
+    }
+
+    /** Adds the phrase (a new id) or changes the one with its id. */
+    public synchronized CommWords saveCommWords(CommWords words) {
+        if (words.getId() == null) {
+            words.setId(UUID.randomUUID().toString().replace("-", ""));
+        } else {
+            me.commWords.removeIf(w -> w.getId().equals(words.getId()));
+        }
+        me.commWords.add(words);
+        return words;
+    }
+
+    public synchronized boolean delCommWords(String id) {
+        return me.commWords.removeIf(w -> w.getId().equals(id));
     }
 }

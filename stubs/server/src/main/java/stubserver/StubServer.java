@@ -75,6 +75,7 @@ public class StubServer {
         destinations.put("chatGroupManager", new ChatGroupManager(store));
         destinations.put("sSOManager", new SSOManager(me));
         destinations.put("payManager", new PayManager(store));
+        destinations.put("commWordsManager", new CommWordsManager(me));
         cms = new CmsStore("/stub-data.json", store);
         destinations.put("cmsManager", new CmsManager(cms));
         destinations.put("cmsTypeManager", new CmsTypeManager(cms));
