@@ -180,6 +180,20 @@ public class ImHost {
         }
     }
 
+    /** The user's presence while it is logged in (1 online, 2 busy ...), else 0. */
+    public synchronized int onlineState(String id) {
+        Session s = online(id);
+        return s == null ? 0 : s.state();
+    }
+
+    /** Ends the user's session, as a sign-out does. */
+    public synchronized void logout(String id) {
+        Session s = sessions.get(id);
+        if (s != null) {
+            s.close();
+        }
+    }
+
     private Session online(String id) {
         Session s = sessions.get(id);
         return s != null && s.joined ? s : null;

@@ -255,6 +255,18 @@ public class Store {
         return ids;
     }
 
+    /** The ids of the senders whose messages the agent blocks. */
+    public synchronized List<String> screens(String agentId) {
+        List<String> blocked = data.screens == null ? null : data.screens.get(agentId);
+        return blocked == null ? new ArrayList<>() : new ArrayList<>(blocked);
+    }
+
+    /** The agent no longer blocks the sender's messages. */
+    public synchronized boolean unscreen(String agentId, String senderId) {
+        List<String> blocked = data.screens == null ? null : data.screens.get(agentId);
+        return blocked != null && blocked.remove(senderId);
+    }
+
     /** True when the receiver blocks the sender's messages. */
     public synchronized boolean isScreened(String receiverId, String senderId) {
         List<String> blocked = data.screens == null ? null : data.screens.get(receiverId);

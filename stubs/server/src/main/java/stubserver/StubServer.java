@@ -55,6 +55,7 @@ public class StubServer {
     private final HttpServer http;
     private final Store store;
     private final ImHost im;
+    private final MeStore me;
     private final CmsStore cms;
     public final Map<String, Object> destinations = new HashMap<>();
     public final Map<String, HttpHandler> files = new HashMap<>();
@@ -77,7 +78,7 @@ public class StubServer {
         im = new ImHost(store, loopback, imPort);
         store.setImPort(im.port());
 
-        MeStore me = new MeStore("/stub-data.json");
+        me = new MeStore("/stub-data.json");
         destinations.put("mobileValidateManager", new MobileValidateManager(store));
         destinations.put("publishPointManger", new PublishPointManger(store, me));
         destinations.put("agentService", new AgentService(store, me));
@@ -85,6 +86,7 @@ public class StubServer {
         destinations.put("sSOManager", new SSOManager(me));
         destinations.put("payManager", new PayManager(store));
         destinations.put("commWordsManager", new CommWordsManager(me));
+        destinations.put("mobileMseesageManager", new MobileMseesageManager(store, me, im));
         cms = new CmsStore("/stub-data.json", store);
         destinations.put("cmsManager", new CmsManager(cms));
         destinations.put("cmsTypeManager", new CmsTypeManager(cms));
@@ -108,6 +110,14 @@ public class StubServer {
 
     public Store store() {
         return store;
+    }
+
+    public ImHost im() {
+        return im;
+    }
+
+    public MeStore me() {
+        return me;
     }
 
     public CmsStore cms() {

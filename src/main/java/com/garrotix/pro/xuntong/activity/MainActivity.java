@@ -1,5 +1,6 @@
 package com.garrotix.pro.xuntong.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,6 +18,7 @@ import com.garrotix.pro.xuntong.base.BaseActivity;
 import com.garrotix.pro.xuntong.bean.ChatRecord;
 import com.garrotix.pro.xuntong.db.bean.NewMsg;
 import com.garrotix.pro.xuntong.fragment.ForumMainFragment;
+import com.garrotix.pro.xuntong.fragment.MeFragment;
 import com.garrotix.pro.xuntong.imClient.ServiceClient;
 import com.garrotix.pro.xuntong.mana.ContactManager;
 import com.garrotix.pro.xuntong.mana.MessageManager;
@@ -107,6 +109,8 @@ public class MainActivity extends BaseActivity {
         List<String> titles = new ArrayList<String>();
         fragments.add(new ForumMainFragment());
         titles.add(getString(R.string.forum));
+        fragments.add(new MeFragment());
+        titles.add(getString(R.string.me));
         mainPagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(mainPagerAdapter);
         viewPager.setOffscreenPageLimit(4);
@@ -124,6 +128,18 @@ public class MainActivity extends BaseActivity {
     @Override
     public Handler getHandler() {
         return mHandler;
+    }
+
+    /**
+     * 关于（注销）和修改密码结束时带回 exitflag 9001：回到登录界面
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 9000 && resultCode == RESULT_OK && data != null && data.getIntExtra("exitflag", 0) == 9001) {
+            startActivity(new Intent(this, LoginActivity.class).putExtra("showMsg", true));
+            finish();
+        }
     }
 
     @Override

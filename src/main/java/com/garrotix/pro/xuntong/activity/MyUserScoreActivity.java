@@ -32,7 +32,7 @@ public class MyUserScoreActivity extends BaseActivity {
         JavaRemoteUtils.getFriendRemoteObject(SysConfig.communityAppSite.getDomainAddress()).callRemoteMethod("cmsManager", "getUserScore", new ICallRemoteJavaResponder() {
             @Override
             public void onResult(Object result) {
-                score.setText("我的积分：" + result);
+                score.setText("我的积分：" + ((Number) result).intValue());
             }
 
             @Override

@@ -223,6 +223,7 @@ public class PwdEditActivity extends BaseActivity{
 				case 16:
 					if(!Boolean.parseBoolean(msg.obj.toString())){
 						info_text.setText(getResources().getString(R.string.me_mobile_code_err));
+						saveButton.setEnabled(true);
 					}else{
 						JavaRemoteCallClient javaRemoteCallClient=JavaRemoteUtils.getUserServer();
 						javaRemoteCallClient.callRemoteMethod("agentService", "editPwd", new ICallRemoteJavaResponder() {
@@ -246,6 +247,7 @@ public class PwdEditActivity extends BaseActivity{
 				// verification code check failed
 				case 17:
 					info_text.setText(getResources().getString(R.string.me_mobile_code_err));
+					saveButton.setEnabled(true);
 					break;
 				// password edit result
 				case 8:

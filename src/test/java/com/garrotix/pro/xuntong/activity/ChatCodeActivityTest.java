@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garrotix.pro.xuntong.R;
+import com.garrotix.pro.xuntong.Session;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +33,7 @@ public class ChatCodeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer(0).start();
-        SignedIn.as(server, "zhangsan", "123456");
+        server = Session.signIn("zhangsan");
     }
 
     @After
@@ -55,7 +55,7 @@ public class ChatCodeActivityTest {
     public void codeAndLinksAreShownServedAndCopied() throws Exception {
         ChatCodeActivity code = Robolectric.buildActivity(ChatCodeActivity.class).setup().get();
         TextView js = code.findViewById(R.id.webpagejscode);
-        LoginActivityTest.waitFor(() -> js.getText().length() > 0);
+        Session.waitFor(() -> js.getText().length() > 0);
 
         String https = server.base().replaceFirst("http:", "https:");
         assertEquals("<script type=\"text/javascript\" src=\"" + https + "/site/jsCode?publishId=pp1\"></script>", text(js));

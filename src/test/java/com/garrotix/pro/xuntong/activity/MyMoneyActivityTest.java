@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrotix.pro.xuntong.R;
+import com.garrotix.pro.xuntong.Session;
 import com.garrotix.pro.xuntong.SysConfig;
 
 import org.junit.After;
@@ -37,8 +38,7 @@ public class MyMoneyActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer(0).start();
-        SignedIn.as(server, "zhangsan", "123456");
+        server = Session.signIn("zhangsan");
         wallet = Robolectric.buildActivity(MyMoneyActivity.class).setup().get();
     }
 
@@ -66,7 +66,7 @@ public class MyMoneyActivityTest {
     public void recommendCodeIsShownAndShared() {
         RecommendCodeActivity code = open("分享推荐码", RecommendCodeActivity.class);
         TextView shown = code.findViewById(R.id.recommend_code);
-        LoginActivityTest.waitFor(() -> "518888".equals(shown.getText().toString()));
+        Session.waitFor(() -> "518888".equals(shown.getText().toString()));
 
         code.findViewById(R.id.sharebtn).performClick();
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -82,12 +82,12 @@ public class MyMoneyActivityTest {
         ListView list = records.findViewById(R.id.payRecordlist);
         ListAdapter adapter = list.getAdapter();
         int fixedRows = list.getHeaderViewsCount() + list.getFooterViewsCount();
-        LoginActivityTest.waitFor(() -> adapter.getCount() - fixedRows == 10);
+        Session.waitFor(() -> adapter.getCount() - fixedRows == 10);
         assertEquals("推荐用户13900000012注册", row(list, 1, R.id.notes));
         assertTrue(row(list, 1, R.id.paycount).endsWith("5.00元"));
 
         ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0).performClick();
-        LoginActivityTest.waitFor(() -> adapter.getCount() - fixedRows == 12);
+        Session.waitFor(() -> adapter.getCount() - fixedRows == 12);
         assertEquals("2024-01-01 10:00", row(list, 12, R.id.record_date));
         ViewGroup footer = (ViewGroup) adapter.getView(adapter.getCount() - 1, null, list);
         assertEquals(android.view.View.GONE, footer.getChildAt(0).getVisibility());
@@ -97,7 +97,7 @@ public class MyMoneyActivityTest {
     public void manualRechargeOpensTheAgentsChatPage() throws Exception {
         ArtificialPayActivity pay = open("人工充值", ArtificialPayActivity.class);
         ListView agents = pay.findViewById(R.id.artificiallistview);
-        LoginActivityTest.waitFor(() -> agents.getAdapter() != null);
+        Session.waitFor(() -> agents.getAdapter() != null);
         assertEquals(2, agents.getAdapter().getCount());
         assertEquals("人工客服2", row(agents, 1, R.id.item_label));
 

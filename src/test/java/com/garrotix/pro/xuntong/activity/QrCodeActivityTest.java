@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.widget.TextView;
 
 import com.garrotix.pro.xuntong.R;
+import com.garrotix.pro.xuntong.Session;
 import com.garrotix.pro.xuntong.SysConfig;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -37,8 +38,7 @@ public class QrCodeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer(0).start();
-        SignedIn.as(server, "zhangsan", "123456");
+        server = Session.signIn("zhangsan");
     }
 
     @After

@@ -31,15 +31,20 @@ final class SignedIn {
         return login;
     }
 
-    /** Signs in through LoginActivity's account page; returns the main screen it starts. */
-    static Intent as(StubServer server, String user, String pwd) {
+    /** Taps "login" on LoginActivity's account page with user and pwd. */
+    static LoginActivity tryLogin(StubServer server, String user, String pwd) {
         LoginActivity login = login(server);
         View page = login.findViewById(R.id.view_pager);
         ((EditText) page.findViewById(R.id.et_username)).setText(user);
         ((EditText) page.findViewById(R.id.et_passworld)).setText(pwd);
         ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
-        Intent main = started(login, MainActivity.class);
+        return login;
+    }
+
+    /** Signs in through LoginActivity's account page; returns the main screen it starts. */
+    static Intent as(StubServer server, String user, String pwd) {
+        Intent main = started(tryLogin(server, user, pwd), MainActivity.class);
         assertEquals(user, SysConfig.curAgent.getUserName());
         return main;
     }

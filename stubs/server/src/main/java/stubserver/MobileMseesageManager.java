@@ -1,0 +1,46 @@
+/*
+ * Stand-in for the app's servers: destination "mobileMseesageManager" of the site server
+ * (sign-out from the IM host, the senders an agent blocks). See StubServer.
+ */
+package stubserver;
+
+import com.garrotix.biz.service.bean.Agent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MobileMseesageManager {
+    private final Store store;
+    private final MeStore me;
+    private final ImHost im;
+
+    public MobileMseesageManager(Store store, MeStore me, ImHost im) {
+        this.store = store;
+        this.me = me;
+        this.im = im;
+    }
+
+    /** Sign-out: the phone's push token is dropped and the agent's IM session ends. */
+    public Boolean exitImByAndroid(String agentId, String deviceToken, String connectUuid) {
+        me.dropDeviceToken(agentId);
+        im.logout(agentId);
+        return true;
+    }
+
+    /** The agents whose messages the agent blocks. */
+    public List<Agent> getScreenList(String agentId) {
+        List<Agent> list = new ArrayList<>();
+        for (String id : store.screens(agentId)) {
+            Store.Account a = store.accountById(id);
+            if (a != null) {
+                list.add(store.publicAgent(a));
+            }
+        }
+        return list;
+    }
+
+    /** The agent takes the sender off its blocked list. */
+    public Boolean delScreen(String agentId, String senderId) {
+        return store.unscreen(agentId, senderId);
+    }
+}
