@@ -119,6 +119,14 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initListener() {
+        // 扫一扫：识别二维码后按内容打开
+        tv_right.setText("扫一扫");
+        tv_right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                goActivity(QrCodeActivity.class);
+            }
+        });
     }
 
     public MainPagerAdapter getMainPagerAdapter() {

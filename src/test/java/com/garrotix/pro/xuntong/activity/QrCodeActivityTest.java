@@ -1,6 +1,7 @@
 package com.garrotix.pro.xuntong.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,13 @@ public class QrCodeActivityTest {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setInstanceFollowRedirects(false);
         return c.getResponseCode();
+    }
+
+    @Test
+    public void mainScreenOpensTheScannerForItsOwnUse() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_right).performClick();
+        assertFalse(Session.started(main, QrCodeActivity.class).hasExtra("browser"));
     }
 
     @Test
