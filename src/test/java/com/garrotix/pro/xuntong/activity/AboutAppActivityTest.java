@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -36,19 +37,20 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AboutAppActivityTest {
     private StubServer server;
+    private ActivityController<MainActivity> main;
     private AboutAppActivity about;
 
     @Before
     public void setUp() throws Exception {
         server = Session.signIn("zhangsan");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> server.im().onlineState("a1") == 1);
         about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        SignedIn.end(server, main);
     }
 
     @Test

@@ -38,7 +38,7 @@ public class ChatCodeActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        SignedIn.end(server);
     }
 
     private static String text(View view) {

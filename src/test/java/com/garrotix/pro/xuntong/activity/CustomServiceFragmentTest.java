@@ -42,7 +42,7 @@ public class CustomServiceFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        SignedIn.end(server);
     }
 
     private static String text(TextView view) {

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -33,13 +34,15 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
     private StubServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private MeFragment me;
 
     @Before
     public void setUp() throws Exception {
         server = Session.signIn("zhangsan");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         for (int i = 0; i < main.getMainPagerAdapter().getCount(); i++) {
             Fragment page = main.getMainPagerAdapter().getItem(i);
             if (page instanceof MeFragment) {
@@ -51,7 +54,7 @@ public class MeFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        SignedIn.end(server, controller);
     }
 
     @Test

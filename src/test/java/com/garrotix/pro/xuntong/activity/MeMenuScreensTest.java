@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.CmsManager;
@@ -34,17 +35,18 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MeMenuScreensTest {
     private StubServer server;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
         server = Session.signIn("wangwu");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> server.im().onlineState("a4") == 1);
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        SignedIn.end(server, main);
     }
 
     private static void confirm() {

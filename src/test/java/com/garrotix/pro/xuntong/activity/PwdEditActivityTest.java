@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -25,18 +26,19 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PwdEditActivityTest {
     private StubServer server;
+    private ActivityController<MainActivity> main;
     private PwdEditActivity edit;
 
     @Before
     public void setUp() throws Exception {
         server = Session.signIn("zhangsan");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         edit = Robolectric.buildActivity(PwdEditActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        SignedIn.end(server, main);
     }
 
     private void save(String code, String pwd, String confirm) {

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -36,6 +37,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeActivityTest {
     private StubServer server;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
@@ -44,7 +46,7 @@ public class QrCodeActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        SignedIn.end(server, main);
     }
 
     /** Scans text as a QR code held in front of the camera. */
@@ -71,9 +73,9 @@ public class QrCodeActivityTest {
 
     @Test
     public void mainScreenOpensTheScannerForItsOwnUse() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tv_right).performClick();
-        assertFalse(Session.started(main, QrCodeActivity.class).hasExtra("browser"));
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.tv_right).performClick();
+        assertFalse(Session.started(main.get(), QrCodeActivity.class).hasExtra("browser"));
     }
 
     @Test

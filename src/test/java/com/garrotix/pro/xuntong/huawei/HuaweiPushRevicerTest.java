@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.garrotix.pro.xuntong.Session;
 import com.garrotix.pro.xuntong.SysConfig;
 import com.garrotix.pro.xuntong.activity.MainActivity;
+import com.garrotix.pro.xuntong.service.XtIMServiceHost;
 import com.huawei.hms.support.api.push.PushReceiver;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -29,16 +31,19 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class HuaweiPushRevicerTest {
     private StubServer server;
+    private ActivityController<MainActivity> main;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
         server = Session.signIn("zhangsan");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     @After
     public void tearDown() {
+        main.destroy();
+        XtIMServiceHost.installed().destroy();
         server.stop();
     }
 
