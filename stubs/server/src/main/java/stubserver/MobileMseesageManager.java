@@ -39,6 +39,12 @@ public class MobileMseesageManager {
         return list;
     }
 
+    /** The agent blocks the sender's messages. */
+    public Boolean addScreen(String agentId, String senderId) {
+        store.screen(agentId, senderId);
+        return true;
+    }
+
     /** The agent takes the sender off its blocked list. */
     public Boolean delScreen(String agentId, String senderId) {
         return store.unscreen(agentId, senderId);

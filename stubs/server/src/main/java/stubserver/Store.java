@@ -261,6 +261,17 @@ public class Store {
         return blocked == null ? new ArrayList<>() : new ArrayList<>(blocked);
     }
 
+    /** The agent blocks the sender's messages. */
+    public synchronized void screen(String agentId, String senderId) {
+        if (data.screens == null) {
+            data.screens = new HashMap<>();
+        }
+        List<String> blocked = data.screens.computeIfAbsent(agentId, k -> new ArrayList<>());
+        if (!blocked.contains(senderId)) {
+            blocked.add(senderId);
+        }
+    }
+
     /** The agent no longer blocks the sender's messages. */
     public synchronized boolean unscreen(String agentId, String senderId) {
         List<String> blocked = data.screens == null ? null : data.screens.get(agentId);
