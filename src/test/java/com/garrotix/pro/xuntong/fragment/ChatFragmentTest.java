@@ -324,6 +324,24 @@ public class ChatFragmentTest {
     }
 
     @Test
+    public void aCommonPhraseIsChosenFromTheServersListAndSent() throws Exception {
+        final Peer lisi = peer("lisi");
+        ChatActivity chat = open(ContactManager.findContact("a2"));
+        chat.findViewById(R.id.iv_extend).performClick();
+        ((GridView) chat.findViewById(R.id.extend_view)).performItemClick(null, 4, 4);
+        idle(100);
+        DialogFragment dialog = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("selectCommWordsDialog");
+        final ListView words = (ListView) ((ViewGroup) dialog.getView()).getChildAt(1);
+        waitFor(() -> words.getCount() == 2);
+        Session.clickRow(words, 1);
+        waitFor(() -> lisi.last() != null);
+        assertEquals("稍等，我帮您查一下。", text(lisi.last()).getContent());
+        assertTrue(allText(row(chat, 0)).contains("稍等，我帮您查一下。"));
+        idle(100);
+        assertFalse(dialog.isAdded());
+    }
+
+    @Test
     public void aSharedCardIsSentDirectlyToTheTemporaryAgent() throws Exception {
         final Peer wangwu = peer("wangwu");
         String card = "{\"title\":\"春季新品\",\"price\":\"¥99\",\"description\":\"限时优惠\",\"url\":\"http://127.0.0.1/p/1\"}";
