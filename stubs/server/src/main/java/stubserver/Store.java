@@ -154,6 +154,11 @@ public class Store {
         return null;
     }
 
+    /** A new account, e.g. from a registration. */
+    public synchronized void addAccount(Account account) {
+        data.accounts.add(account);
+    }
+
     public synchronized List<Account> accounts() {
         return new ArrayList<>(data.accounts);
     }
@@ -285,6 +290,29 @@ public class Store {
             }
         }
         return ids;
+    }
+
+    /** The ids of the senders whose messages the agent blocks. */
+    public synchronized List<String> screens(String agentId) {
+        List<String> blocked = data.screens == null ? null : data.screens.get(agentId);
+        return blocked == null ? new ArrayList<>() : new ArrayList<>(blocked);
+    }
+
+    /** The agent blocks the sender's messages. */
+    public synchronized void screen(String agentId, String senderId) {
+        if (data.screens == null) {
+            data.screens = new HashMap<>();
+        }
+        List<String> blocked = data.screens.computeIfAbsent(agentId, k -> new ArrayList<>());
+        if (!blocked.contains(senderId)) {
+            blocked.add(senderId);
+        }
+    }
+
+    /** The agent no longer blocks the sender's messages. */
+    public synchronized boolean unscreen(String agentId, String senderId) {
+        List<String> blocked = data.screens == null ? null : data.screens.get(agentId);
+        return blocked != null && blocked.remove(senderId);
     }
 
     /** True when the receiver blocks the sender's messages. */

@@ -55,6 +55,7 @@ public class StubServer {
     private final HttpServer http;
     private final Store store;
     private final ImHost im;
+    private final MeStore me;
     private final CmsStore cms;
     public final Map<String, Object> destinations = new HashMap<>();
     public final Map<String, HttpHandler> files = new HashMap<>();
@@ -77,10 +78,15 @@ public class StubServer {
         im = new ImHost(store, loopback, imPort);
         store.setImPort(im.port());
 
+        me = new MeStore("/stub-data.json");
         destinations.put("mobileValidateManager", new MobileValidateManager(store));
-        destinations.put("publishPointManger", new PublishPointManger(store));
-        destinations.put("agentService", new AgentService(store));
+        destinations.put("publishPointManger", new PublishPointManger(store, me));
+        destinations.put("agentService", new AgentService(store, me));
         destinations.put("chatGroupManager", new ChatGroupManager(store));
+        destinations.put("sSOManager", new SSOManager(me));
+        destinations.put("payManager", new PayManager(store));
+        destinations.put("commWordsManager", new CommWordsManager(me));
+        destinations.put("mobileMseesageManager", new MobileMseesageManager(store, me, im));
         destinations.put("friendAgentManager", new FriendAgentManager(store));
         destinations.put("communityManager", new CommunityManager(store));
         destinations.put("appSiteManager", new AppSiteManager(store));
@@ -90,6 +96,7 @@ public class StubServer {
 
         files.put("hostInfo.xml", this::hostInfo);
         files.put("validateCode.jsp", this::captcha);
+        new MeFiles(store, me).register(files);
     }
 
     public StubServer start() {
@@ -106,6 +113,14 @@ public class StubServer {
 
     public Store store() {
         return store;
+    }
+
+    public ImHost im() {
+        return im;
+    }
+
+    public MeStore me() {
+        return me;
     }
 
     public CmsStore cms() {

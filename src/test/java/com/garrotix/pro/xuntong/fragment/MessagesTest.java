@@ -165,7 +165,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void aConversationIsDeletedBySwipeOrLongPress() throws Exception {
+    public void aConversationIsDeletedBySwipeOrLongPressAndItsSenderCanBeBlocked() throws Exception {
         zhangsan.sendNote("publishMsg", "{\"msgTile\":\"系统维护\"}", "a2");
         ChatRecord hello = new ChatRecord();
         hello.setCreatorId("a1");
@@ -178,6 +178,12 @@ public class MessagesTest {
 
         AdapterView.OnItemLongClickListener longClick = list.getOnItemLongClickListener();
         int chat = indexOf("张三");
+        longClick.onItemLongClick(list, list.getAdapter().getView(chat, null, list), chat, chat);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        withText(popup.getContentView(), "屏蔽消息").performClick();
+        waitFor(() -> "已屏蔽其消息".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.store().isScreened("a2", "a1"));
+
         longClick.onItemLongClick(list, list.getAdapter().getView(chat, null, list), chat, chat);
         withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "删除").performClick();
         waitFor(() -> row("张三") == null);
