@@ -10,6 +10,8 @@
  *    add a method to the destination's class, or a class to destinations.
  *  - GET: the handler in {@link #files} named by the last part of the path
  *    (hostInfo.xml, validateCode.jsp ...).
+ *  - chat files ({@link ChatFiles}: FileUploadServlet, chatTranFile/NAME) and the map search
+ *    service ({@link LbsSearch}: /ws/...).
  * Beside it the IM host ({@link ImHost}, TCP port 1935 unless given) that onLineRtmp hands out.
  * All state lives in one {@link Store}, seeded from stub-data.json.
  *
@@ -56,6 +58,8 @@ public class StubServer {
     private final Store store;
     private final ImHost im;
     private final CmsStore cms;
+    private final ChatFiles chatFiles;
+    private final LbsSearch lbs;
     public final Map<String, Object> destinations = new HashMap<>();
     public final Map<String, HttpHandler> files = new HashMap<>();
 
@@ -84,6 +88,9 @@ public class StubServer {
         cms = new CmsStore("/stub-data.json", store);
         destinations.put("cmsManager", new CmsManager(cms));
         destinations.put("cmsTypeManager", new CmsTypeManager(cms));
+        chatFiles = new ChatFiles(store);
+        destinations.put("mobileMseesageManager", chatFiles);
+        lbs = new LbsSearch("/stub-data.json");
 
         files.put("hostInfo.xml", this::hostInfo);
         files.put("validateCode.jsp", this::captcha);
@@ -105,6 +112,10 @@ public class StubServer {
         return store;
     }
 
+    public ChatFiles chatFiles() {
+        return chatFiles;
+    }
+
     public CmsStore cms() {
         return cms;
     }
@@ -121,6 +132,18 @@ public class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (path.endsWith("/FileUploadServlet")) {
+                chatFiles.upload(ex);
+                return;
+            }
+            if (path.contains(ChatFiles.DOWNLOAD)) {
+                chatFiles.download(ex, path.substring(path.indexOf(ChatFiles.DOWNLOAD) + ChatFiles.DOWNLOAD.length()));
+                return;
+            }
+            if (path.startsWith("/ws/")) {
+                lbs.handle(ex);
+                return;
+            }
             if ("POST".equals(ex.getRequestMethod())) {
                 rpc(ex);
                 return;

@@ -620,9 +620,9 @@ public class ChatFragment extends BaseFragment implements ShowRecordView.VoiceRe
 
     private void selecFile() {
         Intent intent = new Intent(getActivity(), FileHomeActivity.class);
-        // The file browser starts at the system data directory and returns the chosen paths as a
-        // JSON array under "files".
-        intent.putExtra("myFolderPath", Environment.getDataDirectory().getAbsolutePath());
+        // The file browser starts at the shared storage directory and returns the chosen paths as
+        // a JSON array under "files".
+        intent.putExtra("myFolderPath", Environment.getExternalStorageDirectory().getAbsolutePath());
         intent.putExtra("request", REQUEST_CODE_SELECT_FILE);
         intent.putExtra("result", "files");
         startActivityForResult(intent, REQUEST_CODE_SELECT_FILE);

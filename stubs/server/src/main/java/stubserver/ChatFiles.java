@@ -1,0 +1,90 @@
+/*
+ * Stand-in for the app's servers: the files sent in chats, kept in memory by name.
+ *   POST {site}/FileUploadServlet?saveFileName=NAME   multipart/form-data, part "file": stored
+ *       under NAME (its last path segment); answers "ok"
+ *   GET {site}/chatTranFile/NAME                        the stored bytes, or 404
+ *   mobileMseesageManager.uploadChatFile(byte[] data, String fileType) (remote call): stored
+ *       under a new NAME.fileType; returns the GET address on the caller's site
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ChatFiles {
+    public static final String DOWNLOAD = "/chatTranFile/";
+
+    private final Store store;
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+    ChatFiles(Store store) {
+        this.store = store;
+    }
+
+    public byte[] file(String name) {
+        return files.get(name);
+    }
+
+    public String uploadChatFile(byte[] data, String fileType) {
+        String user = store.userOfToken(StubServer.token());
+        Store.Account account = user == null ? null : store.account(user);
+        if (account == null) {
+            throw new IllegalStateException("not signed in");
+        }
+        if (data == null || data.length == 0) {
+            throw new IllegalArgumentException("empty file");
+        }
+        String name = UUID.randomUUID() + "." + fileType;
+        files.put(name, data);
+        return store.appSite(account.appSiteId).getSiteAddress() + DOWNLOAD + name;
+    }
+
+    void upload(HttpExchange ex) throws IOException {
+        String name = LbsSearch.query(ex.getRequestURI().getRawQuery()).get("saveFileName");
+        byte[] body = ex.getRequestBody().readAllBytes();
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        byte[] file = type == null || !type.contains("boundary=") ? null
+                : part(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), "file");
+        if (name == null || name.isEmpty() || file == null) {
+            StubServer.send(ex, 400, "text/plain", "no file".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        files.put(name.substring(name.lastIndexOf('/') + 1), file);
+        StubServer.send(ex, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
+    }
+
+    void download(HttpExchange ex, String name) throws IOException {
+        byte[] data = files.get(name);
+        if (data == null) {
+            StubServer.send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String type = URLConnection.guessContentTypeFromName(name);
+        StubServer.send(ex, 200, type == null ? "application/octet-stream" : type, data);
+    }
+
+    /** The content of the part named name in a multipart body, or null. */
+    static byte[] part(byte[] body, String boundary, String name) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        for (int start = text.indexOf(delimiter); start >= 0; ) {
+            int next = text.indexOf("\r\n" + delimiter, start + delimiter.length());
+            int headersEnd = text.indexOf("\r\n\r\n", start);
+            if (next < 0 || headersEnd < 0 || headersEnd > next) {
+                return null;
+            }
+            String headers = text.substring(start, headersEnd);
+            if (headers.contains("name=\"" + name + "\"")) {
+                return text.substring(headersEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1);
+            }
+            start = next + 2;
+        }
+        return null;
+    }
+}
