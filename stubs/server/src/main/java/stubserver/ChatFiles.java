@@ -3,7 +3,7 @@
  *   POST {site}/FileUploadServlet?saveFileName=NAME   multipart/form-data, part "file": stored
  *       under NAME (its last path segment); answers "ok"
  *   GET {site}/chatTranFile/NAME                        the stored bytes, or 404
- *   mobileMseesageManager.uploadChatFile(byte[] data, String fileType) (remote call): stored
+ *   uploadChatFile(byte[] data, String fileType) (the remote call mobileMseesageManager's): stored
  *       under a new NAME.fileType; returns the GET address on the caller's site
  */
 package stubserver;

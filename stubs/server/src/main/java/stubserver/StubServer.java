@@ -57,6 +57,7 @@ public class StubServer {
     private final HttpServer http;
     private final Store store;
     private final ImHost im;
+    private final MeStore me;
     private final CmsStore cms;
     private final ChatFiles chatFiles;
     private final LbsSearch lbs;
@@ -81,19 +82,24 @@ public class StubServer {
         im = new ImHost(store, loopback, imPort);
         store.setImPort(im.port());
 
+        me = new MeStore("/stub-data.json");
         destinations.put("mobileValidateManager", new MobileValidateManager(store));
-        destinations.put("publishPointManger", new PublishPointManger(store));
-        destinations.put("agentService", new AgentService(store));
+        destinations.put("publishPointManger", new PublishPointManger(store, me));
+        destinations.put("agentService", new AgentService(store, me));
         destinations.put("chatGroupManager", new ChatGroupManager(store));
+        destinations.put("sSOManager", new SSOManager(me));
+        destinations.put("payManager", new PayManager(store));
+        destinations.put("commWordsManager", new CommWordsManager(me));
+        chatFiles = new ChatFiles(store);
+        destinations.put("mobileMseesageManager", new MobileMseesageManager(store, me, im, chatFiles));
         cms = new CmsStore("/stub-data.json", store);
         destinations.put("cmsManager", new CmsManager(cms));
         destinations.put("cmsTypeManager", new CmsTypeManager(cms));
-        chatFiles = new ChatFiles(store);
-        destinations.put("mobileMseesageManager", chatFiles);
         lbs = new LbsSearch("/stub-data.json");
 
         files.put("hostInfo.xml", this::hostInfo);
         files.put("validateCode.jsp", this::captcha);
+        new MeFiles(store, me).register(files);
     }
 
     public StubServer start() {
@@ -114,6 +120,14 @@ public class StubServer {
 
     public ChatFiles chatFiles() {
         return chatFiles;
+    }
+
+    public ImHost im() {
+        return im;
+    }
+
+    public MeStore me() {
+        return me;
     }
 
     public CmsStore cms() {
