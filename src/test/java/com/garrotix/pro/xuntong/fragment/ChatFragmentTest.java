@@ -39,6 +39,7 @@ import com.garrotix.pro.xuntong.activity.CustomerEditActivity;
 import com.garrotix.pro.xuntong.activity.GroupInfoActivity;
 import com.garrotix.pro.xuntong.activity.MainActivity;
 import com.garrotix.pro.xuntong.activity.UserInfoActivity;
+import com.garrotix.pro.xuntong.activity.WorkSheetServiceActivity;
 import com.garrotix.pro.xuntong.bean.AcceptUserInfo;
 import com.garrotix.pro.xuntong.bean.ChatRecord;
 import com.garrotix.pro.xuntong.bean.CustomerItem;
@@ -264,6 +265,16 @@ public class ChatFragmentTest {
         assertEquals("收到[微笑]", reply.getText().toString());
         assertEquals(1, ((Spanned) reply.getText()).getSpans(0, reply.length(), ImageSpan.class).length);
         assertEquals(0, MessageManager.getChatClient("a2").getUnreadCount());
+
+        ChatRecord html = textRecord("a2", "a1", null);
+        html.setMediaType(0);
+        html.setMessage("<b>通知</b>：<a href=\"http://127.0.0.1/n/1\">详情</a>");
+        lisi.call("sendMsg", html, to("a1"));
+        waitFor(() -> messages(chat).getCount() == 3);
+        TextView shown = row(chat, 2).findViewById(R.id.tv_msg_content);
+        assertEquals("通知：详情", shown.getText().toString());
+        ((Spanned) shown.getText()).getSpans(0, shown.length(), ClickableSpan.class)[0].onClick(shown);
+        assertEquals("http://127.0.0.1/n/1", Session.started(chat, WorkSheetServiceActivity.class).getStringExtra("url"));
     }
 
     @Test
@@ -310,6 +321,24 @@ public class ChatFragmentTest {
         waitFor(() -> lisi.last() != null);
         assertTrue(text(lisi.last()).isgif());
         assertEquals("[动图:加油]", text(lisi.last()).getContent());
+    }
+
+    @Test
+    public void aCommonPhraseIsChosenFromTheServersListAndSent() throws Exception {
+        final Peer lisi = peer("lisi");
+        ChatActivity chat = open(ContactManager.findContact("a2"));
+        chat.findViewById(R.id.iv_extend).performClick();
+        ((GridView) chat.findViewById(R.id.extend_view)).performItemClick(null, 4, 4);
+        idle(100);
+        DialogFragment dialog = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("selectCommWordsDialog");
+        final ListView words = (ListView) ((ViewGroup) dialog.getView()).getChildAt(1);
+        waitFor(() -> words.getCount() == 2);
+        Session.clickRow(words, 1);
+        waitFor(() -> lisi.last() != null);
+        assertEquals("稍等，我帮您查一下。", text(lisi.last()).getContent());
+        assertTrue(allText(row(chat, 0)).contains("稍等，我帮您查一下。"));
+        idle(100);
+        assertFalse(dialog.isAdded());
     }
 
     @Test
