@@ -85,4 +85,9 @@ public class AgentService {
         r.put("msg", "");
         return r;
     }
+
+    /** Whether a session token was issued and still stands. */
+    public Boolean tokenEnable(String token) {
+        return store.userOfToken(token) != null;
+    }
 }

@@ -1,10 +1,11 @@
 /*
  * Stand-in for the app's servers: destination "publishPointManger" of the main server (sign-in
- * checks, the user's site and web addresses). See StubServer.
+ * checks, the user's site and web addresses, the mall token, agent lookup). See StubServer.
  */
 package stubserver;
 
 import com.garrotix.biz.service.bean.AgentTrader;
+import com.garrotix.biz.service.bean.ServicePlan;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,6 +110,37 @@ public class PublishPointManger {
             r.put(key, store.webAddress(key));
         }
         r.put("friendEnable", store.friendEnable());
+        return r;
+    }
+
+    /**
+     * The mall's entry for the agent: mobileUrl opens the mall page with a new session token,
+     * data is a one-time code the page can trade for another. A plan without the mall gives an
+     * empty mobileUrl.
+     */
+    public Map<String, Object> createMalltoken(String agentId) {
+        Store.Account a = store.accountById(agentId);
+        if (a == null) {
+            throw new IllegalArgumentException("unknown agent " + agentId);
+        }
+        ServicePlan plan = store.servicePlan(a.agent.getPublishPointId());
+        Map<String, Object> r = new HashMap<>();
+        if (plan == null || plan.getMallEnable() != 1) {
+            r.put("mobileUrl", "");
+            return r;
+        }
+        r.put("mobileUrl", store.url("/mall/mall.htm?token=" + store.issueMallToken(agentId)));
+        r.put("data", store.issueMallCode(agentId));
+        return r;
+    }
+
+    /** "agent": the agent with that id as the servers hand it out; no entry for an unknown id. */
+    public Map<String, Object> getAgent(String id) {
+        Map<String, Object> r = new HashMap<>();
+        Store.Account a = store.accountById(id);
+        if (a != null) {
+            r.put("agent", store.publicAgent(a));
+        }
         return r;
     }
 }

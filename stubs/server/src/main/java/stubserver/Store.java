@@ -13,6 +13,7 @@ import com.garrotix.biz.service.bean.ChatGroup;
 import com.garrotix.biz.service.bean.FriendAgent;
 import com.garrotix.biz.service.bean.FriendGroup;
 import com.garrotix.biz.service.bean.RtmpHost;
+import com.garrotix.biz.service.bean.ServicePlan;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -60,6 +61,10 @@ public class Store {
         List<FriendGroup> friendGroups;
         List<FriendAgent> friends;
         List<GroupRow> chatGroups;
+        /** The service plan of each publish point, by its id. */
+        Map<String, ServicePlan> servicePlans;
+        /** The agent that answers the mall's customers. */
+        String mallServiceAgentId;
     }
 
     static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -73,6 +78,8 @@ public class Store {
     private final Map<String, Integer> failures = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> imPasswords = new HashMap<>();
+    private final Map<String, String> mallTokens = new HashMap<>();
+    private final Map<String, String> mallCodes = new HashMap<>();
     private String captcha;
 
     Store(String resource, String host, int port) {
@@ -294,6 +301,46 @@ public class Store {
 
     public synchronized boolean checkImPassword(String agentId, String pwd) {
         return pwd != null && pwd.equals(imPasswords.get(agentId));
+    }
+
+    /** The service plan of a publish point, or null. */
+    public synchronized ServicePlan servicePlan(String publishPointId) {
+        ServicePlan plan = publishPointId == null || data.servicePlans == null ? null : data.servicePlans.get(publishPointId);
+        return plan == null ? null : copy(plan, ServicePlan.class);
+    }
+
+    public String mallServiceAgentId() {
+        return data.mallServiceAgentId;
+    }
+
+    /** A new mall session token for the agent; the mall page checks it with mallAgentOf. */
+    public synchronized String issueMallToken(String agentId) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        mallTokens.put(token, agentId);
+        return token;
+    }
+
+    /** A one-time code that the mall page trades for a new session token. */
+    public synchronized String issueMallCode(String agentId) {
+        String code = digits(8);
+        mallCodes.put(code, agentId);
+        return code;
+    }
+
+    /** The agent a mall token was issued to, or null. */
+    public synchronized String mallAgentOf(String token) {
+        return token == null ? null : mallTokens.get(token);
+    }
+
+    /** Uses up a mall code: a new session token for its agent, or null for an unknown or used code. */
+    public synchronized String tradeMallCode(String code) {
+        String agentId = code == null ? null : mallCodes.remove(code);
+        return agentId == null ? null : issueMallToken(agentId);
+    }
+
+    /** Ends a mall session. */
+    public synchronized void dropMallToken(String token) {
+        mallTokens.remove(token);
     }
 
     private String digits(int n) {

@@ -9,7 +9,7 @@
  *    reflection, and its return value (or its exception, as a fault) goes back. To add a call,
  *    add a method to the destination's class, or a class to destinations.
  *  - GET: the handler in {@link #files} named by the last part of the path
- *    (hostInfo.xml, validateCode.jsp ...).
+ *    (hostInfo.xml, validateCode.jsp, the mall page mall.htm and its session mallauth.do ...).
  * All state lives in one {@link Store}, seeded from stub-data.json.
  *
  * Start: mvn -q -f stubs/server/pom.xml compile exec:java   (port: -Dexec.args=PORT)
@@ -18,6 +18,7 @@
 package stubserver;
 
 import com.garrotix.rpc.JavaRemoteCallClient;
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -75,9 +76,12 @@ public class StubServer {
         cms = new CmsStore("/stub-data.json", store);
         destinations.put("cmsManager", new CmsManager(cms));
         destinations.put("cmsTypeManager", new CmsTypeManager(cms));
+        destinations.put("sSOManager", new SSOManager(store));
 
         files.put("hostInfo.xml", this::hostInfo);
         files.put("validateCode.jsp", this::captcha);
+        files.put("mall.htm", ex -> send(ex, 200, "text/html; charset=UTF-8", resource("/mall.htm")));
+        files.put("mallauth.do", this::mallAuth);
     }
 
     public StubServer start() {
@@ -230,6 +234,39 @@ public class StubServer {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(img, "png", png);
         send(ex, 200, "image/png", png.toByteArray());
+    }
+
+    /**
+     * The mall page's session: ?token= checks a session token, ?code= trades a one-time code for
+     * a new one, &logout=1 ends the session. JSON {success, token, agentName, serviceAgentId}.
+     */
+    private void mallAuth(HttpExchange ex) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        String query = ex.getRequestURI().getQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                q.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        String token = q.containsKey("code") ? store.tradeMallCode(q.get("code")) : q.get("token");
+        String agentId = store.mallAgentOf(token);
+        Map<String, Object> r = new HashMap<>();
+        r.put("success", agentId != null);
+        if (agentId != null && "1".equals(q.get("logout"))) {
+            store.dropMallToken(token);
+        } else if (agentId != null) {
+            r.put("token", token);
+            r.put("agentName", store.accountById(agentId).agent.getAgentName());
+            r.put("serviceAgentId", store.mallServiceAgentId());
+        }
+        send(ex, 200, "application/json; charset=UTF-8", new Gson().toJson(r).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static byte[] resource(String name) throws IOException {
+        try (java.io.InputStream in = StubServer.class.getResourceAsStream(name)) {
+            return in.readAllBytes();
+        }
     }
 
     static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

@@ -1,0 +1,193 @@
+package com.garrotix.pro.xuntong.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.garrotix.biz.service.bean.Agent;
+import com.garrotix.pro.xuntong.SysConfig;
+import com.garrotix.pro.xuntong.activity.NoTitleWebActivity;
+import com.garrotix.pro.xuntong.activity.ShopListActivity;
+import com.garrotix.pro.xuntong.db.bean.CMAgent;
+import com.garrotix.rpc.ICallRemoteJavaResponder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+
+/**
+ * The online mall's calls (S14) through OpenShopManager against the in-process stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OpenShopManagerTest {
+    private StubServer server;
+    private final List<Object> answers = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(0).start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The session as sign-in leaves it. */
+    public static void signIn(StubServer server, String userName) {
+        SysConfig.backupMainServerAddress1 = server.store().mainServers().get(0);
+        SysConfig.backupMainServerAddress2 = server.store().mainServers().get(1);
+        SysConfig.mainServerAddress = SysConfig.backupMainServerAddress1;
+        Agent agent = server.store().publicAgent(server.store().account(userName));
+        SysConfig.sysToken = server.store().issueToken(userName);
+        SysConfig.pId = agent.getPublishPointId();
+        SysConfig.curAgentId = agent.getId();
+        SysConfig.curAgent = CMAgent.createCMAgent(agent);
+        SysConfig.curAppSite = server.store().appSite(server.store().account(userName).appSiteId).createMAppSite();
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private OpenShopManager.OpenCallback mallAnswer() {
+        return new OpenShopManager.OpenCallback() {
+            @Override
+            public void success(String address, String qrcode) {
+                answers.add(address);
+                answers.add(qrcode);
+            }
+
+            @Override
+            public void error() {
+                answers.add("error");
+            }
+        };
+    }
+
+    private OpenShopManager.TemChatCallBack agentAnswer() {
+        return new OpenShopManager.TemChatCallBack() {
+            @Override
+            public void onError() {
+                answers.add("error");
+            }
+
+            @Override
+            public void onSuccess(Object ob) {
+                answers.add(ob);
+            }
+        };
+    }
+
+    private ICallRemoteJavaResponder tokenAnswer() {
+        return new ICallRemoteJavaResponder() {
+            @Override
+            public void onResult(Object result) {
+                answers.add(result);
+            }
+
+            @Override
+            public void onStatus(Object status) {
+                answers.add("status");
+            }
+        };
+    }
+
+    private String shopEnable() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("xt_sysconfig", Context.MODE_PRIVATE)
+                .getString("shopEnable_" + SysConfig.pId, null);
+    }
+
+    @Test
+    public void mallTokenOpeningPlanFlagTokenCheckAndAgentLookup() {
+        signIn(server, "zhangsan");
+        Context context = RuntimeEnvironment.getApplication();
+
+        OpenShopManager.loadAddress("&goods=1", mallAnswer());
+        waitFor(() -> answers.size() == 2);
+        Uri mall = Uri.parse((String) answers.get(0));
+        assertEquals("1", mall.getQueryParameter("goods"));
+        assertEquals("a1", server.store().mallAgentOf(mall.getQueryParameter("token")));
+        assertNotNull(server.store().tradeMallCode((String) answers.get(1)));
+
+        ShopListActivity activity = Robolectric.buildActivity(ShopListActivity.class).setup().get();
+        OpenShopManager.openActivity(activity, "", mallAnswer());
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent window = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NoTitleWebActivity.class.getName(), window.getComponent().getClassName());
+        assertTrue(window.getStringExtra("path_url").startsWith(server.base() + "/mall/mall.htm?token="));
+
+        OpenShopManager.updatePayInfo(context);
+        waitFor(() -> shopEnable() != null);
+        assertEquals("1", shopEnable());
+
+        answers.clear();
+        OpenShopManager.tokenEnable(tokenAnswer());
+        waitFor(() -> answers.size() == 1);
+        assertEquals(Boolean.TRUE, answers.get(0));
+
+        answers.clear();
+        OpenShopManager.getTemChatAgent("a2", agentAnswer());
+        waitFor(() -> answers.size() == 1);
+        assertEquals("李四", ((Agent) answers.get(0)).getAgentName());
+    }
+
+    @Test
+    public void aPlanWithoutTheMallAnUnknownTokenAndAnUnknownAgentAreRefused() {
+        signIn(server, "lisi_shop2");
+        final boolean[] shop = {true};
+        final String[] address = {null};
+        OpenShopManager.configShopPage((enable, url) -> {
+            shop[0] = enable;
+            address[0] = url;
+        });
+        OpenShopManager.loadAddress("", mallAnswer());
+        OpenShopManager.getTemChatAgent("nobody", agentAnswer());
+        waitFor(() -> answers.size() == 2 && address[0] != null);
+        assertEquals("error", answers.get(0));
+        assertEquals("error", answers.get(1));
+        assertFalse(shop[0]);
+        assertEquals("", address[0]);
+
+        OpenShopManager.updatePayInfo(RuntimeEnvironment.getApplication());
+        waitFor(() -> shopEnable() != null);
+        assertEquals("0", shopEnable());
+
+        answers.clear();
+        SysConfig.sysToken = "expired";
+        OpenShopManager.tokenEnable(tokenAnswer());
+        waitFor(() -> answers.size() == 1);
+        assertEquals(Boolean.FALSE, answers.get(0));
+    }
+}
