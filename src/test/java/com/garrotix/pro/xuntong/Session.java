@@ -11,12 +11,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garrotix.biz.service.bean.RtmpHost;
 import com.garrotix.pro.xuntong.db.bean.CMAgent;
+import com.garrotix.pro.xuntong.service.XtIMServiceHost;
 
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import stubserver.AgentService;
 import stubserver.StubServer;
 import stubserver.Store;
 
@@ -43,6 +46,10 @@ public class Session {
         SysConfig.newsWebAddress = store.webAddress("newsWebAddress");
         SysConfig.forumWebAddress = store.webAddress("forumWebAddress");
         SysConfig.community = null;
+        SysConfig.rtmpHost = ((RtmpHost) ((AgentService) server.destinations.get("agentService"))
+                .onLineRtmp(account.agent.getId()).get("rtmpHost")).getMRtmpHost();
+        // MainActivity binds the IM service: the binding reaches XtIMService in this process
+        XtIMServiceHost.install();
         return server;
     }
 

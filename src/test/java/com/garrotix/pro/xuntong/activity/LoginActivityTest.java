@@ -26,6 +26,8 @@ import com.garrotix.pro.xuntong.db.bean.FMAgent;
 import com.garrotix.pro.xuntong.db.bean.MChatGroup;
 import com.garrotix.pro.xuntong.db.bean.WMAgent;
 import com.garrotix.pro.xuntong.mana.ContactManager;
+import com.garrotix.pro.xuntong.service.XtIMService;
+import com.garrotix.pro.xuntong.service.XtIMServiceHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +37,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -48,10 +51,12 @@ import stubserver.StubServer;
 public class LoginActivityTest {
     private StubServer server;
     private LoginActivity login;
+    private ServiceController<XtIMService> imService;
 
     @Before
     public void setUp() throws Exception {
         server = new StubServer(0).start();
+        imService = XtIMServiceHost.install();
         SysConfig.hostadd = server.base();
         SysConfig.mainServerAddress = "";
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -60,6 +65,7 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() {
+        imService.destroy();
         server.stop();
     }
 
