@@ -37,6 +37,7 @@ public class Session {
         SysConfig.hostadd = server.base();
         SysConfig.mainServerAddress = store.mainServers().get(0);
         SysConfig.sysToken = store.issueToken(userName);
+        SysConfig.pId = account.agent.getPublishPointId();
         SysConfig.curAgentId = account.agent.getId();
         SysConfig.curAgent = CMAgent.createCMAgent(store.publicAgent(account));
         SysConfig.curAppSite = store.appSite(account.appSiteId).createMAppSite();

@@ -4,35 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.garrotix.biz.service.bean.Agent;
 import com.garrotix.pro.xuntong.SysConfig;
 import com.garrotix.pro.xuntong.activity.NoTitleWebActivity;
 import com.garrotix.pro.xuntong.activity.ShopListActivity;
-import com.garrotix.pro.xuntong.db.bean.CMAgent;
 import com.garrotix.rpc.ICallRemoteJavaResponder;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
+
+import static com.garrotix.pro.xuntong.Session.signIn;
+import static com.garrotix.pro.xuntong.Session.waitFor;
 
 
 /**
@@ -43,42 +40,9 @@ public class OpenShopManagerTest {
     private StubServer server;
     private final List<Object> answers = new ArrayList<>();
 
-    @Before
-    public void setUp() throws Exception {
-        server = new StubServer(0).start();
-    }
-
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** The session as sign-in leaves it. */
-    public static void signIn(StubServer server, String userName) {
-        SysConfig.backupMainServerAddress1 = server.store().mainServers().get(0);
-        SysConfig.backupMainServerAddress2 = server.store().mainServers().get(1);
-        SysConfig.mainServerAddress = SysConfig.backupMainServerAddress1;
-        Agent agent = server.store().publicAgent(server.store().account(userName));
-        SysConfig.sysToken = server.store().issueToken(userName);
-        SysConfig.pId = agent.getPublishPointId();
-        SysConfig.curAgentId = agent.getId();
-        SysConfig.curAgent = CMAgent.createCMAgent(agent);
-        SysConfig.curAppSite = server.store().appSite(server.store().account(userName).appSiteId).createMAppSite();
-    }
-
-    public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     private OpenShopManager.OpenCallback mallAnswer() {
@@ -130,8 +94,8 @@ public class OpenShopManagerTest {
     }
 
     @Test
-    public void mallTokenOpeningPlanFlagTokenCheckAndAgentLookup() {
-        signIn(server, "zhangsan");
+    public void mallTokenOpeningPlanFlagTokenCheckAndAgentLookup() throws Exception {
+        server = signIn("zhangsan");
         Context context = RuntimeEnvironment.getApplication();
 
         OpenShopManager.loadAddress("&goods=1", mallAnswer());
@@ -164,8 +128,8 @@ public class OpenShopManagerTest {
     }
 
     @Test
-    public void aPlanWithoutTheMallAnUnknownTokenAndAnUnknownAgentAreRefused() {
-        signIn(server, "lisi_shop2");
+    public void aPlanWithoutTheMallAnUnknownTokenAndAnUnknownAgentAreRefused() throws Exception {
+        server = signIn("lisi_shop2");
         final boolean[] shop = {true};
         final String[] address = {null};
         OpenShopManager.configShopPage((enable, url) -> {
