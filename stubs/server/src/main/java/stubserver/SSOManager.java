@@ -7,18 +7,14 @@ package stubserver;
 import com.garrotix.biz.service.bean.ServicePlan;
 
 public class SSOManager {
-    private final Store store;
+    private final MeStore me;
 
-    public SSOManager(Store store) {
-        this.store = store;
+    public SSOManager(MeStore me) {
+        this.me = me;
     }
 
-    /** The service plan of the publish point pId; a fault for one without a plan. */
-    public ServicePlan getServicePlan(String pId) {
-        ServicePlan plan = store.servicePlan(pId);
-        if (plan == null) {
-            throw new IllegalArgumentException("no service plan for " + pId);
-        }
-        return plan;
+    /** The service plan of the publish point, or null when it has none. */
+    public ServicePlan getServicePlan(String publishPointId) {
+        return me.servicePlan(publishPointId);
     }
 }

@@ -14,7 +14,6 @@ import com.garrotix.biz.service.bean.ChatGroup;
 import com.garrotix.biz.service.bean.FriendAgent;
 import com.garrotix.biz.service.bean.FriendGroup;
 import com.garrotix.biz.service.bean.RtmpHost;
-import com.garrotix.biz.service.bean.ServicePlan;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -64,8 +63,6 @@ public class Store {
         List<FriendGroup> friendGroups;
         List<FriendAgent> friends;
         List<GroupRow> chatGroups;
-        /** The service plan of each publish point, by its id. */
-        Map<String, ServicePlan> servicePlans;
         /** The agent that answers the mall's customers. */
         String mallServiceAgentId;
         /** agent id to the ids of the senders whose messages it blocks */
@@ -84,7 +81,6 @@ public class Store {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> imPasswords = new HashMap<>();
     private final Map<String, String> mallTokens = new HashMap<>();
-    private final Map<String, String> mallCodes = new HashMap<>();
     private String captcha;
     private int imPort;
 
@@ -157,6 +153,11 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /** A new account, e.g. from a registration. */
+    public synchronized void addAccount(Account account) {
+        data.accounts.add(account);
     }
 
     public synchronized List<Account> accounts() {
@@ -257,6 +258,29 @@ public class Store {
         return ids;
     }
 
+    /** The ids of the senders whose messages the agent blocks. */
+    public synchronized List<String> screens(String agentId) {
+        List<String> blocked = data.screens == null ? null : data.screens.get(agentId);
+        return blocked == null ? new ArrayList<>() : new ArrayList<>(blocked);
+    }
+
+    /** The agent blocks the sender's messages. */
+    public synchronized void screen(String agentId, String senderId) {
+        if (data.screens == null) {
+            data.screens = new HashMap<>();
+        }
+        List<String> blocked = data.screens.computeIfAbsent(agentId, k -> new ArrayList<>());
+        if (!blocked.contains(senderId)) {
+            blocked.add(senderId);
+        }
+    }
+
+    /** The agent no longer blocks the sender's messages. */
+    public synchronized boolean unscreen(String agentId, String senderId) {
+        List<String> blocked = data.screens == null ? null : data.screens.get(agentId);
+        return blocked != null && blocked.remove(senderId);
+    }
+
     /** True when the receiver blocks the sender's messages. */
     public synchronized boolean isScreened(String receiverId, String senderId) {
         List<String> blocked = data.screens == null ? null : data.screens.get(receiverId);
@@ -352,12 +376,6 @@ public class Store {
         return pwd != null && pwd.equals(imPasswords.get(agentId));
     }
 
-    /** The service plan of a publish point, or null. */
-    public synchronized ServicePlan servicePlan(String publishPointId) {
-        ServicePlan plan = publishPointId == null || data.servicePlans == null ? null : data.servicePlans.get(publishPointId);
-        return plan == null ? null : copy(plan, ServicePlan.class);
-    }
-
     public String mallServiceAgentId() {
         return data.mallServiceAgentId;
     }
@@ -369,22 +387,9 @@ public class Store {
         return token;
     }
 
-    /** A one-time code that the mall page trades for a new session token. */
-    public synchronized String issueMallCode(String agentId) {
-        String code = digits(8);
-        mallCodes.put(code, agentId);
-        return code;
-    }
-
     /** The agent a mall token was issued to, or null. */
     public synchronized String mallAgentOf(String token) {
         return token == null ? null : mallTokens.get(token);
-    }
-
-    /** Uses up a mall code: a new session token for its agent, or null for an unknown or used code. */
-    public synchronized String tradeMallCode(String code) {
-        String agentId = code == null ? null : mallCodes.remove(code);
-        return agentId == null ? null : issueMallToken(agentId);
     }
 
     /** Ends a mall session. */

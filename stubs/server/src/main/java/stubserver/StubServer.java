@@ -56,6 +56,7 @@ public class StubServer {
     private final HttpServer http;
     private final Store store;
     private final ImHost im;
+    private final MeStore me;
     private final CmsStore cms;
     public final Map<String, Object> destinations = new HashMap<>();
     public final Map<String, HttpHandler> files = new HashMap<>();
@@ -78,19 +79,24 @@ public class StubServer {
         im = new ImHost(store, loopback, imPort);
         store.setImPort(im.port());
 
+        me = new MeStore("/stub-data.json");
         destinations.put("mobileValidateManager", new MobileValidateManager(store));
-        destinations.put("publishPointManger", new PublishPointManger(store));
-        destinations.put("agentService", new AgentService(store));
+        destinations.put("publishPointManger", new PublishPointManger(store, me));
+        destinations.put("agentService", new AgentService(store, me));
         destinations.put("chatGroupManager", new ChatGroupManager(store));
+        destinations.put("sSOManager", new SSOManager(me));
+        destinations.put("payManager", new PayManager(store));
+        destinations.put("commWordsManager", new CommWordsManager(me));
+        destinations.put("mobileMseesageManager", new MobileMseesageManager(store, me, im));
         cms = new CmsStore("/stub-data.json", store);
         destinations.put("cmsManager", new CmsManager(cms));
         destinations.put("cmsTypeManager", new CmsTypeManager(cms));
-        destinations.put("sSOManager", new SSOManager(store));
 
         files.put("hostInfo.xml", this::hostInfo);
         files.put("validateCode.jsp", this::captcha);
         files.put("mall.htm", ex -> send(ex, 200, "text/html; charset=UTF-8", resource("/mall.htm")));
         files.put("mallauth.do", this::mallAuth);
+        new MeFiles(store, me).register(files);
     }
 
     public StubServer start() {
@@ -107,6 +113,14 @@ public class StubServer {
 
     public Store store() {
         return store;
+    }
+
+    public ImHost im() {
+        return im;
+    }
+
+    public MeStore me() {
+        return me;
     }
 
     public CmsStore cms() {
@@ -260,7 +274,11 @@ public class StubServer {
                 q.put(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
-        String token = q.containsKey("code") ? store.tradeMallCode(q.get("code")) : q.get("token");
+        String token = q.get("token");
+        if (q.containsKey("code")) {
+            String codeAgent = me.useMallCode(q.get("code"));
+            token = codeAgent == null ? null : store.issueMallToken(codeAgent);
+        }
         String agentId = store.mallAgentOf(token);
         Map<String, Object> r = new HashMap<>();
         r.put("success", agentId != null);

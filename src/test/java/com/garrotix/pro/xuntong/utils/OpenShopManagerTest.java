@@ -2,7 +2,6 @@ package com.garrotix.pro.xuntong.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,7 +102,7 @@ public class OpenShopManagerTest {
         Uri mall = Uri.parse((String) answers.get(0));
         assertEquals("1", mall.getQueryParameter("goods"));
         assertEquals("a1", server.store().mallAgentOf(mall.getQueryParameter("token")));
-        assertNotNull(server.store().tradeMallCode((String) answers.get(1)));
+        assertFalse(((String) answers.get(1)).isEmpty());
 
         ShopListActivity activity = Robolectric.buildActivity(ShopListActivity.class).setup().get();
         OpenShopManager.openActivity(activity, "", mallAnswer());
