@@ -5,6 +5,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -19,9 +25,11 @@ import com.garrotix.pro.xuntong.bean.ChatRecord;
 import com.garrotix.pro.xuntong.db.bean.NewMsg;
 import com.garrotix.pro.xuntong.fragment.ForumMainFragment;
 import com.garrotix.pro.xuntong.fragment.MeFragment;
+import com.garrotix.pro.xuntong.fragment.WebFragment;
 import com.garrotix.pro.xuntong.imClient.ServiceClient;
 import com.garrotix.pro.xuntong.mana.ContactManager;
 import com.garrotix.pro.xuntong.mana.MessageManager;
+import com.garrotix.pro.xuntong.utils.Util;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -34,6 +42,10 @@ public class MainActivity extends BaseActivity {
     private ViewPager viewPager;
     private TabLayout tabLayout;
     private MainPagerAdapter mainPagerAdapter;
+    private DrawerLayout drawerLayout;
+    private ListView menuList;
+    // 商城页最近打开的地址
+    private String url;
 
     /**
      * 消息服务的事件（ServiceRemoteCallBack、ServiceClient 发来）
@@ -97,6 +109,8 @@ public class MainActivity extends BaseActivity {
         XtApplication.mainActivity = this;
         viewPager = findViewById(R.id.main_pager);
         tabLayout = findViewById(R.id.main_tabs);
+        drawerLayout = findViewById(R.id.main_drawer);
+        menuList = findViewById(R.id.main_menu);
     }
 
     @Override
@@ -107,6 +121,8 @@ public class MainActivity extends BaseActivity {
         ServiceClient.init();
         List<Fragment> fragments = new ArrayList<Fragment>();
         List<String> titles = new ArrayList<String>();
+        fragments.add(new WebFragment());
+        titles.add(getString(R.string.tab_web));
         fragments.add(new ForumMainFragment());
         titles.add(getString(R.string.forum));
         fragments.add(new MeFragment());
@@ -115,6 +131,7 @@ public class MainActivity extends BaseActivity {
         viewPager.setAdapter(mainPagerAdapter);
         viewPager.setOffscreenPageLimit(4);
         tabLayout.setupWithViewPager(viewPager);
+        menuList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
     }
 
     @Override
@@ -127,6 +144,94 @@ public class MainActivity extends BaseActivity {
                 goActivity(QrCodeActivity.class);
             }
         });
+        // 再点一次商城页的标签：重新加载
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+                if (tab.getPosition() == webIndex()) {
+                    webFragment().reload();
+                }
+            }
+        });
+        menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                viewPager.setCurrentItem(position);
+                drawerLayout.closeDrawer(GravityCompat.START);
+            }
+        });
+    }
+
+    /**
+     * 商城页在标签中的位置，没有时为 -1
+     */
+    private int webIndex() {
+        for (int i = 0; mainPagerAdapter != null && i < mainPagerAdapter.getCount(); i++) {
+            if (mainPagerAdapter.getItem(i) instanceof WebFragment) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private WebFragment webFragment() {
+        int i = webIndex();
+        return i < 0 ? null : (WebFragment) mainPagerAdapter.getItem(i);
+    }
+
+    public String getURL() {
+        return url;
+    }
+
+    public void setURL(String url) {
+        this.url = url;
+    }
+
+    /**
+     * 没有网络时商城页不去取授权信息，直接显示重试
+     */
+    public boolean loadError() {
+        return !Util.isConnectivity(this);
+    }
+
+    /**
+     * 商城页加载中时它的标签显示"加载中"
+     */
+    public void refreshPage(boolean refreshing) {
+        TabLayout.Tab tab = webIndex() < 0 ? null : tabLayout.getTabAt(webIndex());
+        if (tab != null) {
+            tab.setText(refreshing ? R.string.web_loading : R.string.tab_web);
+        }
+    }
+
+    public void hideBottom(boolean hide) {
+        tabLayout.setVisibility(hide ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * 打开左侧的页面菜单
+     */
+    public void openSlideMenu() {
+        drawerLayout.openDrawer(GravityCompat.START);
+    }
+
+    /**
+     * 商城页显示时，返回键交给网页处理
+     */
+    @Override
+    public void onBackPressed() {
+        if (viewPager.getCurrentItem() == webIndex() && webFragment().disPatchKey()) {
+            return;
+        }
+        super.onBackPressed();
     }
 
     public MainPagerAdapter getMainPagerAdapter() {
@@ -144,6 +249,10 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // 商城页从本界面打开的选图片（12）和扫描（14）的结果交给商城页
+        if ((requestCode == 12 || requestCode == 14) && webFragment() != null) {
+            webFragment().onActivityResult(requestCode, resultCode, data);
+        }
         if (requestCode == 9000 && resultCode == RESULT_OK && data != null && data.getIntExtra("exitflag", 0) == 9001) {
             startActivity(new Intent(this, LoginActivity.class).putExtra("showMsg", true));
             finish();

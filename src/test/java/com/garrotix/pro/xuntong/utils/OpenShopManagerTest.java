@@ -13,6 +13,7 @@ import com.garrotix.biz.service.bean.Agent;
 import com.garrotix.pro.xuntong.SysConfig;
 import com.garrotix.pro.xuntong.activity.NoTitleWebActivity;
 import com.garrotix.pro.xuntong.activity.ShopListActivity;
+import com.garrotix.pro.xuntong.service.XtIMServiceHost;
 import com.garrotix.rpc.ICallRemoteJavaResponder;
 
 import org.junit.After;
@@ -41,6 +42,7 @@ public class OpenShopManagerTest {
 
     @After
     public void tearDown() {
+        XtIMServiceHost.installed().destroy();
         server.stop();
     }
 
