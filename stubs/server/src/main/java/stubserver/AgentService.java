@@ -104,6 +104,11 @@ public class AgentService {
         return r;
     }
 
+    /** Whether a session token was issued and still stands. */
+    public Boolean tokenEnable(String token) {
+        return store.userOfToken(token) != null;
+    }
+
     /** Sets the agent's login password. */
     public Boolean editPwd(String agentId, String newPwd) {
         Store.Account a = store.accountById(agentId);
