@@ -4,15 +4,14 @@
  * stack map frames (HotSpot rejects TencentLocationManager with a VerifyError), its constructor
  * loads libtencentloc.so and its engine is a dex read through dalvik's DexClassLoader.
  * This one reads the device's own android.location.LocationManager: fixes from the enabled
- * providers (the last known one first when the request allows the cache), the address from
- * android.location.Geocoder when the request level asks for it. With no provider enabled it
+ * providers (the last known one first when the request allows the cache); when the request level
+ * asks for the address, the address and city come, as the SDK's do, from the map web service
+ * (TencentSearch's geocoder at the manifest's lbs_search_host). With no provider enabled it
  * reports status 5 (location switched off), with no permission status 2 (denied).
  */
 package com.tencent.map.geolocation;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -20,9 +19,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tencent.lbssearch.TencentSearch;
+import com.tencent.lbssearch.httpresponse.BaseObject;
+import com.tencent.lbssearch.httpresponse.HttpResponseListener;
+import com.tencent.lbssearch.object.param.Geo2AddressParam;
+import com.tencent.lbssearch.object.result.Geo2AddressResultObject;
+
 import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 public class TencentLocationManager {
@@ -112,24 +115,35 @@ public class TencentLocationManager {
         }
     }
 
-    private void deliver(TencentLocationRequest request, TencentLocationListener listener, Location fix) {
-        if (!listeners.containsKey(listener)) {
+    private void deliver(TencentLocationRequest request, final TencentLocationListener listener, final Location fix) {
+        if (request.requestLevel < 3) {
+            named(listener, fix, null, null);
             return;
         }
-        String address = null;
-        String city = null;
-        if (request.requestLevel >= 3) {
-            try {
-                List<Address> found = new Geocoder(context, Locale.CHINA).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
-                if (found != null && !found.isEmpty()) {
-                    address = found.get(0).getAddressLine(0);
-                    city = found.get(0).getLocality();
-                }
-            } catch (Exception e) {
-                // no geocoder answer: the fix comes without an address
+        // the SDK names the place through the map web service; here the lbssearch stand-in's
+        Geo2AddressParam param = new Geo2AddressParam().get_poi(true).location(new com.tencent.lbssearch.object.Location()
+                .lat((float) fix.getLatitude()).lng((float) fix.getLongitude()));
+        new TencentSearch(context).geo2address(param, new HttpResponseListener() {
+            @Override
+            public void onSuccess(int code, BaseObject object) {
+                Geo2AddressResultObject.ReverseAddressResult result = ((Geo2AddressResultObject) object).result;
+                Geo2AddressResultObject.ReverseAddressResult.AdInfo ad = result == null ? null : result.ad_info;
+                String address = result != null && result.pois != null && !result.pois.isEmpty() ? result.pois.get(0).address
+                        : ad == null ? null : ad.province + ad.city + ad.district;
+                named(listener, fix, address, ad == null ? null : ad.city);
             }
+
+            @Override
+            public void onFailure(int code, String message, Throwable error) {
+                named(listener, fix, null, null);
+            }
+        });
+    }
+
+    private void named(TencentLocationListener listener, Location fix, String address, String city) {
+        if (listeners.containsKey(listener)) {
+            listener.onLocationChanged(new TencentLocation(fix.getLatitude(), fix.getLongitude(), address, city), TencentLocation.ERROR_OK, "OK");
         }
-        listener.onLocationChanged(new TencentLocation(fix.getLatitude(), fix.getLongitude(), address, city), TencentLocation.ERROR_OK, "OK");
     }
 
     private void status(final TencentLocationListener listener, final int status, final String desc) {

@@ -9,14 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.MediaRecorder;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -33,14 +38,17 @@ import com.garrotix.pro.xuntong.Session;
 import com.garrotix.pro.xuntong.Session.Peer;
 import com.garrotix.pro.xuntong.SysConfig;
 import com.garrotix.pro.xuntong.activity.ChatActivity;
+import com.garrotix.pro.xuntong.activity.ChooseMapActivity;
 import com.garrotix.pro.xuntong.activity.FileHomeActivity;
 import com.garrotix.pro.xuntong.activity.MainActivity;
+import com.garrotix.pro.xuntong.activity.MapLookActivity;
 import com.garrotix.pro.xuntong.activity.PhotoShowActivity;
 import com.garrotix.pro.xuntong.bean.AcceptUserInfo;
 import com.garrotix.pro.xuntong.bean.AudioBean;
 import com.garrotix.pro.xuntong.bean.ChatRecord;
 import com.garrotix.pro.xuntong.bean.FileBean;
 import com.garrotix.pro.xuntong.bean.ImageBean;
+import com.garrotix.pro.xuntong.bean.LocationBean;
 import com.garrotix.pro.xuntong.bean.VideoBean;
 import com.garrotix.pro.xuntong.db.MessageDB;
 import com.garrotix.pro.xuntong.db.bean.WMAgent;
@@ -51,6 +59,9 @@ import com.garrotix.pro.xuntong.utils.PathUtil;
 import com.garrotix.pro.xuntong.utils.VoiicePlayer;
 import com.google.gson.Gson;
 import com.mabeijianxi.smallvideorecord2.MediaRecorderActivity;
+import com.tencent.lbssearch.TencentSearch;
+import com.tencent.mapsdk.raster.model.LatLng;
+import com.tencent.tencentmap.mapsdk.map.MapView;
 import com.yuyh.library.imgsel.ImgSelActivity;
 
 import org.junit.After;
@@ -331,5 +342,59 @@ public class ChatMediaTest {
         lisiSends(2, lost.tojson());
         row(1).findViewById(R.id.fl_mesg_content).performClick();
         waitFor(() -> "语音文件解析失败！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aPlaceIsPickedOnTheMapSentAndLookedAtByTheReceiver() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        // the map search service is the stand-in server's
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString(TencentSearch.HOST_META_DATA, server.base());
+        extension(3);
+        IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        chatController.pause();
+        ChooseMapActivity map = Robolectric.buildActivity(ChooseMapActivity.class, pick.intent).setup().get();
+        // the device's fix, near 天安门
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9087);
+        fix.setLongitude(116.3975);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ListView nearby = map.findViewById(R.id.lv_location);
+        waitFor(() -> nearby.getCount() == 4);
+        assertTrue(Session.rowTexts(nearby).startsWith("天安门广场|北京市东城区东长安街|"));
+
+        map.findViewById(R.id.iv_search).performClick();
+        ((EditText) map.findViewById(R.id.et_search)).setText("南站");
+        map.findViewById(R.id.tv_right).performClick();
+        ListView found = map.findViewById(R.id.lv_search);
+        waitFor(() -> found.getCount() > 0);
+        assertEquals(1, found.getCount());
+        assertTrue(Session.rowTexts(found).startsWith("北京南站|北京市丰台区永外大街车站路12号|"));
+        Session.clickRow(found, 0);
+        waitFor(() -> nearby.getCount() == 1 && Session.rowTexts(nearby).startsWith("北京南站|"));
+        map.findViewById(R.id.tv_right).performClick();
+        assertTrue(map.isFinishing());
+        assertEquals("丰台区", shadowOf(map).getResultIntent().getStringExtra("location_district"));
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+        chatController.resume();
+
+        waitFor(() -> lisi.last() != null);
+        assertEquals(5, lisi.last().getMediaType());
+        LocationBean place = new Gson().fromJson(lisi.last().getMessage(), LocationBean.class);
+        assertEquals("北京南站", place.getName());
+        assertEquals(39.865195, place.getLat(), 1e-5);
+        assertEquals(116.378495, place.getLng(), 1e-5);
+
+        lisiSends(5, lisi.last().getMessage());
+        assertEquals("北京南站", ((TextView) row(1).findViewById(R.id.tv_location_name)).getText().toString());
+        shadowOf(chat).clearNextStartedActivities();
+        row(1).findViewById(R.id.fl_mesg_content).performClick();
+        MapLookActivity look = Robolectric.buildActivity(MapLookActivity.class, Session.started(chat, MapLookActivity.class)).setup().get();
+        assertEquals("北京南站", ((TextView) look.findViewById(R.id.tv_title)).getText().toString());
+        LatLng centre = (LatLng) Session.field(((MapView) look.findViewById(R.id.map)).getMap(), "center");
+        assertEquals(place.getLat(), centre.getLatitude(), 0);
+        assertEquals(place.getLng(), centre.getLongitude(), 0);
     }
 }
