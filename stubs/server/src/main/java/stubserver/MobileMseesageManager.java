@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's servers: destination "mobileMseesageManager" of the site server
- * (sign-out from the IM host, the senders an agent blocks). See StubServer.
+ * (sign-out from the IM host, the senders an agent blocks, the files sent in chats). See StubServer.
  */
 package stubserver;
 
@@ -13,11 +13,18 @@ public class MobileMseesageManager {
     private final Store store;
     private final MeStore me;
     private final ImHost im;
+    private final ChatFiles chatFiles;
 
-    public MobileMseesageManager(Store store, MeStore me, ImHost im) {
+    public MobileMseesageManager(Store store, MeStore me, ImHost im, ChatFiles chatFiles) {
         this.store = store;
         this.me = me;
         this.im = im;
+        this.chatFiles = chatFiles;
+    }
+
+    /** A chat's image, voice or video: kept as a new file; its address comes back. */
+    public String uploadChatFile(byte[] data, String fileType) {
+        return chatFiles.uploadChatFile(data, fileType);
     }
 
     /** Sign-out: the phone's push token is dropped and the agent's IM session ends. */

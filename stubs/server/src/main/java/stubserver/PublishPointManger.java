@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's servers: destination "publishPointManger" of the main server (sign-in
- * checks, the user's site and web addresses). See StubServer.
+ * checks, the user's site and web addresses, the mall token, agent lookup). See StubServer.
  */
 package stubserver;
 
@@ -205,8 +205,9 @@ public class PublishPointManger {
     }
 
     /**
-     * The mall's mobile entry and a one-time code for its pre-auth page; mobileUrl is empty when
-     * the agent's plan has no mall.
+     * The mall's mobile entry for the agent: mobileUrl opens the mall page with a new session
+     * token (empty when the agent's plan has no mall); data is a one-time code that the mall's
+     * pre-auth page and its session (mallauth.do) take once.
      */
     public Map<String, Object> createMalltoken(String agentId) {
         Store.Account a = store.accountById(agentId);
@@ -215,7 +216,8 @@ public class PublishPointManger {
         }
         ServicePlan plan = me.servicePlan(a.agent.getPublishPointId());
         Map<String, Object> r = new HashMap<>();
-        r.put("mobileUrl", plan != null && plan.getMallEnable() == 1 ? store.url("/mall/index.html") : "");
+        r.put("mobileUrl", plan != null && plan.getMallEnable() == 1
+                ? store.url("/mall/mall.htm?token=" + store.issueMallToken(agentId)) : "");
         r.put("data", me.issueMallCode(agentId));
         return r;
     }
