@@ -23,6 +23,7 @@ import com.garrotix.pro.xuntong.XtApplication;
 import com.garrotix.pro.xuntong.base.BaseActivity;
 import com.garrotix.pro.xuntong.bean.ChatRecord;
 import com.garrotix.pro.xuntong.db.bean.NewMsg;
+import com.garrotix.pro.xuntong.fragment.AddressBookFragment;
 import com.garrotix.pro.xuntong.fragment.ForumMainFragment;
 import com.garrotix.pro.xuntong.fragment.MeFragment;
 import com.garrotix.pro.xuntong.fragment.MessageFragment;
@@ -59,6 +60,12 @@ public class MainActivity extends BaseActivity {
                     break;
                 case 1091: // 连接状态：0 未连接，1 已连接，2 被强制下线
                     showConnectStatus(Integer.parseInt((String) msg.obj));
+                    break;
+                case 1093: // 联系人有变化
+                    AddressBookFragment addressBook = page(AddressBookFragment.class);
+                    if (addressBook != null) {
+                        addressBook.fresh();
+                    }
                     break;
                 case 1094: // 会话列表有变化
                     MessageFragment messages = page(MessageFragment.class);
@@ -118,6 +125,16 @@ public class MainActivity extends BaseActivity {
         return null;
     }
 
+    /**
+     * 通讯录中开关店铺管理后，"我"的菜单随之刷新
+     */
+    public void shopSwitch() {
+        MeFragment me = page(MeFragment.class);
+        if (me != null) {
+            me.shopManagerRefresh();
+        }
+    }
+
     private void showConnectStatus(int status) {
         if (status == 1) {
             tv_title.setText(R.string.app_name);
@@ -150,6 +167,10 @@ public class MainActivity extends BaseActivity {
         List<String> titles = new ArrayList<String>();
         fragments.add(new MessageFragment());
         titles.add(getString(R.string.tab_message));
+        AddressBookFragment addressBook = new AddressBookFragment();
+        addressBook.setArguments(new Bundle());
+        fragments.add(addressBook);
+        titles.add(getString(R.string.tab_contacts));
         fragments.add(new WebFragment());
         titles.add(getString(R.string.tab_web));
         fragments.add(new ForumMainFragment());

@@ -1,0 +1,57 @@
+package com.garrotix.pro.xuntong.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.garrotix.pro.xuntong.R;
+import com.garrotix.pro.xuntong.adpter.MeItemAdapter;
+import com.garrotix.pro.xuntong.base.BaseActivity;
+import com.garrotix.pro.xuntong.model.Item;
+import com.garrotix.pro.xuntong.utils.ItemUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 邻居：所在社区（"communityId"）的服务（ItemUtil.getGridItems 中 App 里有的界面），点一项打开
+ */
+public class NeighborActivity extends BaseActivity {
+    private ListView list_view;
+    private final List<Item> items = new ArrayList<Item>();
+
+    @Override
+    public void initView() {
+        setContentView(R.layout.activity_simple_list);
+        list_view = findViewById(R.id.list_view);
+    }
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+        tv_title.setText("邻居");
+        for (Item item : ItemUtil.getGridItems(this)) {
+            if (getPackageManager().resolveActivity(new Intent().setClassName(this, item.getActivityName()), 0) != null) {
+                items.add(item);
+            }
+        }
+        list_view.setAdapter(new MeItemAdapter(this, items));
+    }
+
+    @Override
+    public void initListener() {
+        list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                goActivity(new Intent().setClassName(NeighborActivity.this, items.get(position).getActivityName()));
+            }
+        });
+    }
+
+    @Override
+    public Handler getHandler() {
+        return null;
+    }
+}
