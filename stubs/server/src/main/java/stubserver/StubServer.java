@@ -84,6 +84,7 @@ public class StubServer {
         cms = new CmsStore("/stub-data.json", store);
         destinations.put("cmsManager", new CmsManager(cms));
         destinations.put("cmsTypeManager", new CmsTypeManager(cms));
+        destinations.put("xtRobotManager", new XtRobotManager("/stub-data.json"));
 
         files.put("hostInfo.xml", this::hostInfo);
         files.put("validateCode.jsp", this::captcha);

@@ -114,7 +114,7 @@ public class ZhuangjieActivity extends BaseActivity {
                             ChatRecord record = new ChatRecord();
                             record.setPlayed("1");
                             TextBean body = new TextBean();
-                            body.setContent("我为您转接客户：" + customerItem.getCustomer().getCustomerName());
+                            body.setContent("我为您转接客户:" + customerItem.getCustomer().getCustomerName() + ",客户ID:" + customerId);
                             body.setIsgif(false);
                             record.setCreatorId(SysConfig.curAgent.getAgentId());
                             record.setCreatorName(SysConfig.curAgent.getAgentName());

@@ -3,6 +3,8 @@ package com.garrotix.pro.xuntong.utils;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
@@ -33,6 +35,15 @@ public class Util {
             }
         }
         return null;
+    }
+
+    /**
+     * 是否连着网络
+     */
+    public static boolean isConnectivity(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     /**

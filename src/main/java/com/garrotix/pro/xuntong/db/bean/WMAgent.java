@@ -51,6 +51,10 @@ public class WMAgent extends DataSupport implements Serializable {
         return agentName;
     }
 
+    public String getUserName() {
+        return userName;
+    }
+
     public String getNoteName() {
         return noteName;
     }
