@@ -21,6 +21,8 @@
  *    loadChatNoteMsgs(); enterChatGroup/leaveChatGroup(groupId, memberId); friendConnect(otherId)
  *    tells both their presence. The sender of a record is the caller.
  *  - A closed connection: its contacts (a visitor's agent) hear clientDisconnect(id).
+ *  - For the site server: transfer hands a visitor to another agent, onlineTime adds up a
+ *    user's time online.
  */
 package stubserver;
 
@@ -55,6 +57,8 @@ public class ImHost {
             "com\\.garrotix\\.pro\\.xuntong\\.bean\\..*", "com\\.garrotix\\.biz\\.service\\.bean\\..*");
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, List<Object>> offline = new HashMap<>();
+    /** Per user, the time online in the sessions that have ended, in ms. */
+    private final Map<String, Long> onlineTime = new HashMap<>();
 
     public ImHost(Store store, InetAddress address, int port) throws IOException {
         this.store = store;
@@ -103,6 +107,8 @@ public class ImHost {
         CustomerItem customer;
         boolean joined;
         int version;
+        /** When the user joined its shared object (came online). */
+        long since;
 
         Session(Socket socket) throws IOException {
             this.socket = socket;
@@ -301,6 +307,7 @@ public class ImHost {
             push(online(s.agentId), "customerOnline", s.customer);
             return;
         }
+        s.since = System.currentTimeMillis();
         List<Object> ids = new ArrayList<>();
         List<Object> states = new ArrayList<>();
         for (String c : store.contactIds(s.id)) {
@@ -330,6 +337,7 @@ public class ImHost {
             push(online(s.agentId), "clientDisconnect", s.id);
             return;
         }
+        onlineTime.merge(s.id, System.currentTimeMillis() - s.since, Long::sum);
         for (String c : store.contactIds(s.id)) {
             push(online(c), "clientDisconnect", s.id);
         }
@@ -343,6 +351,34 @@ public class ImHost {
                 left(s);
             }
         }
+    }
+
+    /** The user's time online (ended sessions and the current one), in ms. */
+    public synchronized long onlineTime(String id) {
+        Session s = online(id);
+        return onlineTime.getOrDefault(id, 0L) + (s == null ? 0 : System.currentTimeMillis() - s.since);
+    }
+
+    /**
+     * Hands the online visitor that fromAgentId serves to toAgentId, an online colleague: the
+     * visitor's item now names its new agent, the old agent hears onCustomerServiceInfoEvent and
+     * the new one customerOnline. False when any of this does not hold.
+     */
+    public synchronized boolean transfer(String fromAgentId, String customerId, String toAgentId) {
+        Session visitor = online(customerId);
+        Store.Account from = store.accountById(fromAgentId);
+        Store.Account to = store.accountById(toAgentId);
+        if (visitor == null || visitor.customer == null || !fromAgentId.equals(visitor.agentId) || from == null
+                || to == null || toAgentId.equals(fromAgentId) || online(toAgentId) == null
+                || !to.agent.getPublishPointId().equals(from.agent.getPublishPointId())) {
+            return false;
+        }
+        visitor.agentId = toAgentId;
+        visitor.customer.setServiceAgentId(toAgentId);
+        visitor.customer.setServiceAgentName(to.agent.getAgentName());
+        push(online(fromAgentId), "onCustomerServiceInfoEvent", visitor.customer);
+        push(online(toAgentId), "customerOnline", visitor.customer);
+        return true;
     }
 
     /** To the receiver now, else kept for its next loadChatNoteMsgs when keep is set. */

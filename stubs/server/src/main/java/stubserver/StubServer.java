@@ -85,6 +85,7 @@ public class StubServer {
         destinations.put("cmsManager", new CmsManager(cms));
         destinations.put("cmsTypeManager", new CmsTypeManager(cms));
         destinations.put("xtRobotManager", new XtRobotManager("/stub-data.json"));
+        destinations.put("mobileMseesageManager", new MobileMseesageManager(im));
 
         files.put("hostInfo.xml", this::hostInfo);
         files.put("validateCode.jsp", this::captcha);

@@ -13,8 +13,10 @@ import android.widget.TextView;
 import com.garrotix.biz.service.bean.CmsCatalogConst;
 import com.garrotix.biz.service.bean.CmsDiscuss;
 import com.garrotix.biz.service.bean.CmsItem;
+import com.garrotix.biz.service.bean.RedPackage;
 import com.garrotix.pro.xuntong.R;
 import com.garrotix.pro.xuntong.base.BaseActivity;
+import com.garrotix.pro.xuntong.dialog.SendRedPackageDialog;
 import com.garrotix.pro.xuntong.utils.DateUtil;
 import com.garrotix.pro.xuntong.utils.JavaRemoteUtils;
 import com.garrotix.pro.xuntong.utils.StringUtil;
@@ -25,7 +27,7 @@ import java.util.List;
 
 /**
  * 显示一条内容（帖子、资讯等）和它下面的回复。右上角回贴或评论，发表后的回复加到列表中。
- * 内容由 serverAddress 上的 cmsManager 按 catalogName 和 cmsItemId 取得。
+ * 内容由 serverAddress 上的 cmsManager 按 catalogName 和 cmsItemId 取得；有发帖人的内容可以给他打赏红包。
  */
 public class ShowCmsItemActivity extends BaseActivity {
     private static final int REQUESTCODE_DISCUSS = 1002;
@@ -37,6 +39,7 @@ public class ShowCmsItemActivity extends BaseActivity {
     private TextView cms_info;
     private TextView cms_contents;
     private ListView discussList;
+    private View redPackageBtn;
     private final List<CmsDiscuss> discusses = new ArrayList<CmsDiscuss>();
     private DiscussAdapter adapter;
     private String serverAddress;
@@ -55,6 +58,7 @@ public class ShowCmsItemActivity extends BaseActivity {
                             + DateUtil.getTimestampString(cmsItem.getCreateTime()));
                     cms_contents.setText(StringUtil.getString(cmsItem.getContents()));
                     tv_right.setVisibility(View.VISIBLE);
+                    redPackageBtn.setVisibility(cmsItem.getCreateId() == null ? View.GONE : View.VISIBLE);
                     break;
                 case DISCUSS_OK:
                     discusses.clear();
@@ -75,6 +79,7 @@ public class ShowCmsItemActivity extends BaseActivity {
         cms_info = (TextView) findViewById(R.id.cms_info);
         cms_contents = (TextView) findViewById(R.id.cms_contents);
         discussList = (ListView) findViewById(R.id.discussList);
+        redPackageBtn = findViewById(R.id.redPackageBtn);
     }
 
     @Override
@@ -101,6 +106,23 @@ public class ShowCmsItemActivity extends BaseActivity {
                 intent.putExtra("serverAddress", serverAddress);
                 intent.putExtra("catalogName", catalogName);
                 goActivityForResult(intent, REQUESTCODE_DISCUSS);
+            }
+        });
+        // 给发帖人打赏：红包记下这条内容和收红包的人，金额和支付由对话框及支付页完成，付款人由服务器记下
+        redPackageBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RedPackage redPackage = new RedPackage();
+                redPackage.setCatalogName(catalogName);
+                redPackage.setRelationId(cmsItem.getId());
+                redPackage.setAcceptRedPackageAgentId(cmsItem.getCreateId());
+                redPackage.setAcceptRedPackageAgentName(cmsItem.getCreateName());
+                redPackage.setAcceptRedPackageAgentHostAddress(serverAddress);
+                SendRedPackageDialog dialog = new SendRedPackageDialog();
+                dialog.setRedPackage(redPackage);
+                dialog.setRelationTitle(cmsItem.getTitle());
+                dialog.setServerAddress(serverAddress);
+                dialog.show(getSupportFragmentManager(), "sendRedPackageDialog");
             }
         });
     }

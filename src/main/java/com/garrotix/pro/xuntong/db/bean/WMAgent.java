@@ -55,6 +55,10 @@ public class WMAgent extends DataSupport implements Serializable {
         return userName;
     }
 
+    public String getIsAgent() {
+        return isAgent;
+    }
+
     public String getNoteName() {
         return noteName;
     }
