@@ -300,7 +300,8 @@ public class ChatRobootActivity extends BaseActivity implements DialogListener{
                 robotMsg.setSendType(0);
                 robotMsg.setMsg(message);
                 robotMsg.setSending(true);
-                // Saved in the sending state. updateRightItem later persists only sendFail.
+                // Saved; the sending state is only shown (RobotMsg does not store it).
+                // updateRightItem later persists only sendFail.
                 robotMsg.save();
                 if (!TextUtils.isEmpty(message)) {
                     mItems.add(robotMsg);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,9 +26,12 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -38,6 +43,7 @@ public class ChatRobootActivityTest {
     private static final String GREETING = "有事奏欠欠，无事退朝";
     private static final String DONT_KNOW = "我不知道怎么回答，你可以教我哦";
     private StubServer server;
+    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
     @Before
     public void setUp() throws Exception {
@@ -46,11 +52,18 @@ public class ChatRobootActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        SignedIn.end(server, screens.toArray(new ActivityController<?>[0]));
     }
 
-    private static ChatRobootActivity open() {
-        ChatRobootActivity robot = Robolectric.buildActivity(ChatRobootActivity.class).setup().get();
+    /** An activity built and started; the test ends it. */
+    private <T extends Activity> T screen(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    private ChatRobootActivity open() {
+        ChatRobootActivity robot = screen(ChatRobootActivity.class, null);
         idle();
         return robot;
     }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,7 +23,6 @@ import com.garrotix.pro.xuntong.Session;
 import com.garrotix.pro.xuntong.Session.Peer;
 import com.garrotix.pro.xuntong.SysConfig;
 import com.garrotix.pro.xuntong.bean.NotifiyMsg;
-import com.garrotix.pro.xuntong.service.XtIMServiceHost;
 import com.google.gson.GsonBuilder;
 
 import org.junit.After;
@@ -36,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.PayManager;
 import stubserver.StubServer;
@@ -50,6 +52,7 @@ public class RedPackageTest {
     private StubServer server;
     private ActivityController<MainActivity> main;
     private Peer lisi;
+    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
     @Before
     public void signIn() throws Exception {
@@ -63,9 +66,15 @@ public class RedPackageTest {
     @After
     public void stop() {
         lisi.nc.close();
-        main.destroy();
-        XtIMServiceHost.installed().destroy();
-        server.stop();
+        screens.add(main);
+        SignedIn.end(server, screens.toArray(new ActivityController<?>[0]));
+    }
+
+    /** An activity built and started; the test ends it. */
+    private <T extends Activity> T screen(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
     }
 
     /** The post p1's tip button pressed: the dialog, its amount rolled. */
@@ -73,7 +82,7 @@ public class RedPackageTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ShowCmsItemActivity.class)
                 .putExtra("serverAddress", SysConfig.forumWebAddress)
                 .putExtra("cmsItemId", "p1").putExtra("catalogName", "forum");
-        ShowCmsItemActivity show = Robolectric.buildActivity(ShowCmsItemActivity.class, open).setup().get();
+        ShowCmsItemActivity show = screen(ShowCmsItemActivity.class, open);
         View tip = show.findViewById(R.id.redPackageBtn);
         waitFor(() -> tip.getVisibility() == View.VISIBLE);
         tip.performClick();
@@ -100,7 +109,7 @@ public class RedPackageTest {
         assertEquals(amount, redPackage.getMoneyCount(), 0);
         assertEquals("a2", redPackage.getAcceptRedPackageAgentId());
         assertEquals("p1", redPackage.getRelationId());
-        PayRedPackageActivity pay = Robolectric.buildActivity(PayRedPackageActivity.class, next).setup().get();
+        PayRedPackageActivity pay = screen(PayRedPackageActivity.class, next);
         assertEquals(String.format("%.2f元", amount), ((TextView) pay.findViewById(R.id.moneyCount)).getText().toString());
         return pay;
     }
@@ -115,9 +124,9 @@ public class RedPackageTest {
     }
 
     /** Lisi's income list as InComeMoneyRecordActivity shows it. */
-    private static String income() {
+    private String income() {
         SysConfig.curAgentId = "a2";
-        InComeMoneyRecordActivity activity = Robolectric.buildActivity(InComeMoneyRecordActivity.class).setup().get();
+        InComeMoneyRecordActivity activity = screen(InComeMoneyRecordActivity.class, null);
         ListView list = activity.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter() != null);
         return rowTexts(list);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -24,7 +25,6 @@ import com.garrotix.pro.xuntong.bean.TextBean;
 import com.garrotix.pro.xuntong.db.bean.WMAgent;
 import com.garrotix.pro.xuntong.mana.ContactManager;
 import com.garrotix.pro.xuntong.mana.MessageManager;
-import com.garrotix.pro.xuntong.service.XtIMServiceHost;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -53,6 +53,7 @@ public class ZhuangjieActivityTest {
     private StubServer server;
     private ActivityController<MainActivity> main;
     private final List<Peer> peers = new ArrayList<Peer>();
+    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
     @Before
     public void signIn() throws Exception {
@@ -80,22 +81,28 @@ public class ZhuangjieActivityTest {
         for (Peer p : peers) {
             p.nc.close();
         }
-        main.destroy();
-        XtIMServiceHost.installed().destroy();
-        server.stop();
+        screens.add(main);
+        SignedIn.end(server, screens.toArray(new ActivityController<?>[0]));
+    }
+
+    /** An activity built and started; the test ends it. */
+    private <T extends Activity> T screen(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
     }
 
     /** The colleague picked in SelectAgentActivity (row 1 李四, 2 王五), its transfer screen open. */
     private ZhuangjieActivity pick(int row) {
         Intent select = new Intent(RuntimeEnvironment.getApplication(), SelectAgentActivity.class)
                 .putExtra("module", "zhuanjie").putExtra("customerId", "v1").putExtra("agentType", 1);
-        SelectAgentActivity activity = Robolectric.buildActivity(SelectAgentActivity.class, select).setup().get();
+        SelectAgentActivity activity = screen(SelectAgentActivity.class, select);
         ListView list = activity.findViewById(R.id.list_view);
         assertEquals("李四|lisi|\n王五|wangwu|\n", rowTexts(list));
         clickRow(list, row - 1);
         Intent next = started(activity, ZhuangjieActivity.class);
         assertEquals("v1", next.getStringExtra("customerId"));
-        return Robolectric.buildActivity(ZhuangjieActivity.class, next).setup().get();
+        return screen(ZhuangjieActivity.class, next);
     }
 
     private static CustomerItem visitor() {
@@ -147,7 +154,7 @@ public class ZhuangjieActivityTest {
     public void onlineTimeShowsTheChosenColleaguesTimeOnline() throws Exception {
         peers.add(new Peer(server, "lisi"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectAgentActivity.class).putExtra("module", "onlinetime");
-        SelectAgentActivity activity = Robolectric.buildActivity(SelectAgentActivity.class, intent).setup().get();
+        SelectAgentActivity activity = screen(SelectAgentActivity.class, intent);
         assertEquals("在线时长", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         clickRow(activity.findViewById(R.id.list_view), 0);
         waitFor(() -> "李四在线时长：0小时0分钟".equals(ShadowToast.getTextOfLatestToast()));
