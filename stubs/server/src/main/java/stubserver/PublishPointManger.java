@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's servers: destination "publishPointManger" of the main server (sign-in
- * checks, the user's site and web addresses). See StubServer.
+ * checks, the user's site and web addresses, the mall token, agent lookup). See StubServer.
  */
 package stubserver;
 
@@ -204,8 +204,9 @@ public class PublishPointManger {
     }
 
     /**
-     * The mall's mobile entry and a one-time code for its pre-auth page; mobileUrl is empty when
-     * the agent's plan has no mall.
+     * The mall's mobile entry for the agent: mobileUrl opens the mall page with a new session
+     * token (empty when the agent's plan has no mall); data is a one-time code that the mall's
+     * pre-auth page and its session (mallauth.do) take once.
      */
     public Map<String, Object> createMalltoken(String agentId) {
         Store.Account a = store.accountById(agentId);
@@ -214,8 +215,19 @@ public class PublishPointManger {
         }
         ServicePlan plan = me.servicePlan(a.agent.getPublishPointId());
         Map<String, Object> r = new HashMap<>();
-        r.put("mobileUrl", plan != null && plan.getMallEnable() == 1 ? store.url("/mall/index.html") : "");
+        r.put("mobileUrl", plan != null && plan.getMallEnable() == 1
+                ? store.url("/mall/mall.htm?token=" + store.issueMallToken(agentId)) : "");
         r.put("data", me.issueMallCode(agentId));
+        return r;
+    }
+
+    /** "agent": the agent with that id as the servers hand it out; no entry for an unknown id. */
+    public Map<String, Object> getAgent(String id) {
+        Map<String, Object> r = new HashMap<>();
+        Store.Account a = store.accountById(id);
+        if (a != null) {
+            r.put("agent", store.publicAgent(a));
+        }
         return r;
     }
 }

@@ -63,6 +63,8 @@ public class Store {
         List<FriendGroup> friendGroups;
         List<FriendAgent> friends;
         List<GroupRow> chatGroups;
+        /** The agent that answers the mall's customers. */
+        String mallServiceAgentId;
         /** agent id to the ids of the senders whose messages it blocks */
         Map<String, List<String>> screens;
     }
@@ -78,6 +80,7 @@ public class Store {
     private final Map<String, Integer> failures = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> imPasswords = new HashMap<>();
+    private final Map<String, String> mallTokens = new HashMap<>();
     private String captcha;
     private int imPort;
 
@@ -371,6 +374,27 @@ public class Store {
 
     public synchronized boolean checkImPassword(String agentId, String pwd) {
         return pwd != null && pwd.equals(imPasswords.get(agentId));
+    }
+
+    public String mallServiceAgentId() {
+        return data.mallServiceAgentId;
+    }
+
+    /** A new mall session token for the agent; the mall page checks it with mallAgentOf. */
+    public synchronized String issueMallToken(String agentId) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        mallTokens.put(token, agentId);
+        return token;
+    }
+
+    /** The agent a mall token was issued to, or null. */
+    public synchronized String mallAgentOf(String token) {
+        return token == null ? null : mallTokens.get(token);
+    }
+
+    /** Ends a mall session. */
+    public synchronized void dropMallToken(String token) {
+        mallTokens.remove(token);
     }
 
     private String digits(int n) {

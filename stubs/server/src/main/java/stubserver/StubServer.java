@@ -9,7 +9,7 @@
  *    reflection, and its return value (or its exception, as a fault) goes back. To add a call,
  *    add a method to the destination's class, or a class to destinations.
  *  - GET: the handler in {@link #files} named by the last part of the path
- *    (hostInfo.xml, validateCode.jsp ...).
+ *    (hostInfo.xml, validateCode.jsp, the mall page mall.htm and its session mallauth.do ...).
  * Beside it the IM host ({@link ImHost}, TCP port 1935 unless given) that onLineRtmp hands out.
  * All state lives in one {@link Store}, seeded from stub-data.json.
  *
@@ -19,6 +19,7 @@
 package stubserver;
 
 import com.garrotix.rpc.JavaRemoteCallClient;
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -94,6 +95,8 @@ public class StubServer {
 
         files.put("hostInfo.xml", this::hostInfo);
         files.put("validateCode.jsp", this::captcha);
+        files.put("mall.htm", ex -> send(ex, 200, "text/html; charset=UTF-8", resource("/mall.htm")));
+        files.put("mallauth.do", this::mallAuth);
         new MeFiles(store, me).register(files);
     }
 
@@ -257,6 +260,43 @@ public class StubServer {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(img, "png", png);
         send(ex, 200, "image/png", png.toByteArray());
+    }
+
+    /**
+     * The mall page's session: ?token= checks a session token, ?code= trades a one-time code for
+     * a new one, &logout=1 ends the session. JSON {success, token, agentName, serviceAgentId}.
+     */
+    private void mallAuth(HttpExchange ex) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        String query = ex.getRequestURI().getQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                q.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        String token = q.get("token");
+        if (q.containsKey("code")) {
+            String codeAgent = me.useMallCode(q.get("code"));
+            token = codeAgent == null ? null : store.issueMallToken(codeAgent);
+        }
+        String agentId = store.mallAgentOf(token);
+        Map<String, Object> r = new HashMap<>();
+        r.put("success", agentId != null);
+        if (agentId != null && "1".equals(q.get("logout"))) {
+            store.dropMallToken(token);
+        } else if (agentId != null) {
+            r.put("token", token);
+            r.put("agentName", store.accountById(agentId).agent.getAgentName());
+            r.put("serviceAgentId", store.mallServiceAgentId());
+        }
+        send(ex, 200, "application/json; charset=UTF-8", new Gson().toJson(r).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static byte[] resource(String name) throws IOException {
+        try (java.io.InputStream in = StubServer.class.getResourceAsStream(name)) {
+            return in.readAllBytes();
+        }
     }
 
     static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

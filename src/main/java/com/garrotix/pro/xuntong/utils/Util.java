@@ -39,15 +39,6 @@ public class Util {
     }
 
     /**
-     * 是否连着网络
-     */
-    public static boolean isConnectivity(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
-    }
-
-    /**
      * 文件的全部字节，读不了时为 null
      */
     public static byte[] getBytes(String path) {
@@ -105,6 +96,15 @@ public class Util {
             gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         }
         return gson;
+    }
+
+    /**
+     * 当前是否有可用的网络连接
+     */
+    public static boolean isConnectivity(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     /**
