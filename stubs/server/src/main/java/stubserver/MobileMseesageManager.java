@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's servers: destination "mobileMseesageManager" of the site server
- * (sign-out from the IM host, the senders an agent blocks, the files sent in chats). See StubServer.
+ * (sign-out from the IM host, the senders an agent blocks, the files sent in chats, handing a
+ * web visitor to another agent, an agent's time online). See StubServer.
  */
 package stubserver;
 
@@ -55,5 +56,15 @@ public class MobileMseesageManager {
     /** The agent takes the sender off its blocked list. */
     public Boolean delScreen(String agentId, String senderId) {
         return store.unscreen(agentId, senderId);
+    }
+
+    /** The visitor customerId goes from fromAgentId to toAgentId (ImHost.transfer); false if refused. */
+    public Boolean sendZhuanJieMsg(String fromAgentId, String customerId, String toAgentId) {
+        return im.transfer(fromAgentId, customerId, toAgentId);
+    }
+
+    /** The agent's time online, in ms. */
+    public Long getOnlineTime(String agentId) {
+        return im.onlineTime(agentId);
     }
 }

@@ -51,6 +51,14 @@ public class WMAgent extends DataSupport implements Serializable {
         return agentName;
     }
 
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getIsAgent() {
+        return isAgent;
+    }
+
     public String getNoteName() {
         return noteName;
     }
