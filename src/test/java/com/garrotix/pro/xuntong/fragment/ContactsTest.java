@@ -2,7 +2,6 @@ package com.garrotix.pro.xuntong.fragment;
 
 import static com.garrotix.pro.xuntong.Session.allText;
 import static com.garrotix.pro.xuntong.Session.started;
-import static com.garrotix.pro.xuntong.Session.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
