@@ -85,7 +85,8 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // the pages load their lists a moment after they show
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         System.out.println("IM connect status: " + SysConfig.netonlineState);
         render(activity, screen.getSimpleName());
     }
