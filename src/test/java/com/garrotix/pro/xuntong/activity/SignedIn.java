@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.garrotix.pro.xuntong.R;
+import com.garrotix.pro.xuntong.Session;
 import com.garrotix.pro.xuntong.SysConfig;
 
 import com.garrotix.pro.xuntong.service.XtIMServiceHost;
@@ -30,7 +31,7 @@ final class SignedIn {
         SysConfig.hostadd = server.base();
         SysConfig.mainServerAddress = "";
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        LoginActivityTest.waitFor(() -> !SysConfig.mainServerAddress.isEmpty());
+        Session.waitFor(() -> !SysConfig.mainServerAddress.isEmpty());
         return login;
     }
 
@@ -55,7 +56,7 @@ final class SignedIn {
     /** The next activity started from activity, of class target. */
     static Intent started(Activity activity, Class<?> target) {
         final Intent[] found = new Intent[1];
-        LoginActivityTest.waitFor(() -> {
+        Session.waitFor(() -> {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) {
                 found[0] = next;
@@ -77,6 +78,6 @@ final class SignedIn {
     }
 
     static void toast(String text) {
-        LoginActivityTest.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        Session.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
