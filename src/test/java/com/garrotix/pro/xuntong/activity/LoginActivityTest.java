@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -79,22 +78,6 @@ public class LoginActivityTest {
         login.findViewById(R.id.btn_login).performClick();
     }
 
-    private Intent waitForStart(Activity activity, Class<?> target) {
-        final Intent[] started = new Intent[1];
-        waitFor(() -> {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent().getClassName().equals(target.getName())) {
-                started[0] = next;
-            }
-            return started[0] != null;
-        });
-        return started[0];
-    }
-
-    private void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void startLoadsHostInfoAndShowsTheAccountPage() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof XtApplication);
@@ -109,7 +92,7 @@ public class LoginActivityTest {
         type(R.id.et_username, "zhangsan");
         type(R.id.et_passworld, "123456");
         tapLogin();
-        Intent main = waitForStart(login, MainActivity.class);
+        Intent main = SignedIn.started(login, MainActivity.class);
 
         assertEquals("zhangsan", SysConfig.curAgent.getUserName());
         assertEquals("a1", SysConfig.curAgentId);
@@ -136,19 +119,19 @@ public class LoginActivityTest {
         for (int i = 1; i <= 3; i++) {
             type(R.id.et_passworld, "wrong" + i);
             tapLogin();
-            waitForToast("用户名或者密码错误,重试次数还剩：" + (3 - i) + "次");
+            SignedIn.toast("用户名或者密码错误,重试次数还剩：" + (3 - i) + "次");
         }
         View captchaRow = login.findViewById(R.id.view_pager).findViewById(R.id.rl_imageCode);
         waitFor(() -> captchaRow.getVisibility() == View.VISIBLE);
 
         type(R.id.et_passworld, "123456");
         tapLogin();
-        waitForToast("请输入验证码");
+        SignedIn.toast("请输入验证码");
 
         waitFor(() -> server.store().captcha() != null);
         type(R.id.et_code, server.store().captcha());
         tapLogin();
-        waitForStart(login, MainActivity.class);
+        SignedIn.started(login, MainActivity.class);
         assertEquals("wangwu", SysConfig.curAgent.getUserName());
     }
 
@@ -157,7 +140,7 @@ public class LoginActivityTest {
         type(R.id.et_username, "13800000002");
         type(R.id.et_passworld, "123456");
         tapLogin();
-        Intent shopIntent = waitForStart(login, ShopListActivity.class);
+        Intent shopIntent = SignedIn.started(login, ShopListActivity.class);
 
         ShopListActivity shops = Robolectric.buildActivity(ShopListActivity.class, shopIntent).setup().get();
         ListView list = shops.findViewById(R.id.shop_list);
@@ -167,7 +150,7 @@ public class LoginActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(shops).getResultCode());
         shadowOf(login).receiveResult(shopIntent, Activity.RESULT_OK, shadowOf(shops).getResultIntent());
 
-        waitForStart(login, MainActivity.class);
+        SignedIn.started(login, MainActivity.class);
         assertEquals("lisi_shop2", SysConfig.curAgent.getUserName());
         assertEquals("pp2", SysConfig.pId);
     }
@@ -178,12 +161,12 @@ public class LoginActivityTest {
         type(R.id.mobileNumber, "13800000001");
         Button send = login.findViewById(R.id.view_pager).findViewById(R.id.sendCodeButton);
         send.performClick();
-        waitForToast(login.getString(R.string.me_mobile_sendvalidateCode_success));
+        SignedIn.toast(login.getString(R.string.me_mobile_sendvalidateCode_success));
         assertFalse(send.isEnabled());
 
         type(R.id.validateCode, server.store().smsCode("13800000001"));
         tapLogin();
-        waitForStart(login, MainActivity.class);
+        SignedIn.started(login, MainActivity.class);
         assertEquals("zhangsan", SysConfig.curAgent.getUserName());
     }
 
