@@ -3,21 +3,17 @@ package com.garrotix.pro.xuntong.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.garrotix.biz.service.bean.AppSite;
 import com.garrotix.biz.service.bean.MainChatGroup;
 import com.garrotix.pro.xuntong.R;
-import com.garrotix.pro.xuntong.base.BaseActivity;
+import com.garrotix.pro.xuntong.base.SimpleListActivity;
 import com.garrotix.pro.xuntong.bean.AcceptUserInfo;
 import com.garrotix.pro.xuntong.db.bean.MChatGroup;
 import com.garrotix.pro.xuntong.mana.ContactManager;
@@ -31,16 +27,7 @@ import java.util.Map;
 /**
  * 群聊：我加入的群，点一下进入群聊。右上角"加群"按群号查找，找到未加入的群后申请加入，由群主审批
  */
-public class GroupActivity extends BaseActivity {
-    private ListView list_view;
-    private TextView empty_tip;
-
-    @Override
-    public void initView() {
-        setContentView(R.layout.activity_simple_list);
-        list_view = findViewById(R.id.list_view);
-        empty_tip = findViewById(R.id.empty_tip);
-    }
+public class GroupActivity extends SimpleListActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) {
@@ -56,8 +43,7 @@ public class GroupActivity extends BaseActivity {
         for (MChatGroup group : ContactManager.chatGroupList) {
             names.add(group.getChatGroupName());
         }
-        empty_tip.setVisibility(names.isEmpty() ? View.VISIBLE : View.GONE);
-        list_view.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
+        show(lines(names));
     }
 
     @Override
@@ -126,10 +112,5 @@ public class GroupActivity extends BaseActivity {
                 showToast(getString(R.string.neterror));
             }
         }, new Object[]{groupNumber});
-    }
-
-    @Override
-    public Handler getHandler() {
-        return null;
     }
 }

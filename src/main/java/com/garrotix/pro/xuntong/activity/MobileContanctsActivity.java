@@ -4,17 +4,12 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Handler;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
-import com.garrotix.pro.xuntong.R;
-import com.garrotix.pro.xuntong.base.BaseActivity;
+import com.garrotix.pro.xuntong.base.SimpleListActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,16 +17,7 @@ import java.util.List;
 /**
  * 手机通讯录：手机里联系人的姓名和号码（需要读联系人的权限）
  */
-public class MobileContanctsActivity extends BaseActivity {
-    private ListView list_view;
-    private TextView empty_tip;
-
-    @Override
-    public void initView() {
-        setContentView(R.layout.activity_simple_list);
-        list_view = findViewById(R.id.list_view);
-        empty_tip = findViewById(R.id.empty_tip);
-    }
+public class MobileContanctsActivity extends SimpleListActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) {
@@ -66,16 +52,6 @@ public class MobileContanctsActivity extends BaseActivity {
             }
             cursor.close();
         }
-        empty_tip.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
-        list_view.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
-    }
-
-    @Override
-    public void initListener() {
-    }
-
-    @Override
-    public Handler getHandler() {
-        return null;
+        show(lines(rows));
     }
 }

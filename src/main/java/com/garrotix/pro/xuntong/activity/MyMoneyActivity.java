@@ -2,14 +2,12 @@ package com.garrotix.pro.xuntong.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.garrotix.pro.xuntong.R;
 import com.garrotix.pro.xuntong.adpter.MeItemAdapter;
-import com.garrotix.pro.xuntong.base.BaseActivity;
+import com.garrotix.pro.xuntong.base.SimpleListActivity;
 import com.garrotix.pro.xuntong.model.Item;
 
 import java.util.ArrayList;
@@ -18,15 +16,8 @@ import java.util.List;
 /**
  * 我的钱包：充值、人工充值、推荐码收益和分享推荐码
  */
-public class MyMoneyActivity extends BaseActivity {
-    private ListView list_view;
+public class MyMoneyActivity extends SimpleListActivity {
     private final List<Item> items = new ArrayList<>();
-
-    @Override
-    public void initView() {
-        setContentView(R.layout.activity_simple_list);
-        list_view = findViewById(R.id.list_view);
-    }
 
     @Override
     public void initData(Bundle savedInstanceState) {
@@ -54,10 +45,5 @@ public class MyMoneyActivity extends BaseActivity {
                 goActivity(new Intent().setClassName(MyMoneyActivity.this, items.get(position).getActivityName()));
             }
         });
-    }
-
-    @Override
-    public Handler getHandler() {
-        return null;
     }
 }

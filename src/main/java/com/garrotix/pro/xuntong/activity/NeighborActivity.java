@@ -2,14 +2,11 @@ package com.garrotix.pro.xuntong.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
-import com.garrotix.pro.xuntong.R;
 import com.garrotix.pro.xuntong.adpter.MeItemAdapter;
-import com.garrotix.pro.xuntong.base.BaseActivity;
+import com.garrotix.pro.xuntong.base.SimpleListActivity;
 import com.garrotix.pro.xuntong.model.Item;
 import com.garrotix.pro.xuntong.utils.ItemUtil;
 
@@ -19,15 +16,8 @@ import java.util.List;
 /**
  * 邻居：所在社区（"communityId"）的服务（ItemUtil.getGridItems 中 App 里有的界面），点一项打开
  */
-public class NeighborActivity extends BaseActivity {
-    private ListView list_view;
+public class NeighborActivity extends SimpleListActivity {
     private final List<Item> items = new ArrayList<Item>();
-
-    @Override
-    public void initView() {
-        setContentView(R.layout.activity_simple_list);
-        list_view = findViewById(R.id.list_view);
-    }
 
     @Override
     public void initData(Bundle savedInstanceState) {
@@ -48,10 +38,5 @@ public class NeighborActivity extends BaseActivity {
                 goActivity(new Intent().setClassName(NeighborActivity.this, items.get(position).getActivityName()));
             }
         });
-    }
-
-    @Override
-    public Handler getHandler() {
-        return null;
     }
 }

@@ -2,16 +2,11 @@ package com.garrotix.pro.xuntong.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.garrotix.pro.xuntong.R;
 import com.garrotix.pro.xuntong.SysConfig;
-import com.garrotix.pro.xuntong.base.BaseActivity;
+import com.garrotix.pro.xuntong.base.SimpleListActivity;
 import com.garrotix.pro.xuntong.db.bean.NewFriendMsg;
 import com.garrotix.pro.xuntong.mana.ContactManager;
 import com.garrotix.pro.xuntong.utils.StringUtil;
@@ -24,18 +19,9 @@ import java.util.List;
 /**
  * 新的朋友：收到的好友申请和答复（本地库中），最近的在前；点申请打开申请，点答复打开答复
  */
-public class NewFriendsActivity extends BaseActivity {
+public class NewFriendsActivity extends SimpleListActivity {
     private static final String[] TYPES = {"请求添加你为好友", "同意了你的好友申请", "拒绝了你的好友申请", "已将你从好友中删除"};
-    private ListView list_view;
-    private TextView empty_tip;
     private List<NewFriendMsg> msgs = new ArrayList<NewFriendMsg>();
-
-    @Override
-    public void initView() {
-        setContentView(R.layout.activity_simple_list);
-        list_view = findViewById(R.id.list_view);
-        empty_tip = findViewById(R.id.empty_tip);
-    }
 
     @Override
     public void initData(Bundle savedInstanceState) {
@@ -55,8 +41,7 @@ public class NewFriendsActivity extends BaseActivity {
             }
             rows.add(row);
         }
-        empty_tip.setVisibility(msgs.isEmpty() ? View.VISIBLE : View.GONE);
-        list_view.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
+        show(lines(rows));
     }
 
     @Override
@@ -72,10 +57,5 @@ public class NewFriendsActivity extends BaseActivity {
                 }
             }
         });
-    }
-
-    @Override
-    public Handler getHandler() {
-        return null;
     }
 }

@@ -2,19 +2,15 @@ package com.garrotix.pro.xuntong.activity;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.garrotix.biz.service.bean.Agent;
 import com.garrotix.pro.xuntong.R;
 import com.garrotix.pro.xuntong.SysConfig;
-import com.garrotix.pro.xuntong.base.BaseActivity;
+import com.garrotix.pro.xuntong.base.SimpleListActivity;
 import com.garrotix.pro.xuntong.utils.JavaRemoteUtils;
 import com.garrotix.rpc.ICallRemoteJavaResponder;
 
@@ -24,17 +20,8 @@ import java.util.List;
 /**
  * 屏蔽消息：不再接收其消息的联系人，点一下取消屏蔽
  */
-public class ScreenMsgActivity extends BaseActivity {
-    private ListView list_view;
-    private TextView empty_tip;
+public class ScreenMsgActivity extends SimpleListActivity {
     private final List<Agent> screened = new ArrayList<>();
-
-    @Override
-    public void initView() {
-        setContentView(R.layout.activity_simple_list);
-        list_view = findViewById(R.id.list_view);
-        empty_tip = findViewById(R.id.empty_tip);
-    }
 
     @Override
     public void initData(Bundle savedInstanceState) {
@@ -58,8 +45,7 @@ public class ScreenMsgActivity extends BaseActivity {
                     screened.add((Agent) o);
                     names.add(((Agent) o).getAgentName());
                 }
-                empty_tip.setVisibility(names.isEmpty() ? View.VISIBLE : View.GONE);
-                list_view.setAdapter(new ArrayAdapter<>(ScreenMsgActivity.this, android.R.layout.simple_list_item_1, names));
+                show(lines(names));
             }
 
             @Override
@@ -85,10 +71,5 @@ public class ScreenMsgActivity extends BaseActivity {
                         }).show();
             }
         });
-    }
-
-    @Override
-    public Handler getHandler() {
-        return null;
     }
 }

@@ -2,15 +2,12 @@ package com.garrotix.pro.xuntong.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
-import android.widget.SimpleAdapter;
 
 import com.garrotix.pro.xuntong.R;
 import com.garrotix.pro.xuntong.SysConfig;
-import com.garrotix.pro.xuntong.base.BaseActivity;
+import com.garrotix.pro.xuntong.base.SimpleListActivity;
 import com.garrotix.pro.xuntong.db.bean.WMAgent;
 import com.garrotix.pro.xuntong.mana.ContactManager;
 import com.garrotix.pro.xuntong.utils.JavaRemoteUtils;
@@ -18,43 +15,30 @@ import com.garrotix.pro.xuntong.utils.StringUtil;
 import com.garrotix.rpc.ICallRemoteJavaResponder;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 选一位同事：module 为 "zhuanjie" 时把客户 customerId 转接给他（ZhuangjieActivity），
  * 为 "onlinetime" 时显示他的在线时长。agentType 为 1 时只列坐席。
  */
-public class SelectAgentActivity extends BaseActivity {
-    private ListView list_view;
+public class SelectAgentActivity extends SimpleListActivity {
     private final List<WMAgent> agents = new ArrayList<WMAgent>();
     private String module;
-
-    @Override
-    public void initView() {
-        setContentView(R.layout.activity_simple_list);
-        list_view = findViewById(R.id.list_view);
-    }
 
     @Override
     public void initData(Bundle savedInstanceState) {
         module = getIntent().getStringExtra("module");
         tv_title.setText("onlinetime".equals(module) ? "在线时长" : "选择同事");
         boolean seatsOnly = getIntent().getIntExtra("agentType", 0) == 1;
-        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        List<String[]> rows = new ArrayList<String[]>();
         for (WMAgent agent : ContactManager.workerList) {
             if (agent.getAgentId().equals(SysConfig.curAgentId) || (seatsOnly && !"1".equals(agent.getIsAgent()))) {
                 continue;
             }
             agents.add(agent);
-            Map<String, String> row = new HashMap<String, String>();
-            row.put("name", StringUtil.getString(agent.getAgentName()));
-            row.put("no", StringUtil.getString(agent.getUserName()));
-            rows.add(row);
+            rows.add(new String[]{StringUtil.getString(agent.getAgentName()), StringUtil.getString(agent.getUserName())});
         }
-        list_view.setAdapter(new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
-                new String[]{"name", "no"}, new int[]{android.R.id.text1, android.R.id.text2}));
+        list_view.setAdapter(twoLines(rows));
     }
 
     @Override
@@ -84,10 +68,5 @@ public class SelectAgentActivity extends BaseActivity {
                 }
             }
         });
-    }
-
-    @Override
-    public Handler getHandler() {
-        return null;
     }
 }
