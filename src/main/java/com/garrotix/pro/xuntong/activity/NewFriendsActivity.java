@@ -8,8 +8,8 @@ import android.widget.AdapterView;
 import com.garrotix.pro.xuntong.SysConfig;
 import com.garrotix.pro.xuntong.base.SimpleListActivity;
 import com.garrotix.pro.xuntong.db.bean.NewFriendMsg;
+import com.garrotix.pro.xuntong.fragment.MessageItemViewUtl;
 import com.garrotix.pro.xuntong.mana.ContactManager;
-import com.garrotix.pro.xuntong.utils.StringUtil;
 
 import org.litepal.crud.DataSupport;
 
@@ -20,7 +20,6 @@ import java.util.List;
  * 新的朋友：收到的好友申请和答复（本地库中），最近的在前；点申请打开申请，点答复打开答复
  */
 public class NewFriendsActivity extends SimpleListActivity {
-    private static final String[] TYPES = {"请求添加你为好友", "同意了你的好友申请", "拒绝了你的好友申请", "已将你从好友中删除"};
     private List<NewFriendMsg> msgs = new ArrayList<NewFriendMsg>();
 
     @Override
@@ -35,7 +34,7 @@ public class NewFriendsActivity extends SimpleListActivity {
         msgs = DataSupport.where("accepterId=?", SysConfig.curAgentId).order("accepterTime desc").find(NewFriendMsg.class);
         List<String> rows = new ArrayList<String>();
         for (NewFriendMsg msg : msgs) {
-            String row = StringUtil.getString(msg.getSenderName()) + " " + (msg.getType() < TYPES.length ? TYPES[msg.getType()] : "");
+            String row = MessageItemViewUtl.friendNote(msg);
             if (msg.getType() == 0 && ContactManager.findFriendAgent(msg.getSenderId()) != null) {
                 row += "（已添加）";
             }

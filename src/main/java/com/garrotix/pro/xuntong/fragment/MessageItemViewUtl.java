@@ -104,10 +104,17 @@ public class MessageItemViewUtl {
         fill(holder, "内容推送", msg.getTitle(), msg.getCreateTime(), msg.getIsRead() ? 0 : 1);
     }
 
+    /**
+     * 好友申请或答复的一句话：发送人和类型，如 "张三 请求添加你为好友"
+     */
+    public static String friendNote(NewFriendMsg msg) {
+        String note = msg.getType() >= 0 && msg.getType() < FRIEND_NOTES.length ? FRIEND_NOTES[msg.getType()] : "";
+        return StringUtil.getString(msg.getSenderName()) + " " + note;
+    }
+
     public static void convertNewFriendMessage(Context ctx, ViewHolder holder, ChatClient client) {
         NewFriendMsg msg = (NewFriendMsg) client.getMessageItem();
-        String note = msg.getType() >= 0 && msg.getType() < FRIEND_NOTES.length ? FRIEND_NOTES[msg.getType()] : "";
-        fill(holder, "新的朋友", StringUtil.getString(msg.getSenderName()) + " " + note, msg.getAccepterTime(), msg.getIsRead() == 0 ? 1 : 0);
+        fill(holder, "新的朋友", friendNote(msg), msg.getAccepterTime(), msg.getIsRead() == 0 ? 1 : 0);
     }
 
     public static void convertChatGroupNotifyMessage(Context ctx, ViewHolder holder, ChatClient client) {
