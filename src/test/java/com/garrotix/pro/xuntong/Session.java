@@ -15,7 +15,6 @@ import com.garrotix.biz.service.bean.Agent;
 import com.garrotix.biz.service.bean.FriendAgent;
 import com.garrotix.biz.service.bean.RtmpHost;
 import com.garrotix.pro.xuntong.bean.AcceptUserInfo;
-import com.garrotix.pro.xuntong.bean.ChatClient;
 import com.garrotix.pro.xuntong.bean.ChatRecord;
 import com.garrotix.pro.xuntong.bean.NotifiyMsg;
 import com.garrotix.pro.xuntong.db.bean.CMAgent;
@@ -54,10 +53,9 @@ public class Session {
 
     /** Starts the stand-in server in-process and signs userName in against it. */
     public static StubServer signIn(String userName) throws Exception {
-        // a new process would start without the previous test's conversations
-        for (ChatClient c : MessageManager.getClientList()) {
-            MessageManager.removeChatClient(c);
-        }
+        // a new process would start offline and without the previous test's conversations
+        SysConfig.netonlineState = 0;
+        ((List<?>) field(new MessageManager(), "clientList")).clear();
         StubServer server = new StubServer(0).start();
         Store store = server.store();
         Store.Account account = store.account(userName);

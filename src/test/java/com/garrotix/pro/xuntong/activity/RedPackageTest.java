@@ -56,7 +56,6 @@ public class RedPackageTest {
 
     @Before
     public void signIn() throws Exception {
-        SysConfig.netonlineState = 0;
         server = Session.signIn("zhangsan");
         main = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> SysConfig.netonlineState == 1);

@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,10 +56,6 @@ public class ZhuangjieActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        SysConfig.netonlineState = 0;
-        Field sessions = MessageManager.class.getDeclaredField("clientList");
-        sessions.setAccessible(true);
-        ((List<?>) sessions.get(null)).clear();
         server = Session.signIn("zhangsan");
         Store store = server.store();
         List<WMAgent> colleagues = new ArrayList<WMAgent>();

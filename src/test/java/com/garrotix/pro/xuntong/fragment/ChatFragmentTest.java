@@ -69,7 +69,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,10 +93,6 @@ public class ChatFragmentTest {
 
     @Before
     public void signIn() throws Exception {
-        SysConfig.netonlineState = 0;
-        Field sessions = MessageManager.class.getDeclaredField("clientList");
-        sessions.setAccessible(true);
-        ((List<?>) sessions.get(null)).clear();
         server = Session.signIn("zhangsan");
         store = server.store();
         WMAgent lisi = WMAgent.createCMAgent(store.publicAgent(store.account("lisi")));

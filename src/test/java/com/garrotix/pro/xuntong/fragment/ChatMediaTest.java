@@ -53,7 +53,6 @@ import com.garrotix.pro.xuntong.bean.VideoBean;
 import com.garrotix.pro.xuntong.db.MessageDB;
 import com.garrotix.pro.xuntong.db.bean.WMAgent;
 import com.garrotix.pro.xuntong.mana.ContactManager;
-import com.garrotix.pro.xuntong.mana.MessageManager;
 import com.garrotix.pro.xuntong.service.XtIMServiceHost;
 import com.garrotix.pro.xuntong.utils.PathUtil;
 import com.garrotix.pro.xuntong.utils.VoiicePlayer;
@@ -80,7 +79,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.Serializable;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -88,7 +86,6 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import stubserver.StubServer;
 
@@ -107,10 +104,6 @@ public class ChatMediaTest {
 
     @Before
     public void signIn() throws Exception {
-        SysConfig.netonlineState = 0;
-        Field sessions = MessageManager.class.getDeclaredField("clientList");
-        sessions.setAccessible(true);
-        ((List<?>) sessions.get(null)).clear();
         server = Session.signIn("zhangsan");
         WMAgent colleague = WMAgent.createCMAgent(server.store().publicAgent(server.store().account("lisi")));
         colleague.setOwnerAgentId("a1");
