@@ -29,6 +29,7 @@ import com.quanoria.uv.client.NetConnection;
 import com.quanoria.uv.client.SharedObject;
 import com.quanoria.uv.client.support.ClientHandler;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -115,6 +116,17 @@ public class Session {
             groups.add(g);
         }
         ContactManager.saveChatGroupList(groups);
+    }
+
+    /** Ends a test: its screens, the IM service signIn installed, then the server. */
+    public static void end(StubServer server, ActivityController<?>... screens) {
+        for (ActivityController<?> screen : screens) {
+            if (screen != null) {
+                screen.destroy();
+            }
+        }
+        XtIMServiceHost.installed().destroy();
+        server.stop();
     }
 
     public static void waitFor(BooleanSupplier condition) {

@@ -50,7 +50,7 @@ public class AboutAppActivityTest {
 
     @After
     public void tearDown() {
-        SignedIn.end(server, main);
+        Session.end(server, main);
     }
 
     @Test

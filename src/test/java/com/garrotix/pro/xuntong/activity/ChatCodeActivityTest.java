@@ -38,7 +38,7 @@ public class ChatCodeActivityTest {
 
     @After
     public void tearDown() {
-        SignedIn.end(server);
+        Session.end(server);
     }
 
     private static String text(View view) {

@@ -52,7 +52,7 @@ public class ChatRobootActivityTest {
 
     @After
     public void tearDown() {
-        SignedIn.end(server, screens.toArray(new ActivityController<?>[0]));
+        Session.end(server, screens.toArray(new ActivityController<?>[0]));
     }
 
     /** An activity built and started; the test ends it. */

@@ -42,7 +42,7 @@ public class CustomServiceFragmentTest {
 
     @After
     public void tearDown() {
-        SignedIn.end(server);
+        Session.end(server);
     }
 
     private static String text(TextView view) {

@@ -54,7 +54,7 @@ public class MeFragmentTest {
 
     @After
     public void tearDown() {
-        SignedIn.end(server, controller);
+        Session.end(server, controller);
     }
 
     @Test

@@ -46,7 +46,7 @@ public class MeMenuScreensTest {
 
     @After
     public void tearDown() {
-        SignedIn.end(server, main);
+        Session.end(server, main);
     }
 
     private static void confirm() {

@@ -44,7 +44,7 @@ public class MyMoneyActivityTest {
 
     @After
     public void tearDown() {
-        SignedIn.end(server);
+        Session.end(server);
     }
 
     /** Taps the wallet entry and builds the screen it opens. */

@@ -38,7 +38,7 @@ public class PwdEditActivityTest {
 
     @After
     public void tearDown() {
-        SignedIn.end(server, main);
+        Session.end(server, main);
     }
 
     private void save(String code, String pwd, String confirm) {

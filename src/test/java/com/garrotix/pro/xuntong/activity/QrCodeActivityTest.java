@@ -46,7 +46,7 @@ public class QrCodeActivityTest {
 
     @After
     public void tearDown() {
-        SignedIn.end(server, main);
+        Session.end(server, main);
     }
 
     /** Scans text as a QR code held in front of the camera. */

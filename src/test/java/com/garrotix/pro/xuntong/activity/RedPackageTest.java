@@ -66,7 +66,7 @@ public class RedPackageTest {
     public void stop() {
         lisi.nc.close();
         screens.add(main);
-        SignedIn.end(server, screens.toArray(new ActivityController<?>[0]));
+        Session.end(server, screens.toArray(new ActivityController<?>[0]));
     }
 
     /** An activity built and started; the test ends it. */

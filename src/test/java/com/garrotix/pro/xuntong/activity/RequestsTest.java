@@ -20,7 +20,6 @@ import com.garrotix.pro.xuntong.db.bean.ChatGroupMsg;
 import com.garrotix.pro.xuntong.mana.ContactManager;
 import com.garrotix.pro.xuntong.mana.MessageManager;
 import com.garrotix.pro.xuntong.Session.Peer;
-import com.garrotix.pro.xuntong.service.XtIMServiceHost;
 import com.garrotix.pro.xuntong.utils.MessageItemType;
 
 import org.junit.After;
@@ -54,9 +53,7 @@ public class RequestsTest {
     @After
     public void tearDown() {
         peer.nc.close();
-        main.destroy();
-        XtIMServiceHost.installed().destroy();
-        server.stop();
+        Session.end(server, main);
     }
 
     /** The screen that the conversation of that kind opens. */

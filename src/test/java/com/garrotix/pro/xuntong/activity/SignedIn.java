@@ -13,10 +13,7 @@ import com.garrotix.pro.xuntong.R;
 import com.garrotix.pro.xuntong.Session;
 import com.garrotix.pro.xuntong.SysConfig;
 
-import com.garrotix.pro.xuntong.service.XtIMServiceHost;
-
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -64,17 +61,6 @@ final class SignedIn {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    /** Ends a test: its main screens, the IM service Session bound, then the server. */
-    static void end(StubServer server, ActivityController<?>... screens) {
-        for (ActivityController<?> screen : screens) {
-            if (screen != null) {
-                screen.destroy();
-            }
-        }
-        XtIMServiceHost.installed().destroy();
-        server.stop();
     }
 
     static void toast(String text) {

@@ -77,7 +77,7 @@ public class ZhuangjieActivityTest {
             p.nc.close();
         }
         screens.add(main);
-        SignedIn.end(server, screens.toArray(new ActivityController<?>[0]));
+        Session.end(server, screens.toArray(new ActivityController<?>[0]));
     }
 
     /** An activity built and started; the test ends it. */

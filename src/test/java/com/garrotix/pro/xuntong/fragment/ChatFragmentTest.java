@@ -54,7 +54,6 @@ import com.garrotix.pro.xuntong.dialog.UseRemarkDialog;
 import com.garrotix.pro.xuntong.imClient.ServiceClient;
 import com.garrotix.pro.xuntong.mana.ContactManager;
 import com.garrotix.pro.xuntong.mana.MessageManager;
-import com.garrotix.pro.xuntong.service.XtIMServiceHost;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -119,9 +118,7 @@ public class ChatFragmentTest {
         for (Peer p : peers) {
             p.nc.close();
         }
-        main.destroy();
-        XtIMServiceHost.installed().destroy();
-        server.stop();
+        Session.end(server, main);
     }
 
     private Peer peer(String userName) throws Exception {

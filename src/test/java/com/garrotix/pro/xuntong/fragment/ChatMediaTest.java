@@ -53,7 +53,6 @@ import com.garrotix.pro.xuntong.bean.VideoBean;
 import com.garrotix.pro.xuntong.db.MessageDB;
 import com.garrotix.pro.xuntong.db.bean.WMAgent;
 import com.garrotix.pro.xuntong.mana.ContactManager;
-import com.garrotix.pro.xuntong.service.XtIMServiceHost;
 import com.garrotix.pro.xuntong.utils.PathUtil;
 import com.garrotix.pro.xuntong.utils.VoiicePlayer;
 import com.google.gson.Gson;
@@ -120,9 +119,7 @@ public class ChatMediaTest {
     @After
     public void stop() {
         lisi.nc.close();
-        main.destroy();
-        XtIMServiceHost.installed().destroy();
-        server.stop();
+        Session.end(server, main);
     }
 
     private static void idle(long millis) {

@@ -30,7 +30,6 @@ import com.garrotix.pro.xuntong.activity.NewFriendsActivity;
 import com.garrotix.pro.xuntong.activity.RepairActivity;
 import com.garrotix.pro.xuntong.activity.UserInfoActivity;
 import com.garrotix.pro.xuntong.activity.WorkSheetServiceActivity;
-import com.garrotix.pro.xuntong.service.XtIMServiceHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,9 +64,7 @@ public class ContactsTest {
 
     @After
     public void tearDown() {
-        controller.destroy();
-        XtIMServiceHost.installed().destroy();
-        server.stop();
+        Session.end(server, controller);
     }
 
     @Test

@@ -34,7 +34,6 @@ import com.garrotix.pro.xuntong.bean.ChatRecord;
 import com.garrotix.pro.xuntong.db.bean.MPublishMsg;
 import com.garrotix.pro.xuntong.db.bean.WMAgent;
 import com.garrotix.pro.xuntong.mana.MessageManager;
-import com.garrotix.pro.xuntong.service.XtIMServiceHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,9 +75,7 @@ public class MessagesTest {
     @After
     public void tearDown() {
         zhangsan.nc.close();
-        main.destroy();
-        XtIMServiceHost.installed().destroy();
-        server.stop();
+        Session.end(server, main);
     }
 
     private View row(String text) {

@@ -32,7 +32,6 @@ import com.garrotix.pro.xuntong.bean.NotifiyMsg;
 import com.garrotix.pro.xuntong.db.bean.WMAgent;
 import com.garrotix.pro.xuntong.mana.ContactManager;
 import com.garrotix.pro.xuntong.Session.Peer;
-import com.garrotix.pro.xuntong.service.XtIMServiceHost;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,10 +76,8 @@ public class ProfileTest {
     public void tearDown() {
         if (peer != null) {
             peer.nc.close();
-            main.destroy();
-            XtIMServiceHost.installed().destroy();
         }
-        server.stop();
+        Session.end(server, main);
     }
 
     @Test

@@ -58,6 +58,7 @@ import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
+import static com.garrotix.pro.xuntong.Session.end;
 import static com.garrotix.pro.xuntong.Session.signIn;
 import static com.garrotix.pro.xuntong.Session.waitFor;
 import wendu.dsbridge.DWebView;
@@ -86,11 +87,7 @@ public class WebFragmentTest {
 
     @After
     public void tearDown() {
-        if (screen != null) {
-            screen.destroy();
-        }
-        XtIMServiceHost.installed().destroy();
-        server.stop();
+        end(server, screen);
     }
 
     private void setOnline(boolean online) {

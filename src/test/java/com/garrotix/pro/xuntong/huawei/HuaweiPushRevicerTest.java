@@ -13,7 +13,6 @@ import android.content.Intent;
 import com.garrotix.pro.xuntong.Session;
 import com.garrotix.pro.xuntong.SysConfig;
 import com.garrotix.pro.xuntong.activity.MainActivity;
-import com.garrotix.pro.xuntong.service.XtIMServiceHost;
 import com.huawei.hms.support.api.push.PushReceiver;
 
 import org.junit.After;
@@ -42,9 +41,7 @@ public class HuaweiPushRevicerTest {
 
     @After
     public void tearDown() {
-        main.destroy();
-        XtIMServiceHost.installed().destroy();
-        server.stop();
+        Session.end(server, main);
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.garrotix.biz.service.bean.Agent;
 import com.garrotix.pro.xuntong.SysConfig;
 import com.garrotix.pro.xuntong.activity.NoTitleWebActivity;
 import com.garrotix.pro.xuntong.activity.ShopListActivity;
-import com.garrotix.pro.xuntong.service.XtIMServiceHost;
 import com.garrotix.rpc.ICallRemoteJavaResponder;
 
 import org.junit.After;
@@ -28,6 +27,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
+import static com.garrotix.pro.xuntong.Session.end;
 import static com.garrotix.pro.xuntong.Session.signIn;
 import static com.garrotix.pro.xuntong.Session.waitFor;
 
@@ -42,8 +42,7 @@ public class OpenShopManagerTest {
 
     @After
     public void tearDown() {
-        XtIMServiceHost.installed().destroy();
-        server.stop();
+        end(server);
     }
 
     private OpenShopManager.OpenCallback mallAnswer() {
