@@ -46,7 +46,7 @@ public class MessageItemViewUtl {
     private static void fill(ViewHolder holder, String name, String content, Date time, int unread) {
         holder.setText(R.id.tv_name, StringUtil.getString(name));
         holder.setText(R.id.tv_content, StringUtil.getString(content));
-        holder.setText(R.id.tv_time, time == null ? "" : DateUtil.getTimestampString(time));
+        holder.setText(R.id.tv_time, DateUtil.getTimestampString(time));
         TextView count = holder.getView(R.id.tv_unread_count);
         count.setText(String.valueOf(unread));
         count.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
