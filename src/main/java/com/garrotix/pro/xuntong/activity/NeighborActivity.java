@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 邻居：所在社区（"communityId"）的服务（ItemUtil.getGridItems 中 App 里有的界面），点一项打开
+ * 邻居：所在社区（"communityId"）的服务（ItemUtil.getGridItems），点一项打开
  */
 public class NeighborActivity extends SimpleListActivity {
     private final List<Item> items = new ArrayList<Item>();
@@ -22,11 +22,7 @@ public class NeighborActivity extends SimpleListActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         tv_title.setText("邻居");
-        for (Item item : ItemUtil.getGridItems(this)) {
-            if (getPackageManager().resolveActivity(new Intent().setClassName(this, item.getActivityName()), 0) != null) {
-                items.add(item);
-            }
-        }
+        items.addAll(ItemUtil.getGridItems(this));
         list_view.setAdapter(new MeItemAdapter(this, items));
     }
 

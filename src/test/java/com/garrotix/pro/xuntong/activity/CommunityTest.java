@@ -22,6 +22,9 @@ import com.garrotix.pro.xuntong.Session;
 import com.garrotix.pro.xuntong.SysConfig;
 import com.garrotix.pro.xuntong.base.BaseActivity;
 
+import java.util.Date;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * N6 community tip-offs and repair requests (list, publish, my posts, search) and N4 the type
- * picker of the publish screen.
+ * N6 community tip-offs and repair requests (list, publish, my posts, search), N4 the type
+ * picker of the publish screen and K3 the other community services of the neighbours screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
@@ -138,5 +141,50 @@ public class CommunityTest {
         waitFor(publish::isFinishing);
         CmsItem saved = (CmsItem) shadowOf(publish).getResultIntent().getSerializableExtra("cmsItem");
         assertEquals(null, saved.getSubCatalogName()); // the choice was taken back
+    }
+
+    @Test
+    public void eachNeighbourServiceListsItsCatalogOfTheCommunityAndOpensAnItem() throws Exception {
+        server = Session.signIn("zhangsan");
+        for (int i = 0; i < 9; i++) { // 通知 has a second page
+            CmsItem notice = new CmsItem();
+            notice.setId("old" + i);
+            notice.setTitle("旧通知" + i);
+            notice.setCatalogName("notice");
+            notice.setCommuntyId("c1");
+            notice.setIsPublish("1");
+            notice.setCreateTime(new Date(i * 1000L));
+            server.cms().putItem(notice);
+        }
+        NeighborActivity neighbours = Robolectric.buildActivity(NeighborActivity.class).setup().get();
+        ListView services = neighbours.findViewById(R.id.list_view);
+        int[] rows = {0, 1, 2, 4, 5, 7};
+        List<Class<? extends BaseActivity>> screens = List.of(PropertyMallProductActivity.class, PropertyUserActivity.class,
+                NoticeActivity.class, Volunteerctivity.class, DonateActivity.class, HomeAlbumActivity.class);
+        String[] newest = {"mp2", "pu2", "nt2", "vt2", "dn2", "al1"}; // 我的家: only my own album
+        List<Class<? extends ShowCmsItemActivity>> shows = List.of(ShowCmsItemActivity.class, ShowPropertyActivity.class,
+                ShowCmsItemActivity.class, ShowCmsItemActivity.class, ShowCmsItemActivity.class, ShowAlbumActivity.class);
+        for (int k = 0; k < 6; k++) {
+            Session.clickRow(services, rows[k]);
+            BaseActivity screen = Robolectric.buildActivity(screens.get(k), started(neighbours, screens.get(k))).setup().get();
+            ListView list = page(screen, 0);
+            assertEquals(k == 2 ? 10 : k == 5 ? 1 : 2, dataRows(list));
+            String title = server.cms().item(newest[k]).getTitle();
+            assertTrue(rowTexts(list).startsWith(title));
+            Session.clickRow(list, 1);
+            ShowCmsItemActivity show = Robolectric.buildActivity(shows.get(k), started(screen, shows.get(k))).setup().get();
+            waitFor(() -> title.contentEquals(((TextView) show.findViewById(R.id.cms_title)).getText()));
+            if (k == 2) {
+                list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+                waitFor(() -> dataRows(list) == 11);
+            }
+        }
+
+        server.cms().item("dn1").setIsPublish("0");
+        server.cms().item("dn2").setIsPublish("0");
+        Session.clickRow(services, 5);
+        DonateActivity donate = Robolectric.buildActivity(DonateActivity.class, started(neighbours, DonateActivity.class)).setup().get();
+        assertEquals(0, dataRows(page(donate, 0)));
+        assertEquals(android.view.View.VISIBLE, donate.findViewById(R.id.nodatatip).getVisibility());
     }
 }

@@ -102,8 +102,8 @@ public class ContactsTest {
         assertEquals("c1", neighbours.getStringExtra("communityId"));
         NeighborActivity grid = Robolectric.buildActivity(NeighborActivity.class, neighbours).setup().get();
         ListView list = grid.findViewById(R.id.list_view);
-        assertEquals("报修|\n爆料|\n", Session.rowTexts(list));
-        Session.clickRow(list, 0);
+        assertEquals("物业商城|\n物管|\n通知|\n报修|\n志愿者|\n捐赠|\n爆料|\n我的家|\n", Session.rowTexts(list));
+        Session.clickRow(list, 3);
         started(grid, RepairActivity.class);
 
         SysConfig.communityId = null;
