@@ -11,6 +11,7 @@ import com.garrotix.pro.xuntong.R;
 import com.garrotix.pro.xuntong.SysConfig;
 import com.garrotix.pro.xuntong.base.BaseActivity;
 import com.garrotix.pro.xuntong.bean.AcceptUserInfo;
+import com.garrotix.pro.xuntong.bean.ChatClient;
 import com.garrotix.pro.xuntong.bean.NotifiyMsg;
 import com.garrotix.pro.xuntong.db.bean.ChatGroupMsg;
 import com.garrotix.pro.xuntong.imClient.ServiceClient;
@@ -99,9 +100,13 @@ public class AccepGroupRequestActivity extends BaseActivity {
     }
 
     /**
-     * 记下处理结果，并把答复（type）作为加群通知发给申请人
+     * 在会话列表保存的那一项上记下处理结果（extra 是它的副本），并把答复（type）作为加群通知发给申请人
      */
     private void answer(int type) {
+        ChatClient client = MessageManager.getChatClient(MessageManager.getClientId(msg));
+        if (client != null) {
+            msg = (ChatGroupMsg) client.getMessageItem();
+        }
         msg.setStauts(type);
         msg.setIsRead(1);
         MessageManager.saveClientList();

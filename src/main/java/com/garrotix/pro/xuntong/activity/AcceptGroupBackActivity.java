@@ -3,6 +3,7 @@ package com.garrotix.pro.xuntong.activity;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
+import android.widget.TextView;
 
 import com.garrotix.pro.xuntong.R;
 import com.garrotix.pro.xuntong.SysConfig;
@@ -24,6 +25,8 @@ public class AcceptGroupBackActivity extends AccepGroupRequestActivity {
         super.initData(savedInstanceState);
         tv_title.setText("加群申请结果");
         findViewById(R.id.ll_buttons).setVisibility(View.GONE);
+        ((TextView) findViewById(R.id.tv_name)).setText(StringUtil.getString(msg.getSenderName()) + " 答复了你加入 "
+                + StringUtil.getString(msg.getChatGroupName()) + " 的申请");
         tv_msg.setText((msg.getType() == 1 ? "同意你加入群 " : "拒绝你加入群 ") + StringUtil.getString(msg.getChatGroupName()));
         if (msg.getType() == 1 && ContactManager.findMChatGroup(msg.getChatGroupId()) == null) {
             MChatGroup group = new MChatGroup();

@@ -40,7 +40,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 会话列表：每个聊天对象（群、好友、同事、临时会话、网站访客）或每类系统通知一项，最近的在前。
+ * 会话列表：每个聊天对象（群、好友、同事、临时会话、网站访客）或每类系统通知一项
+ * （加群申请和答复每个发送人和群一项），最近的在前。
  * 消息服务的事件在后台线程到达，所以各方法同步。
  */
 public class MessageManager {
@@ -234,8 +235,16 @@ public class MessageManager {
     }
 
     /**
+     * 加群申请和答复的会话：每个发送人和群一项，几个申请可以各自处理
+     */
+    public static String getClientId(ChatGroupMsg msg) {
+        return MessageItemType.CHATGROUP_NOTITY_MSG + "_" + msg.getSenderId() + "_" + msg.getChatGroupId();
+    }
+
+    /**
      * 把消息服务收到的新消息放进会话列表：聊天记录加到其会话的记录最前（没有会话时按对方建一个），
-     * 系统通知解析成其内容（好友申请、加群申请、红包等）放进其类型的会话，收到的好友申请另存入本地库。
+     * 系统通知解析成其内容（好友申请、加群申请、红包等）放进其类型的会话（加群的按发送人和群分开），
+     * 收到的好友申请另存入本地库。
      * 返回所在的会话，不认识的群的消息或通知返回 null。
      */
     public static synchronized ChatClient addNewMsg(NewMsg newMsg) {
@@ -264,10 +273,11 @@ public class MessageManager {
         if (item instanceof NewFriendMsg) {
             ((NewFriendMsg) item).save();
         }
-        ChatClient client = getChatClient(type);
+        String clientId = item instanceof ChatGroupMsg ? getClientId((ChatGroupMsg) item) : type;
+        ChatClient client = getChatClient(clientId);
         if (client == null) {
             client = new ChatClient();
-            client.setClientId(type);
+            client.setClientId(clientId);
             client.setMessageItemType(type);
             clientList.add(0, client);
         }

@@ -3,11 +3,15 @@ package com.garrotix.pro.xuntong.activity;
 import static com.garrotix.pro.xuntong.Session.started;
 import static com.garrotix.pro.xuntong.Session.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -56,14 +60,25 @@ public class RequestsTest {
         Session.end(server, main);
     }
 
-    /** The screen that the conversation of that kind opens. */
-    private <T extends android.app.Activity> T open(String kind, Class<T> screen) {
-        waitFor(() -> MessageManager.getChatClient(kind) != null);
+    /** The screen that the conversation clientId opens, its extras passed through a Parcel as on a device. */
+    private <T extends android.app.Activity> T open(String clientId, Class<T> screen) {
+        waitFor(() -> MessageManager.getChatClient(clientId) != null);
         ListView list = main.get().getMainPagerAdapter().getItem(0).getView().findViewById(R.id.lv_message);
-        int row = MessageManager.getClientList().indexOf(MessageManager.getChatClient(kind)) + 1;
+        int row = MessageManager.getClientList().indexOf(MessageManager.getChatClient(clientId)) + 1;
         waitFor(() -> list.getAdapter().getCount() > row + 1);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        return Robolectric.buildActivity(screen, started(main.get(), screen)).setup().get();
+        Parcel parcel = Parcel.obtain();
+        started(main.get(), screen).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Robolectric.buildActivity(screen, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+    }
+
+    /** The conversation of the group notes from senderId about groupId. */
+    private static String groupNotes(String senderId, String groupId) {
+        ChatGroupMsg msg = new ChatGroupMsg();
+        msg.setSenderId(senderId);
+        msg.setChatGroupId(groupId);
+        return MessageManager.getClientId(msg);
     }
 
     @Test
@@ -124,23 +139,34 @@ public class RequestsTest {
         String request = peer.lastNote().getMsg();
         assertTrue(request.contains("\"requestMsg\":\"我是业主\"") && request.contains("\"type\":0"));
 
-        peer.sendNote("chatgroup_notity_msg", request.replace("\"type\":0", "\"type\":1"), "a2");
-        waitFor(() -> MessageManager.getChatClient(MessageItemType.CHATGROUP_NOTITY_MSG) != null
-                && ((ChatGroupMsg) MessageManager.getChatClient(MessageItemType.CHATGROUP_NOTITY_MSG).getMessageItem()).getType() == 1);
-        open(MessageItemType.CHATGROUP_NOTITY_MSG, AcceptGroupBackActivity.class);
+        peer.sendNote("chatgroup_notity_msg", request.replace("\"type\":0", "\"type\":1")
+                .replace("\"senderId\":\"a2\",\"senderName\":\"李四\"", "\"senderId\":\"a4\",\"senderName\":\"王五\""), "a2");
+        AcceptGroupBackActivity back = open(groupNotes("a4", "cg2"), AcceptGroupBackActivity.class);
+        assertEquals("王五 答复了你加入 业主交流群 的申请", ((android.widget.TextView) back.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("同意你加入群 业主交流群", ((android.widget.TextView) back.findViewById(R.id.tv_msg)).getText().toString());
         assertNotNull(ContactManager.findMChatGroup("cg2"));
     }
 
     @Test
-    public void theOwnerApprovesAJoinRequest() throws Exception {
+    public void theOwnerAnswersEachOfTwoJoinRequestsOnce() throws Exception {
         start("wangwu", "lisi");
-        peer.sendNote("chatgroup_notity_msg", "{\"type\":0,\"senderId\":\"a2\",\"senderName\":\"李四\",\"chatGroupId\":\"cg2\","
-                + "\"chatGroupName\":\"业主交流群\",\"chatGroupHostId\":\"site1\",\"chatGroupServerAddress\":\""
-                + SysConfig.curAppSite.getDomainAddress() + "\"}", "a4");
-        AccepGroupRequestActivity request = open(MessageItemType.CHATGROUP_NOTITY_MSG, AccepGroupRequestActivity.class);
+        for (String sender : new String[]{"a2", "a3"}) {
+            peer.sendNote("chatgroup_notity_msg", "{\"type\":0,\"senderId\":\"" + sender + "\",\"senderName\":\"李四\",\"chatGroupId\":\"cg2\","
+                    + "\"chatGroupName\":\"业主交流群\",\"chatGroupHostId\":\"site1\",\"chatGroupServerAddress\":\""
+                    + SysConfig.curAppSite.getDomainAddress() + "\"}", "a4");
+        }
+        AccepGroupRequestActivity request = open(groupNotes("a2", "cg2"), AccepGroupRequestActivity.class);
         request.findViewById(R.id.btn_agree).performClick();
         waitFor(request::isFinishing);
         assertTrue(server.store().chatGroup("cg2").members.contains("a2"));
         assertTrue(peer.lastNote().getMsg().contains("\"type\":1"));
+
+        AccepGroupRequestActivity other = open(groupNotes("a3", "cg2"), AccepGroupRequestActivity.class);
+        other.findViewById(R.id.btn_refuse).performClick();
+        assertTrue(other.isFinishing());
+        assertFalse(server.store().chatGroup("cg2").members.contains("a3"));
+
+        AccepGroupRequestActivity again = open(groupNotes("a2", "cg2"), AccepGroupRequestActivity.class);
+        assertEquals(View.GONE, again.findViewById(R.id.ll_buttons).getVisibility());
     }
 }

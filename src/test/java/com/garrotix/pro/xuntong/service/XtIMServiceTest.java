@@ -348,7 +348,8 @@ public class XtIMServiceTest {
         startApp();
         await("the friend request", () -> MessageManager.getChatClient(MessageItemType.NEWFRIENDMSG) != null);
         assertTrue(MessageManager.getChatClient(MessageItemType.NEWFRIENDMSG).getMessageItem() instanceof NewFriendMsg);
-        assertNull(MessageManager.getChatClient(MessageItemType.CHATGROUP_NOTITY_MSG));
+        assertTrue(MessageManager.getClientList().stream()
+                .noneMatch(c -> MessageItemType.CHATGROUP_NOTITY_MSG.equals(c.getMessageItemType())));
     }
 
     @Test
