@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteCallbackList;
@@ -64,13 +65,15 @@ public class XtIMService extends Service {
     private volatile int connectStatus;
     private volatile boolean loadNotes;
     private String userName;
-    // 消息提醒设置，sleepStart 到 sleepEnd 点之间不提醒（相等时不设）
-    private boolean soundAlert = true;
-    private boolean vibrateAlert = true;
-    private boolean alert = true;
-    private boolean showDetail = true;
+    // 消息提醒设置，sleepStart 到 sleepEnd 点之间不提醒（相等时不设）；和在线状态一起，
+    // 由 MsgAlertSettingActivity、OnlineStateSettingActivity 存在 "msg_setting" 中，创建时读出
+    private boolean soundAlert;
+    private boolean vibrateAlert;
+    private boolean alert;
+    private boolean showDetail;
     private int sleepStart;
     private int sleepEnd;
+    private int onlineState;
     private int unread;
 
     private interface Event {
@@ -86,6 +89,14 @@ public class XtIMService extends Service {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
         }
         startForeground(SERVICE_NOTIFY_ID, notification(getString(R.string.im_service_running), null, false));
+        SharedPreferences prefs = getSharedPreferences("msg_setting", MODE_PRIVATE);
+        soundAlert = prefs.getBoolean("soundAlert", true);
+        vibrateAlert = prefs.getBoolean("vibrateAlert", true);
+        alert = prefs.getBoolean("alert", true);
+        showDetail = prefs.getBoolean("showDetail", true);
+        sleepStart = prefs.getInt("sleepStart", 0);
+        sleepEnd = prefs.getInt("sleepEnd", 0);
+        onlineState = prefs.getInt("onlineState", 1);
     }
 
     @Override
@@ -154,6 +165,7 @@ public class XtIMService extends Service {
         public void onChanges(List<ISharedObject.Change> changes) {
             for (ISharedObject.Change change : changes) {
                 if (change.type == 0 && link == this) {
+                    so.setProperty("onlineState", onlineState);
                     connected();
                 }
             }
@@ -542,6 +554,7 @@ public class XtIMService extends Service {
 
         @Override
         public void setOnlineState(int state) {
+            onlineState = state;
             Link l = link;
             if (l != null && l.so != null) {
                 l.so.setProperty("onlineState", state);

@@ -17,6 +17,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.garrotix.pro.xuntong.R;
 import com.garrotix.pro.xuntong.Session;
+import com.garrotix.pro.xuntong.imClient.ServiceClient;
+import com.garrotix.pro.xuntong.service.XtIMService;
 import com.garrotix.pro.xuntong.service.XtIMServiceHost;
 
 import org.junit.After;
@@ -54,12 +56,17 @@ public class MeMenuScreensTest {
     }
 
     @Test
-    public void onlineStateReachesTheImHost() {
+    public void onlineStateReachesTheImHostAndOutlivesAReconnect() {
         OnlineStateSettingActivity states = Robolectric.buildActivity(OnlineStateSettingActivity.class).setup().get();
         RadioGroup group = states.findViewById(R.id.states);
         group.check(group.getChildAt(1).getId());
         waitFor(() -> server.im().onlineState("a4") == 2);
         SignedIn.toast("已设为忙碌");
+
+        ServiceClient.serviceClient.closeTempConnect();
+        waitFor(() -> server.im().onlineState("a4") == 0);
+        ServiceClient.serviceClient.openConnect();
+        waitFor(() -> server.im().onlineState("a4") == 2);
     }
 
     @Test
@@ -76,6 +83,11 @@ public class MeMenuScreensTest {
 
         MsgAlertSettingActivity again = Robolectric.buildActivity(MsgAlertSettingActivity.class).setup().get();
         assertFalse(((CheckBox) again.findViewById(R.id.soundAlert)).isChecked());
+
+        // the service created again, as when its process restarts, reads them
+        XtIMService restarted = Robolectric.buildService(XtIMService.class).create().get();
+        assertEquals(false, Session.field(restarted, "soundAlert"));
+        assertEquals(22, Session.field(restarted, "sleepStart"));
     }
 
     @Test
