@@ -20,6 +20,7 @@ import com.garrotix.pro.xuntong.db.bean.FMAgent;
 import com.garrotix.pro.xuntong.db.bean.MChatGroup;
 import com.garrotix.pro.xuntong.db.bean.WMAgent;
 import com.garrotix.pro.xuntong.fragment.ChatFragment;
+import com.garrotix.pro.xuntong.imClient.ServiceClient;
 import com.garrotix.pro.xuntong.mana.ContactManager;
 
 /**
@@ -167,7 +168,8 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-
+        // The messages are read here, so the next notification counts only new ones.
+        ServiceClient.serviceClient.resetNotify();
     }
 
     @Override

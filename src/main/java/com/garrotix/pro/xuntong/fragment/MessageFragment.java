@@ -457,6 +457,13 @@ public class MessageFragment extends BaseFragment {
 
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		// 会话列表到了前面，消息已看到：下一条通知只计新消息
+		ServiceClient.serviceClient.resetNotify();
+	}
+
 	public void stopRefresh() {
 		if (lv_message != null) {
 			try {

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -194,6 +196,35 @@ public class ChatFragmentTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Session.withText(popup.getContentView(), item).performClick();
         idle(100);
+    }
+
+    /** The text of the IM service's new-message count notification, null while none is shown. */
+    private static String newMessagesNote() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            CharSequence text = n.extras.getCharSequence(Notification.EXTRA_TEXT);
+            if (text != null && text.toString().startsWith("您有")) {
+                return text.toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void readingTheChatOrTheConversationsStartsTheNewMessageCountAgain() throws Exception {
+        Peer lisi = peer("lisi");
+        ServiceClient.serviceClient.saveMsgAlertOption(true, true, true, false, 0, 0);
+        lisi.call("sendMsg", textRecord("a2", "a1", "一"), to("a1"));
+        lisi.call("sendMsg", textRecord("a2", "a1", "二"), to("a1"));
+        waitFor(() -> "您有2条新消息".equals(newMessagesNote()));
+
+        open(ContactManager.findContact("a2"));
+        lisi.call("sendMsg", textRecord("a2", "a1", "三"), to("a1"));
+        waitFor(() -> newMessagesNote() != null);
+        assertEquals("您有1条新消息", newMessagesNote());
+
+        main.pause().resume();
+        assertNull(newMessagesNote());
     }
 
     @Test
