@@ -31,7 +31,9 @@ import com.garrotix.pro.xuntong.fragment.WebFragment;
 import com.garrotix.pro.xuntong.imClient.ServiceClient;
 import com.garrotix.pro.xuntong.mana.ContactManager;
 import com.garrotix.pro.xuntong.mana.MessageManager;
+import com.garrotix.pro.xuntong.utils.OpenShopManager;
 import com.garrotix.pro.xuntong.utils.Util;
+import com.garrotix.rpc.ICallRemoteJavaResponder;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -171,8 +173,6 @@ public class MainActivity extends BaseActivity {
         addressBook.setArguments(new Bundle());
         fragments.add(addressBook);
         titles.add(getString(R.string.tab_contacts));
-        fragments.add(new WebFragment());
-        titles.add(getString(R.string.tab_web));
         fragments.add(new ForumMainFragment());
         titles.add(getString(R.string.forum));
         fragments.add(new MeFragment());
@@ -182,6 +182,56 @@ public class MainActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(4);
         tabLayout.setupWithViewPager(viewPager);
         menuList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
+        // 保存套餐的商城开通状态；开通了商城才显示商城页
+        OpenShopManager.updatePayInfo(this);
+        OpenShopManager.configShopPage(new OpenShopManager.ConfigCallBack() {
+            @Override
+            public void enableShop(final boolean enable, String address) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (enable) {
+                            showShop();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * 套餐开通了商城：在通讯录之后加上商城页
+     */
+    private void showShop() {
+        if (webIndex() >= 0 || isDestroyed()) {
+            return;
+        }
+        mainPagerAdapter.fragments.add(2, new WebFragment());
+        mainPagerAdapter.titles.add(2, getString(R.string.tab_web));
+        mainPagerAdapter.notifyDataSetChanged();
+        ((ArrayAdapter<?>) menuList.getAdapter()).notifyDataSetChanged();
+    }
+
+    /**
+     * 回到前台时检查登录令牌，已失效则回到登录界面
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        OpenShopManager.tokenEnable(new ICallRemoteJavaResponder() {
+            @Override
+            public void onResult(Object result) {
+                if (Boolean.FALSE.equals(result) && !isFinishing()) {
+                    ServiceClient.serviceClient.stopService();
+                    startActivity(new Intent(MainActivity.this, LoginActivity.class).putExtra("showMsg", true));
+                    finish();
+                }
+            }
+
+            @Override
+            public void onStatus(Object status) {
+            }
+        });
     }
 
     @Override
@@ -319,7 +369,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * 主页面的适配器。页面创建时通过 setFragment 登记自己，替换同类的旧实例，
-     * 以便主界面调用到当前显示的页面。
+     * 以便主界面调用到当前显示的页面。商城页后加入，各页以类区分，位置随之变化。
      */
     public static class MainPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments;
@@ -347,6 +397,21 @@ public class MainActivity extends BaseActivity {
         @Override
         public int getCount() {
             return fragments.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return fragments.get(position).getClass().getName().hashCode();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            for (int i = 0; i < fragments.size(); i++) {
+                if (fragments.get(i).getClass() == object.getClass()) {
+                    return i;
+                }
+            }
+            return POSITION_NONE;
         }
 
         @Override

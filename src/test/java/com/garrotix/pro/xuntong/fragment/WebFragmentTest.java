@@ -29,6 +29,7 @@ import com.garrotix.biz.service.bean.Agent;
 import com.garrotix.pro.xuntong.R;
 import com.garrotix.pro.xuntong.SysConfig;
 import com.garrotix.pro.xuntong.activity.ChatActivity;
+import com.garrotix.pro.xuntong.activity.LoginActivity;
 import com.garrotix.pro.xuntong.activity.MainActivity;
 import com.garrotix.pro.xuntong.activity.MyMoneyActivity;
 import com.garrotix.pro.xuntong.activity.NoTitleWebActivity;
@@ -53,19 +54,23 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
 import static com.garrotix.pro.xuntong.Session.end;
+import static com.garrotix.pro.xuntong.Session.field;
 import static com.garrotix.pro.xuntong.Session.signIn;
 import static com.garrotix.pro.xuntong.Session.waitFor;
+import static com.garrotix.pro.xuntong.Session.withText;
 import wendu.dsbridge.DWebView;
 
 /**
- * The mall tab (W1, W2): WebFragment in MainActivity against the in-process stand-in server. The
- * test plays the mall page's part through the bridge script's entry points: it calls
+ * The mall tab (W1, W2), shown for a plan with the mall, and the sign-in token checked when the
+ * main screen comes to front (S14): WebFragment in MainActivity against the in-process stand-in
+ * server. The test plays the mall page's part through the bridge script's entry points: it calls
  * _dsbridge.call("nativeApp.…") as dsBridge.call does, and answers the app's handler calls
  * (window.__dsInvoke) through _dsbridge.returnValue as a registered handler does.
  */
@@ -158,6 +163,8 @@ public class WebFragmentTest {
         screen = Robolectric.buildActivity(MainActivity.class).setup();
         main = screen.get();
         ViewPager pager = main.findViewById(R.id.main_pager);
+        // the tab comes once the server has confirmed the plan's mall
+        waitFor(() -> pager.getAdapter().getCount() == 5);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             if (main.getMainPagerAdapter().getItem(i) instanceof WebFragment) {
                 pager.setCurrentItem(i);
@@ -318,17 +325,29 @@ public class WebFragmentTest {
     }
 
     @Test
-    public void aPlanWithoutTheMallShowsTheAuthorisationError() throws Exception {
+    public void aPlanWithoutTheMallHasNoMallTab() throws Exception {
         XtIMServiceHost.installed().destroy();
         server.stop();
         server = signIn("lisi_shop2");
-        openMall();
-        TextView reload = main.findViewById(R.id.tv_reload);
-        waitFor(() -> reload.getVisibility() == View.VISIBLE);
-        assertEquals("获取授权信息失败!", reload.getText().toString());
-        assertEquals("获取授权信息失败！", ShadowToast.getTextOfLatestToast());
-        assertNull(page().getLastLoadedUrl());
-        assertEquals(main.getString(R.string.tab_web), mallTab().getText().toString());
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
+        waitFor(() -> "0".equals(main.getSharedPreferences("xt_sysconfig", Context.MODE_PRIVATE).getString("shopEnable_pp2", null)));
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(4, main.getMainPagerAdapter().getCount());
+        assertNull(withText(main.findViewById(R.id.main_tabs), main.getString(R.string.tab_web)));
+    }
+
+    @Test
+    public void aTokenEndedOnTheServerSendsTheMainScreenBackToSignIn() throws Exception {
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
+        screen.pause().stop();
+        ((Map<?, ?>) field(server.store(), "tokens")).remove(SysConfig.sysToken);
+        screen.restart().start().resume();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 
     @Test
@@ -351,6 +370,10 @@ public class WebFragmentTest {
         server.stop();
         call("tokenExpired", null, 2);
         assertFalse(((JSONObject) callback(2)).getBoolean("success"));
+        TextView reload = main.findViewById(R.id.tv_reload);
+        reload.performClick();
+        waitFor(() -> "获取授权信息失败!".equals(reload.getText().toString()));
+        assertEquals("获取授权信息失败！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
