@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garrotix.biz.service.bean.Agent;
@@ -36,7 +36,11 @@ import com.garrotix.pro.xuntong.activity.NoTitleWebActivity;
 import com.garrotix.pro.xuntong.activity.QrCodeActivity;
 import com.garrotix.pro.xuntong.activity.ScanLicensePlateActivity;
 import com.garrotix.pro.xuntong.service.XtIMServiceHost;
+import com.garrotix.pro.xuntong.wxapi.WXPayEntryActivity;
 import com.google.android.material.tabs.TabLayout;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.yuyh.library.imgsel.ImgSelActivity;
 
 import org.json.JSONArray;
@@ -286,7 +290,19 @@ public class WebFragmentTest {
         call("wechatPay", new JSONObject().put("value", new JSONObject().put("appId", "wx").put("partnerId", "p")
                 .put("prepayId", "o1").put("nonceStr", "n").put("timeStamp", "1").put("paySign", "s")), -1);
         assertNull(nextStarted());
-        LocalBroadcastManager.getInstance(main).sendBroadcastSync(new Intent(WebFragment.CAST_ACTION));
+        // WeChat's answer to a payment opens the result screen, which has the page check the payment
+        PayResp payResp = new PayResp();
+        payResp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        Bundle resp = new Bundle();
+        payResp.toBundle(resp);
+        resp.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = main.getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.content = "weixin://sendresp";
+        args.bundle = resp;
+        MMessageActV2.send(main, args);
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, nextStarted()).create().get().isFinishing());
         answer(handlerCall("callPayStatus"), "true");
 
         // scans: the result goes back to the page's scanCode handler
