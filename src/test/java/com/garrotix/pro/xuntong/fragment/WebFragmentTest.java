@@ -35,9 +35,11 @@ import com.garrotix.pro.xuntong.activity.MyMoneyActivity;
 import com.garrotix.pro.xuntong.activity.NoTitleWebActivity;
 import com.garrotix.pro.xuntong.activity.QrCodeActivity;
 import com.garrotix.pro.xuntong.activity.ScanLicensePlateActivity;
+import com.garrotix.pro.xuntong.bean.NewsBean;
 import com.garrotix.pro.xuntong.service.XtIMServiceHost;
 import com.garrotix.pro.xuntong.wxapi.WXPayEntryActivity;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -277,14 +279,21 @@ public class WebFragmentTest {
         assertEquals(server.base() + "/mall/mall.htm", window.getStringExtra("path_url"));
         assertTrue(window.getBooleanExtra("show_app_bar", false));
 
-        call("startTempChat", new JSONObject().put("acceptorAgentId", "a2").put("message", "你好"), -1);
+        // 联系客服 on the mall page sends its product card
+        String html = new String(new java.net.URL(server.base() + "/mall/mall.htm").openStream().readAllBytes(), "UTF-8");
+        Matcher button = Pattern.compile("data-card='([^']+)'[^>]*>联系客服<").matcher(html);
+        assertTrue(button.find());
+        call("startTempChat", new JSONObject().put("acceptorAgentId", "a2").put("message", button.group(1)), -1);
         waitFor(() -> shadowMain.peekNextStartedActivity() != null);
         Intent chat = nextStarted();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("interim", chat.getStringExtra("key_chat_type"));
         assertEquals("a2", ((Agent) chat.getSerializableExtra("key_chat_object")).getId());
         assertTrue(chat.getBooleanExtra("directSend", false));
-        assertEquals("你好", chat.getStringExtra("sendBody"));
+        NewsBean goods = new Gson().fromJson(chat.getStringExtra("sendBody"), NewsBean.class);
+        assertEquals("春季新品", goods.getTitle());
+        assertEquals("¥99.00", goods.getPrice());
+        assertFalse(goods.getDescription().isEmpty() || goods.getUrl().isEmpty());
 
         // WeChat is not installed: the SDK refuses the pay request and nothing opens
         call("wechatPay", new JSONObject().put("value", new JSONObject().put("appId", "wx").put("partnerId", "p")
