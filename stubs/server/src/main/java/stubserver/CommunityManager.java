@@ -4,8 +4,6 @@
  */
 package stubserver;
 
-import com.garrotix.biz.service.bean.Community;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,10 +19,7 @@ public class CommunityManager {
         Store.Account a = store.account(userName);
         Map<String, Object> r = new HashMap<>();
         if (a != null && a.communityId != null) {
-            Community c = new Community();
-            c.setId(a.communityId);
-            c.setAppSiteId(a.communityAppSiteId);
-            r.put("community", c);
+            r.put("community", store.community(a.communityId));
             r.put("appSite", store.appSite(a.communityAppSiteId));
         }
         return r;

@@ -11,6 +11,7 @@ import com.garrotix.biz.service.bean.Agent;
 import com.garrotix.biz.service.bean.AgentGroup;
 import com.garrotix.biz.service.bean.AppSite;
 import com.garrotix.biz.service.bean.ChatGroup;
+import com.garrotix.biz.service.bean.Community;
 import com.garrotix.biz.service.bean.FriendAgent;
 import com.garrotix.biz.service.bean.FriendGroup;
 import com.garrotix.biz.service.bean.RtmpHost;
@@ -57,6 +58,7 @@ public class Store {
     static class Data {
         List<String> mainServers;
         List<AppSite> appSites;
+        List<Community> communities;
         Map<String, String> web;
         int friendEnable;
         RtmpHost rtmpHost;
@@ -134,6 +136,15 @@ public class Store {
                 copy.setSiteAddress(url(site.getSiteAddress()));
                 copy.setDomainAddress(url(site.getDomainAddress()));
                 return copy;
+            }
+        }
+        return null;
+    }
+
+    public Community community(String id) {
+        for (Community community : data.communities) {
+            if (community.getId().equals(id)) {
+                return community;
             }
         }
         return null;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -17,6 +18,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.garrotix.biz.service.bean.AppSite;
+import com.garrotix.biz.service.bean.Community;
 import com.garrotix.pro.xuntong.R;
 import com.garrotix.pro.xuntong.SysConfig;
 import com.garrotix.pro.xuntong.XtApplication;
@@ -31,6 +34,7 @@ import com.garrotix.pro.xuntong.fragment.WebFragment;
 import com.garrotix.pro.xuntong.imClient.ServiceClient;
 import com.garrotix.pro.xuntong.mana.ContactManager;
 import com.garrotix.pro.xuntong.mana.MessageManager;
+import com.garrotix.pro.xuntong.utils.JavaRemoteUtils;
 import com.garrotix.pro.xuntong.utils.OpenShopManager;
 import com.garrotix.pro.xuntong.utils.Util;
 import com.garrotix.rpc.ICallRemoteJavaResponder;
@@ -38,6 +42,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 主界面：底部标签切换各个主页面（消息、通讯录、网页、论坛、我）
@@ -197,6 +202,37 @@ public class MainActivity extends BaseActivity {
                 });
             }
         });
+        loadCommunity();
+    }
+
+    /**
+     * 有社区的用户：从主服务器取得社区，论坛页随之加上社区的一页
+     */
+    private void loadCommunity() {
+        if (TextUtils.isEmpty(SysConfig.communityId) || SysConfig.curAgent == null) {
+            return;
+        }
+        JavaRemoteUtils.getMainServer().callRemoteMethod("communityManager", "getCommunityInfoByUserName", new ICallRemoteJavaResponder() {
+            @Override
+            public void onResult(Object obj) {
+                Map<String, Object> map = (Map<String, Object>) obj;
+                Community community = (Community) map.get("community");
+                AppSite appSite = (AppSite) map.get("appSite");
+                if (community == null || appSite == null) {
+                    return;
+                }
+                SysConfig.communityAppSite = appSite.createMAppSite();
+                SysConfig.community = community;
+                ForumMainFragment forum = page(ForumMainFragment.class);
+                if (forum != null && forum.getView() != null) {
+                    forum.freshView();
+                }
+            }
+
+            @Override
+            public void onStatus(Object obj) {
+            }
+        }, new Object[]{SysConfig.curAgent.getUserName()});
     }
 
     /**

@@ -20,14 +20,12 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garrotix.biz.service.bean.CmsDiscuss;
-import com.garrotix.biz.service.bean.Community;
 import com.garrotix.pro.xuntong.R;
 import com.garrotix.pro.xuntong.Session;
 import com.garrotix.pro.xuntong.SysConfig;
 import com.garrotix.pro.xuntong.fragment.ForumMainView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,16 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * N3 the forum tab (categories, a category's posts, a post) and N5 replying to a post.
+ * N3 the forum tab (categories, a category's posts, a post; the community's page after sign-in) and
+ * N5 replying to a post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
     private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Session.signIn("zhangsan");
-    }
 
     @After
     public void tearDown() {
@@ -63,7 +57,8 @@ public class ForumTest {
     }
 
     @Test
-    public void forumTabListsCategoriesAndPostsAndOpensThem() {
+    public void forumTabListsCategoriesAndPostsAndOpensThem() throws Exception {
+        server = Session.signIn("lisi_shop2"); // no community: the global page alone
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.GONE, main.findViewById(R.id.tab_layout).getVisibility());
         ForumMainView global = forumPage(main, 0);
@@ -91,11 +86,10 @@ public class ForumTest {
     }
 
     @Test
-    public void communityForumIsASecondTab() {
-        SysConfig.community = new Community();
-        SysConfig.community.setCommunityName("阳光小区");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.tab_layout).getVisibility());
+    public void communityForumIsASecondTabAfterSignIn() throws Exception {
+        server = Session.signIn("zhangsan");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, SignedIn.as(server, "zhangsan", "123456")).setup().get();
+        waitFor(() -> main.findViewById(R.id.tab_layout).getVisibility() == View.VISIBLE);
         ListView types = forumPage(main, 1).findViewById(R.id.foodtypeList);
         waitFor(() -> dataRows(types) == 2);
         assertTrue(rowTexts(types).contains("邻里互助"));
@@ -103,7 +97,8 @@ public class ForumTest {
     }
 
     @Test
-    public void aPostedReplyShowsUnderItsPost() {
+    public void aPostedReplyShowsUnderItsPost() throws Exception {
+        server = Session.signIn("zhangsan");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ShowCmsItemActivity.class)
                 .putExtra("serverAddress", SysConfig.forumWebAddress)
                 .putExtra("cmsItemId", "p1").putExtra("catalogName", "forum");
@@ -137,7 +132,8 @@ public class ForumTest {
     }
 
     @Test
-    public void anEmptyReplyIsRefusedAndAFailedSaveStays() {
+    public void anEmptyReplyIsRefusedAndAFailedSaveStays() throws Exception {
+        server = Session.signIn("zhangsan");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ShowCmsItemActivity.class)
                 .putExtra("serverAddress", SysConfig.forumWebAddress)
                 .putExtra("cmsItemId", "p2").putExtra("catalogName", "forum");
