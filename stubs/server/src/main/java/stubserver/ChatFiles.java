@@ -1,27 +1,34 @@
 /*
- * Stand-in for the app's servers: the files sent in chats, kept in memory by name.
+ * Stand-in for the app's servers: the files sent in chats and the pictures of content items and
+ * discussions, kept in memory by name.
  *   POST {site}/FileUploadServlet?saveFileName=NAME   multipart/form-data, part "file": stored
- *       under NAME (its last path segment); answers "ok"
- *   GET {site}/chatTranFile/NAME                        the stored bytes, or 404
+ *       under NAME (its last path segment); answers "ok". With &relationId=ID&relationType=TYPE
+ *       the file is also kept as a CommonFile of the item or discussion ID (see commonFiles)
+ *   GET {site}/chatTranFile/NAME, {site}/getCommonFile/NAME   the stored bytes, or 404
  *   uploadChatFile(byte[] data, String fileType) (the remote call mobileMseesageManager's): stored
  *       under a new NAME.fileType; returns the GET address on the caller's site
  */
 package stubserver;
 
+import com.garrotix.biz.service.bean.CommonFile;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ChatFiles {
     public static final String DOWNLOAD = "/chatTranFile/";
+    public static final String COMMON_FILE = "/getCommonFile/";
 
     private final Store store;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final List<CommonFile> commonFiles = new ArrayList<>();
 
     ChatFiles(Store store) {
         this.store = store;
@@ -29,6 +36,17 @@ public class ChatFiles {
 
     public byte[] file(String name) {
         return files.get(name);
+    }
+
+    /** The pictures uploaded for the item or discussion relationId, oldest first. */
+    public synchronized List<CommonFile> commonFiles(String relationId) {
+        List<CommonFile> list = new ArrayList<>();
+        for (CommonFile f : commonFiles) {
+            if (f.getRelationId().equals(relationId)) {
+                list.add(f);
+            }
+        }
+        return list;
     }
 
     public String uploadChatFile(byte[] data, String fileType) {
@@ -46,7 +64,8 @@ public class ChatFiles {
     }
 
     void upload(HttpExchange ex) throws IOException {
-        String name = LbsSearch.query(ex.getRequestURI().getRawQuery()).get("saveFileName");
+        Map<String, String> q = LbsSearch.query(ex.getRequestURI().getRawQuery());
+        String name = q.get("saveFileName");
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         byte[] file = type == null || !type.contains("boundary=") ? null
@@ -55,7 +74,19 @@ public class ChatFiles {
             StubServer.send(ex, 400, "text/plain", "no file".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        files.put(name.substring(name.lastIndexOf('/') + 1), file);
+        name = name.substring(name.lastIndexOf('/') + 1);
+        files.put(name, file);
+        if (q.get("relationId") != null && q.get("relationType") != null) {
+            CommonFile f = new CommonFile();
+            f.setId(name);
+            f.setFileName(name);
+            f.setSaveFileName(name);
+            f.setFileSize(file.length);
+            f.setRelationId(q.get("relationId"));
+            synchronized (this) {
+                commonFiles.add(f);
+            }
+        }
         StubServer.send(ex, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
     }
 

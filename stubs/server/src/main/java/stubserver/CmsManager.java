@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's servers: destination "cmsManager" (content items, their discussions,
- * community ads, discussion scores). See StubServer.
+ * community ads, discussion scores); items and discussions come with the pictures uploaded for
+ * them (ChatFiles.commonFiles). See StubServer.
  */
 package stubserver;
 
@@ -17,9 +18,11 @@ import java.util.Map;
 
 public class CmsManager {
     private final CmsStore cms;
+    private final ChatFiles files;
 
-    public CmsManager(CmsStore cms) {
+    public CmsManager(CmsStore cms, ChatFiles files) {
         this.cms = cms;
+        this.files = files;
     }
 
     /**
@@ -94,6 +97,7 @@ public class CmsManager {
             return null;
         }
         item.setClickCount(item.getClickCount() + 1);
+        item.setImages(files.commonFiles(id));
         return item;
     }
 
@@ -101,6 +105,9 @@ public class CmsManager {
     public List<CmsDiscuss> getCmsDiscussList(String catalogName, String itemId) {
         List<CmsDiscuss> list = cms.discusses(itemId);
         list.sort(Comparator.comparing(CmsDiscuss::getCreateTime));
+        for (CmsDiscuss d : list) {
+            d.setImages(files.commonFiles(d.getId()));
+        }
         return list;
     }
 
@@ -131,6 +138,7 @@ public class CmsManager {
         if (cms.putDiscuss(discuss)) {
             item.setDiscussCount(item.getDiscussCount() + 1);
         }
+        discuss.setImages(files.commonFiles(discuss.getId()));
         return discuss;
     }
 

@@ -97,7 +97,7 @@ public class StubServer {
         destinations.put("communityManager", new CommunityManager(store));
         destinations.put("appSiteManager", new AppSiteManager(store));
         cms = new CmsStore("/stub-data.json", store);
-        destinations.put("cmsManager", new CmsManager(cms));
+        destinations.put("cmsManager", new CmsManager(cms, chatFiles));
         destinations.put("cmsTypeManager", new CmsTypeManager(cms));
         destinations.put("xtRobotManager", new XtRobotManager("/stub-data.json"));
         lbs = new LbsSearch("/stub-data.json");
@@ -159,6 +159,10 @@ public class StubServer {
             }
             if (path.contains(ChatFiles.DOWNLOAD)) {
                 chatFiles.download(ex, path.substring(path.indexOf(ChatFiles.DOWNLOAD) + ChatFiles.DOWNLOAD.length()));
+                return;
+            }
+            if (path.contains(ChatFiles.COMMON_FILE)) {
+                chatFiles.download(ex, path.substring(path.indexOf(ChatFiles.COMMON_FILE) + ChatFiles.COMMON_FILE.length()));
                 return;
             }
             if (path.startsWith("/ws/")) {

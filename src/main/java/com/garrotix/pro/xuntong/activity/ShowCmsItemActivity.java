@@ -7,12 +7,16 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.garrotix.biz.service.bean.CmsCatalogConst;
 import com.garrotix.biz.service.bean.CmsDiscuss;
 import com.garrotix.biz.service.bean.CmsItem;
+import com.garrotix.biz.service.bean.CommonFile;
 import com.garrotix.biz.service.bean.RedPackage;
 import com.garrotix.pro.xuntong.R;
 import com.garrotix.pro.xuntong.base.BaseActivity;
@@ -38,6 +42,7 @@ public class ShowCmsItemActivity extends BaseActivity {
     private TextView cms_title;
     private TextView cms_info;
     private TextView cms_contents;
+    private LinearLayout cms_images;
     private ListView discussList;
     private View redPackageBtn;
     private final List<CmsDiscuss> discusses = new ArrayList<CmsDiscuss>();
@@ -57,6 +62,7 @@ public class ShowCmsItemActivity extends BaseActivity {
                     cms_info.setText(StringUtil.getString(cmsItem.getCreateName()) + "  "
                             + DateUtil.getTimestampString(cmsItem.getCreateTime()));
                     cms_contents.setText(StringUtil.getString(cmsItem.getContents()));
+                    showImages(cms_images, cmsItem.getImages());
                     tv_right.setVisibility(View.VISIBLE);
                     redPackageBtn.setVisibility(cmsItem.getCreateId() == null ? View.GONE : View.VISIBLE);
                     break;
@@ -78,6 +84,7 @@ public class ShowCmsItemActivity extends BaseActivity {
         cms_title = (TextView) findViewById(R.id.cms_title);
         cms_info = (TextView) findViewById(R.id.cms_info);
         cms_contents = (TextView) findViewById(R.id.cms_contents);
+        cms_images = (LinearLayout) findViewById(R.id.cms_images);
         discussList = (ListView) findViewById(R.id.discussList);
         redPackageBtn = findViewById(R.id.redPackageBtn);
     }
@@ -127,6 +134,20 @@ public class ShowCmsItemActivity extends BaseActivity {
         });
     }
 
+    /**
+     * 内容或回复的图片，取自 serverAddress 上的 getCommonFile
+     */
+    private void showImages(LinearLayout layout, List<CommonFile> images) {
+        layout.removeAllViews();
+        int size = (int) (96 * getResources().getDisplayMetrics().density);
+        for (int i = 0; images != null && i < images.size(); i++) {
+            ImageView image = new ImageView(this);
+            image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            layout.addView(image, new LinearLayout.LayoutParams(size, size));
+            Glide.with(this).load(serverAddress + "/getCommonFile/" + images.get(i).getSaveFileName()).into(image);
+        }
+    }
+
     private void load(String method, final int what) {
         JavaRemoteUtils.getFriendRemoteObject(serverAddress).callRemoteMethod("cmsManager", method,
                 new ICallRemoteJavaResponder() {
@@ -171,12 +192,13 @@ public class ShowCmsItemActivity extends BaseActivity {
 
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = getLayoutInflater().inflate(android.R.layout.simple_list_item_2, parent, false);
+                convertView = getLayoutInflater().inflate(R.layout.list_item_discuss, parent, false);
             }
             CmsDiscuss discuss = discusses.get(position);
-            ((TextView) convertView.findViewById(android.R.id.text1)).setText(StringUtil.getString(discuss.getCreaterName())
+            ((TextView) convertView.findViewById(R.id.discuss_info)).setText(StringUtil.getString(discuss.getCreaterName())
                     + "  " + DateUtil.getTimestampString(discuss.getCreateTime()));
-            ((TextView) convertView.findViewById(android.R.id.text2)).setText(StringUtil.getString(discuss.getContext()));
+            ((TextView) convertView.findViewById(R.id.discuss_context)).setText(StringUtil.getString(discuss.getContext()));
+            showImages((LinearLayout) convertView.findViewById(R.id.discuss_images), discuss.getImages());
             return convertView;
         }
     }

@@ -5,15 +5,19 @@ import static com.garrotix.pro.xuntong.Session.dataRows;
 import static com.garrotix.pro.xuntong.Session.rowTexts;
 import static com.garrotix.pro.xuntong.Session.started;
 import static com.garrotix.pro.xuntong.Session.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +28,7 @@ import com.garrotix.pro.xuntong.R;
 import com.garrotix.pro.xuntong.Session;
 import com.garrotix.pro.xuntong.SysConfig;
 import com.garrotix.pro.xuntong.fragment.ForumMainView;
+import com.yuyh.library.imgsel.ImgSelActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,13 +37,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 
 import stubserver.StubServer;
 
 /**
  * N3 the forum tab (categories, a category's posts, a post; the community's page after sign-in) and
- * N5 replying to a post.
+ * N5 replying to a post, with pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
@@ -151,5 +161,47 @@ public class ForumTest {
         discuss.findViewById(R.id.tv_right).performClick();
         waitFor(() -> discuss.getString(R.string.neterror).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(discuss.isFinishing());
+    }
+
+    @Test
+    public void aReplyWithTwoPicturesShowsThemInThePost() throws Exception {
+        server = Session.signIn("zhangsan");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShowCmsItemActivity.class)
+                .putExtra("serverAddress", SysConfig.forumWebAddress)
+                .putExtra("cmsItemId", "p2").putExtra("catalogName", "forum");
+        ShowCmsItemActivity show = Robolectric.buildActivity(ShowCmsItemActivity.class, open).setup().get();
+        TextView reply = show.findViewById(R.id.tv_right);
+        waitFor(() -> reply.getVisibility() == View.VISIBLE);
+        reply.performClick();
+        PublishDiscussActivity discuss = Robolectric.buildActivity(PublishDiscussActivity.class,
+                started(show, PublishDiscussActivity.class)).setup().get();
+        ((EditText) discuss.findViewById(R.id.cms_editer)).setText("照片在这里");
+        discuss.findViewById(R.id.cms_add_image).performClick();
+        IntentForResult pick = shadowOf(discuss).getNextStartedActivityForResult();
+        ImgSelActivity selector = Robolectric.buildActivity(ImgSelActivity.class, pick.intent).setup().get();
+        File[] photos = {new File(discuss.getCacheDir(), "a.jpg"), new File(discuss.getCacheDir(), "b.jpg")};
+        Files.write(photos[0].toPath(), new byte[]{1, 2, 3});
+        Files.write(photos[1].toPath(), new byte[]{4, 5});
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(photos[0]));
+        clip.addItem(new ClipData.Item(Uri.fromFile(photos[1])));
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(selector).receiveResult(shadowOf(selector).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        shadowOf(discuss).receiveResult(pick.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        assertEquals(2, ((LinearLayout) discuss.findViewById(R.id.cms_images)).getChildCount());
+        discuss.findViewById(R.id.tv_right).performClick();
+        waitFor(discuss::isFinishing);
+
+        ShowCmsItemActivity again = Robolectric.buildActivity(ShowCmsItemActivity.class, open).setup().get();
+        ListView stored = again.findViewById(R.id.discussList);
+        waitFor(() -> stored.getAdapter().getCount() == 1);
+        View row = stored.getAdapter().getView(0, null, stored);
+        assertTrue(Session.allText(row).contains("照片在这里"));
+        assertEquals(2, ((LinearLayout) row.findViewById(R.id.discuss_images)).getChildCount());
+        CmsDiscuss saved = (CmsDiscuss) stored.getAdapter().getItem(0);
+        try (java.io.InputStream in = new URL(SysConfig.forumWebAddress + "/getCommonFile/"
+                + saved.getImages().get(1).getSaveFileName()).openStream()) {
+            assertArrayEquals(new byte[]{4, 5}, in.readAllBytes());
+        }
     }
 }
