@@ -20,11 +20,14 @@ import com.garrotix.biz.service.bean.CommonFile;
 import com.garrotix.biz.service.bean.RedPackage;
 import com.garrotix.pro.xuntong.R;
 import com.garrotix.pro.xuntong.base.BaseActivity;
+import com.garrotix.pro.xuntong.db.bean.Favorite;
 import com.garrotix.pro.xuntong.dialog.SendRedPackageDialog;
 import com.garrotix.pro.xuntong.utils.DateUtil;
 import com.garrotix.pro.xuntong.utils.JavaRemoteUtils;
 import com.garrotix.pro.xuntong.utils.StringUtil;
 import com.garrotix.rpc.ICallRemoteJavaResponder;
+
+import org.litepal.crud.DataSupport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +35,7 @@ import java.util.List;
 /**
  * 显示一条内容（帖子、资讯等）和它下面的回复。右上角回贴或评论，发表后的回复加到列表中。
  * 内容由 serverAddress 上的 cmsManager 按 catalogName 和 cmsItemId 取得；有发帖人的内容可以给他打赏红包。
+ * 标题栏的收藏把这条内容记在本机，从"我的收藏"再打开。
  */
 public class ShowCmsItemActivity extends BaseActivity {
     private static final int REQUESTCODE_DISCUSS = 1002;
@@ -43,6 +47,7 @@ public class ShowCmsItemActivity extends BaseActivity {
     private TextView cms_info;
     private TextView cms_contents;
     private LinearLayout cms_images;
+    private View favoriteBtn;
     private ListView discussList;
     private View redPackageBtn;
     private final List<CmsDiscuss> discusses = new ArrayList<CmsDiscuss>();
@@ -64,6 +69,7 @@ public class ShowCmsItemActivity extends BaseActivity {
                     cms_contents.setText(StringUtil.getString(cmsItem.getContents()));
                     showImages(cms_images, cmsItem.getImages());
                     tv_right.setVisibility(View.VISIBLE);
+                    favoriteBtn.setVisibility(View.VISIBLE);
                     redPackageBtn.setVisibility(cmsItem.getCreateId() == null ? View.GONE : View.VISIBLE);
                     break;
                 case DISCUSS_OK:
@@ -85,6 +91,7 @@ public class ShowCmsItemActivity extends BaseActivity {
         cms_info = (TextView) findViewById(R.id.cms_info);
         cms_contents = (TextView) findViewById(R.id.cms_contents);
         cms_images = (LinearLayout) findViewById(R.id.cms_images);
+        favoriteBtn = findViewById(R.id.tv_favorite);
         discussList = (ListView) findViewById(R.id.discussList);
         redPackageBtn = findViewById(R.id.redPackageBtn);
     }
@@ -130,6 +137,26 @@ public class ShowCmsItemActivity extends BaseActivity {
                 dialog.setRelationTitle(cmsItem.getTitle());
                 dialog.setServerAddress(serverAddress);
                 dialog.show(getSupportFragmentManager(), "sendRedPackageDialog");
+            }
+        });
+        // 收藏：FavoriteFragment 按 catalogName 选打开的界面，资讯则以 subCatalogName 作打开时的 catalogName，
+        // 所以 subCatalogName 记下本界面取内容所用的目录
+        favoriteBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (DataSupport.where("serverAddress = ? and relationId = ?", serverAddress, cmsItemId).count(Favorite.class) > 0) {
+                    showToast("已经收藏过了");
+                    return;
+                }
+                Favorite favorite = new Favorite();
+                favorite.setTitle(cmsItem.getTitle());
+                favorite.setCatalogName(cmsItem.getCatalogName());
+                favorite.setSubCatalogName(catalogName);
+                favorite.setRelationId(cmsItemId);
+                favorite.setServerAddress(serverAddress);
+                favorite.setType(1);
+                favorite.save();
+                showToast("收藏成功");
             }
         });
     }

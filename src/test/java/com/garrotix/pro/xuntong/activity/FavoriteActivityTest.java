@@ -17,12 +17,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.garrotix.pro.xuntong.R;
 import com.garrotix.pro.xuntong.Session;
+import com.garrotix.pro.xuntong.SysConfig;
 import com.garrotix.pro.xuntong.db.bean.Favorite;
 
 import org.junit.Before;
@@ -31,9 +33,13 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /**
- * N2: favourites, kept on the device: browse, open, delete after a confirm.
+ * N2: favourites, kept on the device: saved from an item screen, browse, open, delete after a confirm.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteActivityTest {
@@ -57,10 +63,55 @@ public class FavoriteActivityTest {
     }
 
     private ListView open() {
+        return open(3);
+    }
+
+    private ListView open(int rows) {
         FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.favList);
-        waitFor(() -> dataRows(list) == 3);
+        waitFor(() -> dataRows(list) == rows);
         return list;
+    }
+
+    /** The item screen that intent opens, once its item has loaded. */
+    private static ShowCmsItemActivity loaded(Class<? extends ShowCmsItemActivity> screen, Intent intent) {
+        ShowCmsItemActivity show = Robolectric.buildActivity(screen, intent).setup().get();
+        waitFor(() -> show.findViewById(R.id.tv_favorite).getVisibility() == View.VISIBLE);
+        return show;
+    }
+
+    private static Intent item(Class<?> screen, String serverAddress, String id, String catalogName) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("serverAddress", serverAddress)
+                .putExtra("cmsItemId", id).putExtra("catalogName", catalogName);
+    }
+
+    private static String title(ShowCmsItemActivity show) {
+        return ((TextView) show.findViewById(R.id.cms_title)).getText().toString();
+    }
+
+    @Test
+    public void savedNewsPostAndRepairOpenAgainAndASecondSaveIsRefused() throws Exception {
+        StubServer server = Session.signIn("zhangsan");
+        loaded(ShowNewsActivity.class, item(ShowNewsActivity.class, SysConfig.newsWebAddress, "n2", "news"))
+                .findViewById(R.id.tv_favorite).performClick();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        loaded(ShowCmsItemActivity.class, item(ShowCmsItemActivity.class, SysConfig.forumWebAddress, "p1", "forum"))
+                .findViewById(R.id.tv_favorite).performClick();
+        ShowCmsItemActivity repair = loaded(ShowCmsItemActivity.class, item(ShowCmsItemActivity.class,
+                SysConfig.communityAppSite.getDomainAddress(), "r1", "repair"));
+        repair.findViewById(R.id.tv_favorite).performClick();
+        repair.findViewById(R.id.tv_favorite).performClick();
+        assertEquals("已经收藏过了", ShadowToast.getTextOfLatestToast());
+
+        ListView list = open(6);
+        FavoriteActivity activity = (FavoriteActivity) list.getContext();
+        clickRow(list, 4);
+        assertEquals("物业费缴纳通知", title(loaded(ShowNewsActivity.class, started(activity, ShowNewsActivity.class))));
+        clickRow(list, 5);
+        assertEquals("Robolectric 怎么测试界面？", title(loaded(ShowCmsItemActivity.class, started(activity, ShowCmsItemActivity.class))));
+        clickRow(list, 6);
+        assertEquals("楼道灯坏了", title(loaded(ShowCmsItemActivity.class, started(activity, ShowCmsItemActivity.class))));
+        Session.end(server);
     }
 
     @Test
