@@ -69,13 +69,13 @@ public class MeFiles {
         return params;
     }
 
-    private static void html(HttpExchange ex, int status, String title, String body) throws IOException {
+    static void html(HttpExchange ex, int status, String title, String body) throws IOException {
         String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
                 + title + "</h3>" + body + "</body></html>";
         StubServer.send(ex, status, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String escape(String s) {
+    static String escape(String s) {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 

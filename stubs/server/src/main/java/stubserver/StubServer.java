@@ -9,7 +9,8 @@
  *    reflection, and its return value (or its exception, as a fault) goes back. To add a call,
  *    add a method to the destination's class, or a class to destinations.
  *  - GET: the handler in {@link #files} named by the last part of the path
- *    (hostInfo.xml, validateCode.jsp, the mall page mall.htm and its session mallauth.do ...).
+ *    (hostInfo.xml, validateCode.jsp, the mall page mall.htm and its session mallauth.do, the
+ *    work-sheet pages of {@link WorkSheets} ...).
  *  - chat files ({@link ChatFiles}: FileUploadServlet, chatTranFile/NAME) and the map search
  *    service ({@link LbsSearch}: /ws/...).
  * Beside it the IM host ({@link ImHost}, TCP port 1935 unless given) that onLineRtmp hands out.
@@ -107,6 +108,7 @@ public class StubServer {
         files.put("mall.htm", ex -> send(ex, 200, "text/html; charset=UTF-8", resource("/mall.htm")));
         files.put("mallauth.do", this::mallAuth);
         new MeFiles(store, me).register(files);
+        new WorkSheets("/stub-data.json", store).register(files);
     }
 
     public StubServer start() {

@@ -41,10 +41,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import stubserver.StubServer;
 
 /**
- * K1-K4: the contacts tab of the main screen.
+ * K1-K4: the contacts tab of the main screen; the work-sheet pages it opens (N7).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
@@ -93,6 +99,24 @@ public class ContactsTest {
                 assertEquals(SysConfig.workflowaddress + "/myProcess.jsp?token=" + SysConfig.sysToken, next.getStringExtra("url"));
             }
         }
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void myWorkSheetsListTheUsersSheetsAndEachOpens() throws Exception {
+        page.findViewById(R.id.workSheet).performClick();
+        String list = fetch(started(main, WorkSheetServiceActivity.class).getStringExtra("url"));
+        assertTrue(list.contains("新的报修单") && list.contains("门禁卡补办"));
+        assertFalse(list.contains("水管漏水"));
+        Matcher link = Pattern.compile("href=\"([^\"]*formId=f3)\"").matcher(list);
+        assertTrue(link.find());
+        String sheet = fetch(SysConfig.workflowaddress + "/" + link.group(1).replace("&amp;", "&"));
+        assertTrue(sheet.contains("二号楼三单元五楼的楼道灯不亮。"));
     }
 
     @Test
