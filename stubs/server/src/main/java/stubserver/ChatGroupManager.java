@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's servers: destination "chatGroupManager" of the site server (chat
- * groups: the user's groups, finding one by its number, joining). See StubServer.
+ * groups: the user's groups, finding one by its number, joining, the members, leaving, removing a
+ * member, dissolving). See StubServer.
  */
 package stubserver;
 
@@ -83,5 +84,75 @@ public class ChatGroupManager {
             }
             return row.members.add(member.getFriendAgentId());
         }
+    }
+
+    /** The caller's account, or a fault. */
+    private Store.Account caller() {
+        Store.Account caller = store.account(store.userOfToken(StubServer.token()));
+        if (caller == null) {
+            throw new IllegalStateException("not signed in");
+        }
+        return caller;
+    }
+
+    /** The group, or a fault when there is none or the caller is not its creator (owner true) or a member. */
+    private Store.GroupRow group(String chatGroupId, boolean owner) {
+        Store.GroupRow row = store.chatGroup(chatGroupId);
+        String callerId = caller().agent.getId();
+        if (row == null) {
+            throw new IllegalArgumentException("no group " + chatGroupId);
+        }
+        synchronized (row) {
+            if (!(owner ? callerId.equals(row.group.getCreatorId()) : row.members.contains(callerId))) {
+                throw new IllegalStateException("not allowed in group " + chatGroupId);
+            }
+        }
+        return row;
+    }
+
+    /** The group's members (agent id, name and site); only a member may ask. */
+    public List<ChatGroupMember> getChatGroupMemberList(String chatGroupId) {
+        Store.GroupRow row = group(chatGroupId, false);
+        List<String> ids;
+        synchronized (row) {
+            ids = new ArrayList<>(row.members);
+        }
+        List<ChatGroupMember> list = new ArrayList<>();
+        for (String id : ids) {
+            Store.Account a = store.accountById(id);
+            if (a == null) {
+                continue;
+            }
+            ChatGroupMember m = new ChatGroupMember();
+            m.setFriendAgentId(id);
+            m.setFriendAgentName(a.agent.getAgentName());
+            m.setHostId(a.appSiteId);
+            list.add(m);
+        }
+        return list;
+    }
+
+    /** The caller (agentId) leaves the group; its creator dissolves it instead. */
+    public Boolean exitChatGroup(String chatGroupId, String agentId) {
+        Store.GroupRow row = group(chatGroupId, false);
+        if (!agentId.equals(caller().agent.getId()) || agentId.equals(row.group.getCreatorId())) {
+            throw new IllegalStateException(agentId + " cannot leave " + chatGroupId);
+        }
+        synchronized (row) {
+            return row.members.remove(agentId);
+        }
+    }
+
+    /** The creator removes a member. */
+    public Boolean delChatGroupMember(String chatGroupId, String memberId) {
+        Store.GroupRow row = group(chatGroupId, true);
+        synchronized (row) {
+            return !memberId.equals(row.group.getCreatorId()) && row.members.remove(memberId);
+        }
+    }
+
+    /** The creator dissolves the group: it leaves every member's list. */
+    public Boolean delChatGroup(String chatGroupId) {
+        return store.removeChatGroup(group(chatGroupId, true));
     }
 }

@@ -252,6 +252,10 @@ public class Store {
         return null;
     }
 
+    public synchronized boolean removeChatGroup(GroupRow row) {
+        return data.chatGroups.remove(row);
+    }
+
     /** Adds the friendship row agentId to friendAgentId (a copy of row) unless there is one; false if there was. */
     public synchronized boolean addFriend(FriendAgent row) {
         if (friendRow(row.getAgentId(), row.getFriendAgentId()) != null) {
