@@ -167,6 +167,16 @@ public class AgentService {
         return me.customers(agentId);
     }
 
+    /** Saves a customer as the calling agent's (edited or new, e.g. a web visitor). */
+    public Boolean saveCustomer(Customer customer) {
+        Store.Account a = store.account(store.userOfToken(StubServer.token()));
+        if (a == null) {
+            throw new IllegalStateException("not signed in");
+        }
+        me.saveCustomer(customer, a.agent.getId());
+        return true;
+    }
+
     /** Keeps the agent's push token for its phone system. */
     public Boolean saveDeviceToken(String agentId, String system, String token) {
         if (store.accountById(agentId) == null) {

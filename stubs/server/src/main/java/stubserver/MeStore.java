@@ -165,6 +165,24 @@ public class MeStore {
         return list;
     }
 
+    /**
+     * Keeps the customer, served by agentId: it replaces the one with its id (a fault when another
+     * agent serves that one) or is added.
+     */
+    public synchronized void saveCustomer(Customer customer, String agentId) {
+        customer.setServiceAgentId(agentId);
+        for (int i = 0; i < me.customers.size(); i++) {
+            if (me.customers.get(i).getId().equals(customer.getId())) {
+                if (!agentId.equals(me.customers.get(i).getServiceAgentId())) {
+                    throw new IllegalStateException(customer.getId() + " is served by another agent");
+                }
+                me.customers.set(i, customer);
+                return;
+            }
+        }
+        me.customers.add(customer);
+    }
+
     public synchronized void saveDeviceToken(String agentId, String system, String token) {
         deviceTokens.put(agentId, system + ":" + token);
     }

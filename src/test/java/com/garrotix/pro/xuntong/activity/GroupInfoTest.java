@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,8 +44,8 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * C14: the chat's title button opens the group info screen (leave, remove a member, dissolve),
- * after sign-in against the stand-in server.
+ * C14: the chat's title button opens the group info screen (leave, remove a member, dissolve) or
+ * a web visitor's edit screen, after sign-in against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupInfoTest {
@@ -154,5 +155,29 @@ public class GroupInfoTest {
         assertNull(server.store().chatGroup("cg1"));
         assertTrue(server.store().chatGroupsOf("a3").isEmpty());
         assertNull(ContactManager.findMChatGroup("cg1"));
+    }
+
+    @Test
+    public void aVisitorsEditedNameTitlesTheChatAndIsListedByCustomerManager() throws Exception {
+        start("zhangsan");
+        peers.add(new Peer(server, "v1", "customer", "v1", "访客", "a1", 4));
+        waitFor(() -> MessageManager.getChatClient("v1") != null);
+        ChatActivity chat = chat(MessageManager.getChatClient("v1").getMessageItem());
+        CustomerEditActivity edit = titleButton(chat, CustomerEditActivity.class);
+        EditText name = edit.findViewById(R.id.et_name);
+        assertEquals("访客", name.getText().toString());
+        name.setText("  ");
+        edit.findViewById(R.id.tv_right).performClick();
+        SignedIn.toast("请输入客户名称");
+        assertFalse(edit.isFinishing());
+
+        name.setText("王女士");
+        ((EditText) edit.findViewById(R.id.et_mobile)).setText("13500001111");
+        edit.findViewById(R.id.tv_right).performClick();
+        returnTo(chat, edit);
+        assertEquals("王女士", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+        ListView customers = Robolectric.buildActivity(CustomerManagerActivity.class).setup().get().findViewById(R.id.list_view);
+        waitFor(() -> customers.getAdapter() != null);
+        assertTrue(rowTexts(customers).endsWith("王女士|13500001111|\n"));
     }
 }
