@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.Serializable;
@@ -45,7 +47,7 @@ import stubserver.StubServer;
 
 /**
  * C14: the chat's title button opens the group info screen (leave, remove a member, dissolve) or
- * a web visitor's edit screen, after sign-in against the stand-in server.
+ * a web visitor's edit screen, after sign-in against the stand-in server; a long sent line wraps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupInfoTest {
@@ -179,5 +181,31 @@ public class GroupInfoTest {
         ListView customers = Robolectric.buildActivity(CustomerManagerActivity.class).setup().get().findViewById(R.id.list_view);
         waitFor(() -> customers.getAdapter() != null);
         assertTrue(rowTexts(customers).endsWith("王女士|13500001111|\n"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongSentLineWrapsBesideTheAvatar() throws Exception {
+        start("zhangsan");
+        ChatActivity chat = chat(ContactManager.findContact("a2"));
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < 100; i++) {
+            line.append("很长的一行字");
+        }
+        ((EditText) chat.findViewById(R.id.et_input)).setText(line);
+        chat.findViewById(R.id.btn_send).performClick();
+        ListView list = chat.findViewById(R.id.lv_message);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        View row = list.getChildAt(0);
+        TextView text = row.findViewById(R.id.tv_msg_content);
+        int left = 0;
+        for (View v = row.findViewById(R.id.fl_mesg_content); v != row; v = (View) v.getParent()) {
+            left += v.getLeft();
+        }
+        assertTrue("bubble starts at " + left, left >= 0);
+        assertTrue("lines " + text.getLineCount(), text.getLineCount() > 1);
     }
 }
