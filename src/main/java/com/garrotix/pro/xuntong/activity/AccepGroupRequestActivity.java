@@ -87,6 +87,7 @@ public class AccepGroupRequestActivity extends BaseActivity {
                     @Override
                     public void onResult(Object result) {
                         closeTipDialog();
+                        ServiceClient.serviceClient.enterNewChatGroupInfo(msg.getChatGroupId(), msg.getSenderId());
                         answer(1);
                         finish();
                     }

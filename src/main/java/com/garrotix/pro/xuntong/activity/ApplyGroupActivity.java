@@ -175,6 +175,8 @@ public class ApplyGroupActivity extends BaseActivity {
             switch (msg.what) {
                 case 8: {
                     closeTipDialog();
+                    // The IM host is told of the new member, so the group's next message reaches it.
+                    ServiceClient.serviceClient.enterNewChatGroupInfo(mChatGroup.getId(), SysConfig.curAgentId);
                     // The local group is created only if it is not already known, so repeated
                     // joins do not duplicate it. A new group is put at index 0 of chatGroupList.
                     MChatGroup mGroup = ContactManager.findMChatGroup(mChatGroup.getId());
