@@ -109,9 +109,7 @@ public class ForumTest {
     @Test
     public void aPostedReplyShowsUnderItsPost() throws Exception {
         server = Session.signIn("zhangsan");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShowCmsItemActivity.class)
-                .putExtra("serverAddress", SysConfig.forumWebAddress)
-                .putExtra("cmsItemId", "p1").putExtra("catalogName", "forum");
+        Intent open = post("p1");
         ShowCmsItemActivity show = Robolectric.buildActivity(ShowCmsItemActivity.class, open).setup().get();
         ListView replies = show.findViewById(R.id.discussList);
         TextView reply = show.findViewById(R.id.tv_right);
@@ -144,15 +142,8 @@ public class ForumTest {
     @Test
     public void anEmptyReplyIsRefusedAndAFailedSaveStays() throws Exception {
         server = Session.signIn("zhangsan");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShowCmsItemActivity.class)
-                .putExtra("serverAddress", SysConfig.forumWebAddress)
-                .putExtra("cmsItemId", "p2").putExtra("catalogName", "forum");
-        ShowCmsItemActivity show = Robolectric.buildActivity(ShowCmsItemActivity.class, open).setup().get();
-        TextView reply = show.findViewById(R.id.tv_right);
-        waitFor(() -> reply.getVisibility() == View.VISIBLE);
-        reply.performClick();
-        PublishDiscussActivity discuss = Robolectric.buildActivity(PublishDiscussActivity.class,
-                started(show, PublishDiscussActivity.class)).setup().get();
+        Intent open = post("p2");
+        PublishDiscussActivity discuss = replyTo(open);
         discuss.findViewById(R.id.tv_right).performClick();
         assertEquals("错误:内容不能为空", ShadowToast.getTextOfLatestToast());
 
@@ -166,15 +157,8 @@ public class ForumTest {
     @Test
     public void aReplyWithTwoPicturesShowsThemInThePost() throws Exception {
         server = Session.signIn("zhangsan");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShowCmsItemActivity.class)
-                .putExtra("serverAddress", SysConfig.forumWebAddress)
-                .putExtra("cmsItemId", "p2").putExtra("catalogName", "forum");
-        ShowCmsItemActivity show = Robolectric.buildActivity(ShowCmsItemActivity.class, open).setup().get();
-        TextView reply = show.findViewById(R.id.tv_right);
-        waitFor(() -> reply.getVisibility() == View.VISIBLE);
-        reply.performClick();
-        PublishDiscussActivity discuss = Robolectric.buildActivity(PublishDiscussActivity.class,
-                started(show, PublishDiscussActivity.class)).setup().get();
+        Intent open = post("p2");
+        PublishDiscussActivity discuss = replyTo(open);
         ((EditText) discuss.findViewById(R.id.cms_editer)).setText("照片在这里");
         discuss.findViewById(R.id.cms_add_image).performClick();
         IntentForResult pick = shadowOf(discuss).getNextStartedActivityForResult();
@@ -203,5 +187,21 @@ public class ForumTest {
                 + saved.getImages().get(1).getSaveFileName()).openStream()) {
             assertArrayEquals(new byte[]{4, 5}, in.readAllBytes());
         }
+    }
+
+    /** The forum post id as the forum opens it. */
+    private static Intent post(String id) {
+        return new Intent(RuntimeEnvironment.getApplication(), ShowCmsItemActivity.class)
+                .putExtra("serverAddress", SysConfig.forumWebAddress)
+                .putExtra("cmsItemId", id).putExtra("catalogName", "forum");
+    }
+
+    /** The reply screen that the post's 回贴 starts, once the post has loaded. */
+    private static PublishDiscussActivity replyTo(Intent open) {
+        ShowCmsItemActivity show = Robolectric.buildActivity(ShowCmsItemActivity.class, open).setup().get();
+        TextView reply = show.findViewById(R.id.tv_right);
+        waitFor(() -> reply.getVisibility() == View.VISIBLE);
+        reply.performClick();
+        return Robolectric.buildActivity(PublishDiscussActivity.class, started(show, PublishDiscussActivity.class)).setup().get();
     }
 }
