@@ -56,7 +56,10 @@ public class ProfileTest {
         server = Session.signIn(userName);
         Session.storeContacts(server);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("agentNo", agentId);
-        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class, open).setup().get();
+        // create and start show the profile screen and send the first call, but do not run the second answer
+        ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(UserInfoActivity.class, open).create().start();
+        assertEquals(View.GONE, controller.get().findViewById(R.id.buttonlayout).getVisibility());
+        UserInfoActivity activity = controller.postCreate(null).resume().visible().get();
         waitFor(() -> text(activity, R.id.tv_nickname).length() > 0);
         return activity;
     }
