@@ -50,7 +50,7 @@ public class OpenShopManager {
                 Log.e("---", map.toString());
                 String url = (String) map.get("mobileUrl");
                 String qrcode = (String) map.get("data");
-                if (!TextUtils.isEmpty(para)) {
+                if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(para)) {
                     url = url + para;
                 }
                 if (!TextUtils.isEmpty(url)) {
@@ -86,8 +86,11 @@ public class OpenShopManager {
     public static void openActivity(final Context context, String paramStr, OpenCallback callBack) {
         // Same request as loadCode, but opens the URL in NoTitleWebActivity instead of returning
         // it. context must be an AppCompatActivity for the transition cast. An empty URL opens
-        // nothing and calls no callback.
+        // nothing and calls no callback, and neither does a missing main server address.
         JavaRemoteCallClient remoteServer = JavaRemoteUtils.getMainServer();
+        if (remoteServer == null) {
+            return;
+        }
         final String para = paramStr;
         ICallRemoteJavaResponder responder = new ICallRemoteJavaResponder() {
             @Override
@@ -104,7 +107,7 @@ public class OpenShopManager {
                 Map<String, Object> map = (Map<String, Object>) result;
                 Log.e("---", map.toString());
                 String url = (String) map.get("mobileUrl");
-                if (!TextUtils.isEmpty(para)) {
+                if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(para)) {
                     url = url + para;
                 }
                 if (!TextUtils.isEmpty(url)) {
@@ -126,8 +129,11 @@ public class OpenShopManager {
      */
     public static void updatePayInfo(final Context context) {
         // Saves the plan's mall-enable flag as a string. Results that are not a ServicePlan are
-        // ignored, and so are status events.
+        // ignored, and so are status events. Nothing is asked without a main server address.
         JavaRemoteCallClient remoteServer = JavaRemoteUtils.getMainServer();
+        if (remoteServer == null) {
+            return;
+        }
 
         ICallRemoteJavaResponder responder = new ICallRemoteJavaResponder() {
             @Override
@@ -170,22 +176,30 @@ public class OpenShopManager {
      * 獲取開通網商狀態的地址，3秒內無結果則視為未開通
      */
     private static void getAddress(final ConfigCallBack configCallBack) {
-        // If no answer comes within 3000 ms, the timer reports the shop as disabled; the responder
-        // cancels it. Timer tasks run on the timer's own thread, so enableShop can be called off
-        // the UI thread.
+        // If no answer comes within 3000 ms (or no main server address is set), the timer reports
+        // the shop as disabled; an answer that comes first cancels it, and one that comes later is
+        // dropped. Timer tasks run on the timer's own thread, so enableShop can be called off the
+        // UI thread.
         final Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        final TimerTask timeout = new TimerTask() {
             public void run() {
                 timer.cancel();
                 configCallBack.enableShop(false, "");
                 Log.w("Timer", "执行timer");
             }
-        }, 3000);
+        };
+        timer.schedule(timeout, 3000);
         JavaRemoteCallClient remoteServer = JavaRemoteUtils.getMainServer();
+        if (remoteServer == null) {
+            return;
+        }
         final long currentTime = System.currentTimeMillis();
         ICallRemoteJavaResponder responder = new ICallRemoteJavaResponder() {
             @Override
             public void onStatus(Object status) {
+                if (!timeout.cancel()) {
+                    return;
+                }
                 timer.cancel();
                 configCallBack.enableShop(false, "");
             }
@@ -194,6 +208,9 @@ public class OpenShopManager {
             public void onResult(Object result) {
                 long end = System.currentTimeMillis();
                 Log.w("onResult", "time=" + (end - currentTime));
+                if (!timeout.cancel()) {
+                    return;
+                }
                 timer.cancel();
                 if (result == null) {
                     configCallBack.enableShop(false, "");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.garrotix.biz.service.bean.Agent;
 import com.garrotix.pro.xuntong.SysConfig;
@@ -23,8 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import stubserver.PublishPointManger;
 import stubserver.StubServer;
 
 import static com.garrotix.pro.xuntong.Session.end;
@@ -127,6 +132,42 @@ public class OpenShopManagerTest {
         assertEquals("李四", ((Agent) answers.get(0)).getAgentName());
     }
 
+    /** The mall's own answer, given after configShopPage has stopped waiting for it. */
+    public static class LateMall {
+        static volatile boolean answered;
+        private final PublishPointManger mall;
+
+        LateMall(Object mall) {
+            this.mall = (PublishPointManger) mall;
+        }
+
+        public Map<String, Object> createMalltoken(String agentId) throws InterruptedException {
+            Thread.sleep(3500);
+            answered = true;
+            return mall.createMalltoken(agentId);
+        }
+    }
+
+    @Test
+    public void withoutAMainServerOrWithALateAnswerTheMallIsReportedClosedOnce() throws Exception {
+        server = signIn("zhangsan");
+        Context context = RuntimeEnvironment.getApplication();
+        final List<Boolean> shop = new CopyOnWriteArrayList<>();
+        String main = SysConfig.mainServerAddress;
+        SysConfig.mainServerAddress = null;
+        OpenShopManager.openActivity(context, "", mallAnswer());
+        OpenShopManager.updatePayInfo(context);
+        OpenShopManager.configShopPage((enable, url) -> shop.add(enable));
+
+        server.destinations.put("publishPointManger", new LateMall(server.destinations.get("publishPointManger")));
+        SysConfig.mainServerAddress = main;
+        OpenShopManager.configShopPage((enable, url) -> shop.add(enable));
+        waitFor(() -> shop.size() == 2 && LateMall.answered);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(false, false), shop);
+    }
+
     @Test
     public void aPlanWithoutTheMallAnUnknownTokenAndAnUnknownAgentAreRefused() throws Exception {
         server = signIn("lisi_shop2");
@@ -137,10 +178,10 @@ public class OpenShopManagerTest {
             address[0] = url;
         });
         OpenShopManager.loadAddress("", mallAnswer());
+        OpenShopManager.loadAddress("&goods=1", mallAnswer());
         OpenShopManager.getTemChatAgent("nobody", agentAnswer());
-        waitFor(() -> answers.size() == 2 && address[0] != null);
-        assertEquals("error", answers.get(0));
-        assertEquals("error", answers.get(1));
+        waitFor(() -> answers.size() == 3 && address[0] != null);
+        assertEquals(Arrays.asList("error", "error", "error"), answers);
         assertFalse(shop[0]);
         assertEquals("", address[0]);
 
