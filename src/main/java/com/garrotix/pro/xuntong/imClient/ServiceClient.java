@@ -71,7 +71,6 @@ public class ServiceClient {
                 iService.registerCallback(callback);
                 iService.loadChatNoteMsgs();
                 SysConfig.keekConnect=true;
-                SysConfig.isOpenConnectForce=false;
                 // Saves keekConnect=true so a later disconnect triggers a reconnect.
                 SysConfig.saveKeepConnect(XtApplication.getInstance());
                 if(SysConfig.isOpenConnectForce&&(SysConfig.curAgent!=null)){
@@ -79,6 +78,7 @@ public class ServiceClient {
                 }else{
                     iService.openConnect(SysConfig.curAgent.getUserName());
                 }
+                SysConfig.isOpenConnectForce=false;
                 Message msg =Message.obtain();
                 // 1096 tells the main activity that the service is bound and the connect request
                 // has been sent.
@@ -249,12 +249,12 @@ public class ServiceClient {
         }
     }
     /**
-     * False when the status is anything other than 1 or when the remote call throws.
+     * False while unbound, when the status is anything other than 1 or when the remote call throws.
      */
     public boolean isConnect(){
         boolean isConnect=false;
         try {
-            isConnect = (iService.getConnectStatus()==1);
+            isConnect = (iService!=null&&iService.getConnectStatus()==1);
         } catch (RemoteException e) {
             this.reConnectService();
         }

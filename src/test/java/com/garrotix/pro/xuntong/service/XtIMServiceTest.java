@@ -379,6 +379,28 @@ public class XtIMServiceTest {
     }
 
     @Test
+    public void aColleagueOnlineBeforeTheConnectShowsOnline() throws Exception {
+        signIn("zhangsan");
+        peer("lisi");
+        WMAgent earlier = new WMAgent();
+        earlier.setOnLine("0");
+        ChatClient conversation = new ChatClient();
+        conversation.setClientId("a2");
+        conversation.setMessageItemType(MessageItemType.AGENT);
+        conversation.setMessageItem(earlier);
+        MessageManager.addChatClient(conversation);
+        startApp();
+        await("lisi online", () -> "1".equals(earlier.getOnLine()));
+    }
+
+    @Test
+    public void isConnectIsFalseUntilTheServiceIsBound() throws Exception {
+        signIn("lisi");
+        ServiceClient.init();
+        assertFalse(ServiceClient.serviceClient.isConnect());
+    }
+
+    @Test
     public void checkRtmpConnectAnswers1095AndASecondLoginForcesTheFirstOff() throws Exception {
         signIn("lisi");
         MainActivity activity = startApp();
