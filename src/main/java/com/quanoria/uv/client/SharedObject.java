@@ -65,8 +65,10 @@ public final class SharedObject extends SharedObjectBase implements ISharedObjec
     }
 
     public void setProperty(String name, Object value) {
-        // Must follow connect: the handler is used here without a null check.
-        handler.setSharedProperty(this, name, value);
+        ClientHandler h = this.handler;
+        if (h == null)
+            return;
+        h.setSharedProperty(this, name, value);
     }
 
     public int size() {

@@ -8,6 +8,7 @@ import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -26,8 +27,8 @@ public final class SharedObjectState {
     }
 
     /**
-     * Stored in place of null because ConcurrentHashMap rejects null values. get and containsValue
-     * translate it back to null.
+     * Stored in place of null because ConcurrentHashMap rejects null values. get, containsValue and
+     * the map's other reads translate it back to null.
      */
     private static final Object NULL_MARKER = new Object();
 
@@ -164,10 +165,11 @@ public final class SharedObjectState {
         return 0;
     }
 
-    public void flush() {
+    public synchronized void flush() {
         if (pending == null)
             return;
         SharedObjectUpdate s = this.pending;
+        // Synchronized with queue, so no event is added to the update while it is taken and sent.
         // pending is cleared before onFlush, so events queued during the callback go into a new
         // update. Nothing is sent when pending is null.
         this.pending = null;
@@ -213,11 +215,12 @@ public final class SharedObjectState {
             Object prevBacking = this.backing.get(key);
             putRemoved(key, value);
             queue(new SharedObjectUpdate.UpdateEvent(3, key, value));
-            return prevBacking;
+            return (prevBacking == NULL_MARKER ? null : prevBacking);
         }
 
         public Object removeQuietly(String key) {
-            return this.backing.remove(key);
+            Object obj = this.backing.remove(key);
+            return (obj == NULL_MARKER ? null : obj);
         }
 
         public Object putQuietly(String key, Object value) {
@@ -242,7 +245,10 @@ public final class SharedObjectState {
         }
 
         public Set<Map.Entry<String, Object>> entrySet() {
-            return this.backing.entrySet();
+            Set<Map.Entry<String, Object>> entries = new HashSet<Map.Entry<String, Object>>();
+            for (Map.Entry<String, Object> e : this.backing.entrySet())
+                entries.add(new SimpleImmutableEntry<String, Object>(e.getKey(), e.getValue() == NULL_MARKER ? null : e.getValue()));
+            return entries;
         }
 
         public Object get(Object key) {
@@ -255,14 +261,14 @@ public final class SharedObjectState {
         }
 
         /**
-         * Absent keys queue nothing. The raw stored value is returned, and the map is not changed.
+         * Absent keys queue nothing. The stored value is returned, and the map is not changed.
          */
         public Object remove(Object oval) {
             Object backing = this.backing.get(oval);
             if (backing == null)
                 return null; // nothing to remove
             queue(new SharedObjectUpdate.UpdateEvent(10, oval.toString(), null));
-            return backing;
+            return (backing == NULL_MARKER ? null : backing);
         }
 
         public int size() {
@@ -270,7 +276,10 @@ public final class SharedObjectState {
         }
 
         public Collection<Object> values() {
-            return this.backing.values();
+            List<Object> values = new ArrayList<Object>();
+            for (Object v : this.backing.values())
+                values.add(v == NULL_MARKER ? null : v);
+            return values;
         }
 
     }

@@ -67,6 +67,16 @@ public class SharedObjectStateTest {
     }
 
     @Test
+    public void aValueSetToNullReadsAsNullInEveryView() {
+        state.apply(update(1, new UpdateEvent(4, "b", null)));
+        assertNull(state.getValues().values().iterator().next());
+        assertNull(state.getValues().entrySet().iterator().next().getValue());
+        assertNull(state.getValues().put("b", "x"));
+        assertNull(state.getValues().remove("b"));
+        assertNull(state.apply(update(2, new UpdateEvent(9, "b", null))).get(0).oldValue);
+    }
+
+    @Test
     public void localPutIsStagedUntilTheServerConfirmsIt() {
         state.apply(update(5, new UpdateEvent(4, "k", "old")));
         Object prev = state.getValues().put("k", "new");
