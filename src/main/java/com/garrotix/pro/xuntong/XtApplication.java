@@ -35,8 +35,8 @@ public class XtApplication extends Application {
 	private static XtApplication instance;
 
 	/**
-	 * Updated by the lifecycle callbacks on create, start and resume. Nothing here clears it on
-	 * stop or destroy, so it holds the last such BaseActivity.
+	 * Updated by the lifecycle callbacks on create, start and resume, and cleared when that
+	 * activity is destroyed.
 	 */
 	public static BaseActivity curActivity = null; // 当前界面最高层
 	public static MainActivity mainActivity = null; // 当前界面主界面
@@ -127,6 +127,9 @@ public class XtApplication extends Application {
 			}
 			@Override
 			public void onActivityDestroyed(Activity activity) {
+				if (curActivity == activity) {
+					curActivity = null;
+				}
 			}
 			@Override
 			public void onActivityCreated(Activity activity, Bundle bundle) {
