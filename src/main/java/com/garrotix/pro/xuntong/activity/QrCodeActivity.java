@@ -112,7 +112,9 @@ public class QrCodeActivity extends BaseActivity implements QRCodeView.Delegate 
         Util.vibrate(this, 200);
         if (!TextUtils.isEmpty(result)) {
             if (result.toLowerCase().startsWith("http") || result.toLowerCase().startsWith("https")) {
-                if ("mch".equalsIgnoreCase(getUrlParams(result,"urlType"))){
+                // 令牌和商城授权码只发给本应用的服务器，别的网址只打开页面
+                boolean ownServer = JavaRemoteUtils.isOwnServer(result);
+                if (ownServer && "mch".equalsIgnoreCase(getUrlParams(result,"urlType"))){
                     Log.e("result===",result);
                     JavaRemoteCallClient client = JavaRemoteUtils.getMainServer();
                     if (client!= null){
@@ -155,9 +157,9 @@ public class QrCodeActivity extends BaseActivity implements QRCodeView.Delegate 
                 }else {
                     String webUrl = result.trim();
                     if (TextUtils.isEmpty(webUrl)) return;
-                    if (webUrl.indexOf("?") >= 0) {
+                    if (ownServer && webUrl.indexOf("?") >= 0) {
                         webUrl += "&token=" + SysConfig.sysToken;
-                    } else {
+                    } else if (ownServer) {
                         webUrl += "?token=" + SysConfig.sysToken;
                     }
                     Intent intent = new Intent(this, WorkSheetServiceActivity.class);

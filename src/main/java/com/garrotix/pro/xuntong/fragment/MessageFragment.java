@@ -46,6 +46,7 @@ import com.garrotix.pro.xuntong.db.bean.NewFriendMsg;
 import com.garrotix.pro.xuntong.imClient.ServiceClient;
 import com.garrotix.pro.xuntong.mana.MessageManager;
 import com.garrotix.pro.xuntong.utils.DrawInfo;
+import com.garrotix.pro.xuntong.utils.JavaRemoteUtils;
 
 import edu.swu.pulltorefreshswipemenulistview.library.PullToRefreshSwipeMenuListView;
 import edu.swu.pulltorefreshswipemenulistview.library.pulltorefresh.interfaces.IXListViewListener;
@@ -270,11 +271,11 @@ public class MessageFragment extends BaseFragment {
 						return;
 					} else {
 
-						// only https links get the token appended
+						// only https links open; only those to the app's own servers get the token appended
 						if (path_url.toLowerCase().startsWith("http") && path_url.startsWith("https")) {
-							if (path_url.indexOf("?") >= 0) {
+							if (JavaRemoteUtils.isOwnServer(path_url) && path_url.indexOf("?") >= 0) {
 								path_url = path_url + "&token=" + SysConfig.sysToken;
-							} else {
+							} else if (JavaRemoteUtils.isOwnServer(path_url)) {
 								path_url = path_url + "?token=" + SysConfig.sysToken;
 							}
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.garrotix.pro.xuntong.SysConfig;
+import com.garrotix.pro.xuntong.db.bean.MAppSite;
 import com.garrotix.rpc.JavaRemoteCallClient;
 
 import java.net.URI;
@@ -13,6 +14,28 @@ import java.net.URISyntaxException;
  * Builds RPC clients from the configured addresses. Every client carries SysConfig.sysToken.
  */
 public class JavaRemoteUtils {
+    /**
+     * Whether url's host is one of the app's own servers: the configured host, the main servers
+     * from hostInfo.xml, the user's site and its work-sheet address. Only these are handed the
+     * session token or a mall auth code; an address that cannot be parsed is not one of them.
+     */
+    public static boolean isOwnServer(String url) {
+        MAppSite site = SysConfig.curAppSite;
+        for (String own : new String[]{SysConfig.hostadd, SysConfig.mainServerAddress, SysConfig.backupMainServerAddress1,
+                SysConfig.backupMainServerAddress2, SysConfig.workflowaddress, site == null ? null : site.getSiteAddress(),
+                site == null ? null : site.getCurrentAddress(), site == null ? null : site.getDomainAddress()}) {
+            try {
+                String host = new URI(url).getHost();
+                if (host != null && own != null && host.equalsIgnoreCase(new URI(own).getHost())) {
+                    return true;
+                }
+            } catch (URISyntaxException e) {
+                // not a usable address
+            }
+        }
+        return false;
+    }
+
     public static JavaRemoteCallClient getMainServer() {
         // Returns null when no main server address is set.
         if (SysConfig.mainServerAddress == null || SysConfig.mainServerAddress.equalsIgnoreCase("")) {

@@ -88,13 +88,21 @@ public class QrCodeActivityTest {
         assertEquals(302, status(url));
         assertEquals(403, status(url));
         assertTrue(qr.isFinishing());
+
+        // another host's mall code opens as it is, with no auth code
+        String other = "https://mall.site.example/goods?urlType=mch&id=7";
+        assertEquals(other, SignedIn.started(scan(other, false), WorkSheetServiceActivity.class).getStringExtra("url"));
     }
 
     @Test
     public void otherCodesOpenTheirPages() throws Exception {
+        // the session token goes to the app's own servers only
         QrCodeActivity web = scan("https://www.site.example/page?a=1", false);
-        assertEquals("https://www.site.example/page?a=1&token=" + SysConfig.sysToken,
+        assertEquals("https://www.site.example/page?a=1",
                 SignedIn.started(web, WorkSheetServiceActivity.class).getStringExtra("url"));
+        QrCodeActivity own = scan("http://127.0.0.1/page", false);
+        assertEquals("http://127.0.0.1/page?token=" + SysConfig.sysToken,
+                SignedIn.started(own, WorkSheetServiceActivity.class).getStringExtra("url"));
 
         QrCodeActivity pickup = scan("{\"type\":\"2\",\"sourceId\":\"s9\"}", false);
         assertEquals("https://shop.example/self-mention?type=2&sourceId=s9",

@@ -151,6 +151,9 @@ public class MessagesTest {
 
         click("春季活动");
         assertEquals("https://portal.example/act/spring", started(main.get(), NoTitleWebActivity.class).getStringExtra("path_url"));
+        zhangsan.sendNote("linkmsg", "{\"title\":\"外部链接\",\"url\":\"https://www.site.example/a\",\"bizType\":9}", "a2");
+        click("外部链接");
+        assertEquals("https://www.site.example/a", started(main.get(), WorkSheetServiceActivity.class).getStringExtra("url"));
         click("新的报修单");
         assertEquals(SysConfig.workflowaddress + "/processShow.jsp?token=" + SysConfig.sysToken + "&templateId=t9&formId=f3",
                 started(main.get(), WorkSheetServiceActivity.class).getStringExtra("url"));
