@@ -22,6 +22,7 @@ import android.webkit.WebViewClient;
 
 import com.garrotix.pro.xuntong.R;
 import com.garrotix.pro.xuntong.base.BaseActivity;
+import com.garrotix.pro.xuntong.utils.JavaRemoteUtils;
 
 public class WorkSheetServiceActivity extends BaseActivity {
     public final static String NO_TITLE = "NO_TITLE";
@@ -86,7 +87,11 @@ public class WorkSheetServiceActivity extends BaseActivity {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 Uri uri = Uri.parse(url);
                 intent.setData(uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    showToast("没有可以打开该下载的应用");
+                }
             }
         });
         Intent i = getIntent();
@@ -120,8 +125,12 @@ public class WorkSheetServiceActivity extends BaseActivity {
         @Override
         public void onPermissionRequest(PermissionRequest request) {
             if (android.os.Build.VERSION.SDK_INT >= 21) {
-                request.grant(request.getResources());
-                request.getOrigin();
+                // 只有本应用服务器的页面可以使用摄像头、麦克风
+                if (JavaRemoteUtils.isOwnServer(request.getOrigin().toString())) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
         }
 

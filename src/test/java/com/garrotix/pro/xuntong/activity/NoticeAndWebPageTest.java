@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -30,6 +33,17 @@ public class NoticeAndWebPageTest {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String ask(WebChromeClient chrome, String origin) {
+        String[] answer = {null};
+        chrome.onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse(origin); }
+            public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+            public void grant(String[] resources) { answer[0] = "granted"; }
+            public void deny() { answer[0] = "denied"; }
+        });
+        return answer[0];
     }
 
     @Test
@@ -68,6 +82,10 @@ public class NoticeAndWebPageTest {
         web.loadUrl("http://127.0.0.1:8090/workflow/processShow.jsp?token=t1");
         assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(page.isFinishing());
+
+        // camera and microphone for the app's own pages only
+        assertEquals("granted", ask(shadow.getWebChromeClient(), "http://127.0.0.1:8090"));
+        assertEquals("denied", ask(shadow.getWebChromeClient(), "https://www.site.example"));
 
         Object js = shadow.getJavascriptInterface("molinExt");
         js.getClass().getMethod("closeWindow").invoke(js);
