@@ -85,6 +85,10 @@ public class ChooseMapActivity extends BaseActivity implements TencentLocationLi
      */
     private boolean needrefrsh=true;
     private boolean isSelectGis=false;
+    /**
+     * Counts the reverse-geocode requests; only the reply to the latest one fills the POI list.
+     */
+    private int geoRequest=0;
     @Override
     public void initView() {
         setContentView(R.layout.map_layout);
@@ -271,6 +275,7 @@ public class ChooseMapActivity extends BaseActivity implements TencentLocationLi
                 // while the lookup runs. On failure it stays empty.
                 tencentPois.clear();
                 easyLVAdapter.notifyDataSetChanged();
+                final int request=++geoRequest;
                 tencentSearch.geo2address(param, new HttpResponseListener() {
                     @Override
                     public void onFailure(int arg0, String arg1, Throwable arg2) {
@@ -279,7 +284,7 @@ public class ChooseMapActivity extends BaseActivity implements TencentLocationLi
                     @Override
                     public void onSuccess(int arg0, BaseObject arg1) {
                         Geo2AddressResultObject obj = (Geo2AddressResultObject) arg1;
-                        if (obj != null && obj.result != null && obj.result.pois != null && obj.result.pois.size() > 0) {
+                        if (request == geoRequest && obj != null && obj.result != null && obj.result.pois != null && obj.result.pois.size() > 0) {
                             // The first returned POI becomes the default selection. Its ad_info is
                             // kept for the result extras.
                             choosedTencentPoi = obj.result.pois.get(0);
@@ -327,6 +332,11 @@ public class ChooseMapActivity extends BaseActivity implements TencentLocationLi
                     // An empty keyword is ignored.
                     if(TextUtils.isEmpty(et_search.getText().toString()))
                     {
+                    }
+                    else if(mtencentLocation==null)
+                    {
+                        // The search is bounded by the fix's city, so it needs a fix first.
+                        showToast("定位成功后才能搜索");
                     }
                     else
                     {

@@ -126,6 +126,14 @@ public class ChatMediaTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Drags the map by dx, dy pixels and lifts the finger. */
+    private static void drag(View map, float dx, float dy) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            boolean down = action == MotionEvent.ACTION_DOWN;
+            map.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, down ? 0 : dx, down ? 0 : dy, 0));
+        }
+    }
+
     /** Taps the extension panel's item at index (图片, 小视频, 文件, 位置, 常用语). */
     private void extension(int index) {
         GridView extend = chat.findViewById(R.id.extend_view);
@@ -345,6 +353,11 @@ public class ChatMediaTest {
         IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
         chatController.pause();
         ChooseMapActivity map = Robolectric.buildActivity(ChooseMapActivity.class, pick.intent).setup().get();
+        // before a fix there is no city to search in
+        map.findViewById(R.id.iv_search).performClick();
+        ((EditText) map.findViewById(R.id.et_search)).setText("南站");
+        map.findViewById(R.id.tv_right).performClick();
+        assertEquals("定位成功后才能搜索", ShadowToast.getTextOfLatestToast());
         // the device's fix, near 天安门
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9087);
@@ -354,6 +367,11 @@ public class ChatMediaTest {
         ListView nearby = map.findViewById(R.id.lv_location);
         waitFor(() -> nearby.getCount() == 4);
         assertTrue(Session.rowTexts(nearby).startsWith("天安门广场|北京市东城区东长安街|"));
+        // the map settles near 北京南站 and back before the first reply: only the last one's places show
+        drag(map.findViewById(R.id.map), 886, -2642);
+        drag(map.findViewById(R.id.map), -886, 2642);
+        waitFor(() -> nearby.getCount() >= 4);
+        assertEquals(4, nearby.getCount());
 
         map.findViewById(R.id.iv_search).performClick();
         ((EditText) map.findViewById(R.id.et_search)).setText("南站");
