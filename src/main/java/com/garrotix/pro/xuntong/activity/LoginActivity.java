@@ -269,6 +269,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                         showToast(getResources().getString(R.string.me_mobile_inputvalidateCode));
                         return;
                     }
+                    validatepwd = false;
                 }
                 login();
                 break;
@@ -353,7 +354,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                                         String infoCode = String.valueOf(map.get("infoCode"));
                                         boolean isValidateCode = (boolean) map.get("isValidateCode");
                                         if ("userNoEnable".equalsIgnoreCase(infoCode) || "userErr".equalsIgnoreCase(infoCode)
-                                                || "validateCodeErr".equalsIgnoreCase(infoCode)) {
+                                                || "validateCodeErr".equalsIgnoreCase(infoCode) || "errorCountLock".equalsIgnoreCase(infoCode)) {
                                             closeTipDialog();
                                             String msg = "userNoEnable".equalsIgnoreCase(infoCode) ? "账户已禁用"
                                                     : ("userErr".equalsIgnoreCase(infoCode) ? "用户名或者密码错误,重试次数还剩：" + map.get("trycount") + "次"
@@ -395,6 +396,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                                             } else {
                                                 configUserInfo(shopList.get(0));
                                             }
+                                        } else {
+                                            closeTipDialog();
+                                            showToast("初始化用户信息失败，请重试");
                                         }
                                     }
                                 }
@@ -564,7 +568,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                                 boolean existed = false;
                                 for (LoginInfo info : SysConfig.loginList) {
                                     if (info.getUserName().equalsIgnoreCase(userName)) {
-                                        info.setPwd(pwd);
+                                        // 短信验证码只用一次，不当作密码保存
+                                        if (validatepwd) {
+                                            info.setPwd(pwd);
+                                        }
                                         info.setDefaultUser("1");
                                         existed = true;
                                     } else {
@@ -577,7 +584,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                                     }
                                     LoginInfo info = new LoginInfo();
                                     info.setUserName(userName);
-                                    info.setPwd(pwd);
+                                    info.setPwd(validatepwd ? pwd : "");
                                     info.setDefaultUser("1");
                                     SysConfig.loginList.add(0, info);
                                 }

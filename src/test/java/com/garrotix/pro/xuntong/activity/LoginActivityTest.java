@@ -168,6 +168,12 @@ public class LoginActivityTest {
         tapLogin();
         SignedIn.started(login, MainActivity.class);
         assertEquals("zhangsan", SysConfig.curAgent.getUserName());
+
+        // the one-time code is not kept as the password for the next sign-in
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View page = login.findViewById(R.id.view_pager);
+        assertEquals("zhangsan", ((EditText) page.findViewById(R.id.et_username)).getText().toString());
+        assertEquals("", ((EditText) page.findViewById(R.id.et_passworld)).getText().toString());
     }
 
     @Test
