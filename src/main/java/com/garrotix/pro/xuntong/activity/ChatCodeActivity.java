@@ -51,12 +51,14 @@ public class ChatCodeActivity extends BaseActivity {
         javaRemoteCallClient.callRemoteMethod("agentService", "getPublishPointAndLocalWebAddressByMobile", new ICallRemoteJavaResponder() {
             @Override
             public void onResult(Object result) {
-                // Only a non-null result is posted.
+                // A null result is taken as an error.
                 if (result != null) {
                     Message message = Message.obtain();
                     message.what = 1;
                     message.obj = result;
                     mHandler.sendMessage(message);
+                } else {
+                    mHandler.sendEmptyMessage(3);
                 }
             }
 

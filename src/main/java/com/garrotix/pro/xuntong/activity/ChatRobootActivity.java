@@ -224,7 +224,7 @@ public class ChatRobootActivity extends BaseActivity implements DialogListener{
         robotmsglistview.post(new Runnable() {
             @Override
             public void run() {
-                robotmsglistview.setSelection(130);
+                robotmsglistview.setSelection(robotMsgAdpter.getCount());
             }
         });
     }
@@ -300,10 +300,10 @@ public class ChatRobootActivity extends BaseActivity implements DialogListener{
                 robotMsg.setSendType(0);
                 robotMsg.setMsg(message);
                 robotMsg.setSending(true);
-                // Saved; the sending state is only shown (RobotMsg does not store it).
-                // updateRightItem later persists only sendFail.
-                robotMsg.save();
                 if (!TextUtils.isEmpty(message)) {
+                    // Saved; the sending state is only shown (RobotMsg does not store it).
+                    // updateRightItem later persists only sendFail.
+                    robotMsg.save();
                     mItems.add(robotMsg);
                     robotMsgAdpter.notifyDataSetChanged();
                     scrollToBottom();

@@ -284,6 +284,15 @@ public class PwdEditActivity extends BaseActivity{
 
 
 	@Override
+	protected void onDestroy() {
+		// 离开页面时停止验证码倒计时
+		if(timer!=null){
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public Handler getHandler() {
 		return null;
 	}

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -37,15 +38,15 @@ public class RecommendCodeMoneyRecordActivity extends BaseActivity {
      */
     private int limit = 10;
     private List<Map<String,Object>> mList=new ArrayList<>();
-    private NumberFormat format = NumberFormat.getCurrencyInstance();
+    private NumberFormat format = NumberFormat.getCurrencyInstance(Locale.CHINA);
     @Override
     public void initView() {
           setContentView(R.layout.activity_out_money_record);
         payRecordlist=(PullToRefreshSwipeMenuListView)findViewById(R.id.payRecordlist);
         payRecordlist.setPullRefreshEnable(false);
         payRecordlist.setPullLoadEnable(true);
-        // Allows up to 3 decimals, while the minimum stays the locale's currency default. For
-        // example, 12.5 in a zh_CN locale shows as "¥12.50", followed by "元".
+        // Allows up to 3 decimals, while the minimum stays the yuan's default. For example, 12.5
+        // shows as "¥12.50", followed by "元", whatever the device's locale.
         format.setMaximumFractionDigits(3);
     }
 
