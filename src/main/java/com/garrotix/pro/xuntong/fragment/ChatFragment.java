@@ -958,10 +958,11 @@ public class ChatFragment extends BaseFragment implements ShowRecordView.VoiceRe
                             if (new File(path).exists()) {
                                 File file = new File(path);
                                 // The server-side name is a random UUID plus the original
-                                // extension, for example "report.pdf" becomes "<uuid>.pdf". This
-                                // keeps uploads with the same name from colliding. The remote path
-                                // is built from the same name.
-                                String newFileName = UUID.randomUUID().toString() + path.substring(path.lastIndexOf("."), path.length());
+                                // extension, for example "report.pdf" becomes "<uuid>.pdf" and
+                                // "README" just "<uuid>". This keeps uploads with the same name
+                                // from colliding. The remote path is built from the same name.
+                                int dot = file.getName().lastIndexOf(".");
+                                String newFileName = UUID.randomUUID().toString() + (dot < 0 ? "" : file.getName().substring(dot));
                                 final FileBean fileBean = new FileBean();
                                 fileBean.setId(newFileName);
                                 fileBean.setLocalPath(path);
@@ -976,7 +977,8 @@ public class ChatFragment extends BaseFragment implements ShowRecordView.VoiceRe
                                 final RequestParams params = new RequestParams();
                                 params.put("file", file);
                                 // The chat message is sent only after the upload succeeds. Until
-                                // then the record stays in the list marked as sending.
+                                // then the record stays in the list marked as sending; a failed
+                                // upload marks it as a send error.
                                 HttpUtils.getClient().post(getActivity(), SysConfig.curAppSite.getSiteAddress() + "/FileUploadServlet?saveFileName=" + newFileName, params, new AsyncHttpResponseHandler() {
                                     @Override
                                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -987,6 +989,7 @@ public class ChatFragment extends BaseFragment implements ShowRecordView.VoiceRe
                                     @Override
                                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                                         Log.d("onFailure", (responseBody == null ? 0 : responseBody.length) + "====");
+                                        updateStatus(record.getId(), false);
                                     }
 
                                     @Override
@@ -1064,6 +1067,7 @@ public class ChatFragment extends BaseFragment implements ShowRecordView.VoiceRe
                             @Override
                             public void onStatus(Object result) {
                                 Log.e("onStatus", result.toString());
+                                updateStatus(record.getId(), false);
                             }
                         });
 
@@ -1098,6 +1102,7 @@ public class ChatFragment extends BaseFragment implements ShowRecordView.VoiceRe
                 @Override
                 public void onStatus(Object result) {
                     Log.e("onStatus", result.toString());
+                    updateStatus(record.getId(), false);
                 }
             });
         }
@@ -1155,6 +1160,7 @@ public class ChatFragment extends BaseFragment implements ShowRecordView.VoiceRe
                 @Override
                 public void onStatus(Object result) {
                     Log.e("onStatus", result.toString());
+                    updateStatus(record.getId(), false);
                 }
             });
         }
@@ -1240,14 +1246,14 @@ public class ChatFragment extends BaseFragment implements ShowRecordView.VoiceRe
     }
 
     /**
-     * Saves the response to httpfile and opens it only if the file was written. Progress uses the
-     * same row and tag check as uploads.
+     * Saves the response to httpfile and opens it only if the file was written and the chat is
+     * still open. Progress uses the same row and tag check as uploads.
      */
     private void downFile(final ChatRecord record, final FileBean fileBean, final String httpfile, final String type, final int position) {
         HttpUtils.getClient().get(fileBean.getRemotePath(), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-                if (Util.getFileFromBytes(response, httpfile).exists()) {
+                if (Util.getFileFromBytes(response, httpfile).exists() && null != getActivity()) {
                     Util.showAttachment(getActivity(), type, httpfile);
                 }
             }
@@ -1308,7 +1314,9 @@ public class ChatFragment extends BaseFragment implements ShowRecordView.VoiceRe
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                            ((BaseActivity) getActivity()).showToast("语音文件解析失败！");
+                            if (null != getActivity()) {
+                                ((BaseActivity) getActivity()).showToast("语音文件解析失败！");
+                            }
                         }
                     });
                 }

@@ -324,6 +324,34 @@ public class ChatMediaTest {
     }
 
     @Test
+    public void aFileWithoutAnExtensionIsSentWithTheRestAndAFailedUploadOffersAResend() throws Exception {
+        File readme = new File(RuntimeEnvironment.getApplication().getCacheDir(), "README");
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "报价单.pdf");
+        Files.write(readme.toPath(), "说明".getBytes(StandardCharsets.UTF_8));
+        Files.write(pdf.toPath(), "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        extension(2);
+        IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("files", "[\"" + readme + "\",\"" + pdf + "\"]"));
+        assertEquals(2, rows());
+        ListView list = chat.findViewById(R.id.lv_message);
+        for (int i = 0; i < 2; i++) {
+            String id = ((ChatRecord) list.getItemAtPosition(i)).getId();
+            waitFor(() -> lisi.received(id) != null);
+        }
+        assertArrayEquals("说明".getBytes(StandardCharsets.UTF_8),
+                get(new Gson().fromJson(lisi.received(((ChatRecord) list.getItemAtPosition(0)).getId()).getMessage(), FileBean.class).getRemotePath()));
+
+        server.stop();
+        extension(2);
+        pick = shadowOf(chat).getNextStartedActivityForResult();
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("files", "[\"" + pdf + "\"]"));
+        assertEquals(3, rows());
+        waitFor(() -> row(2).findViewById(R.id.resendbutton).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void aReceivedFileOrVoiceThatCannotBeDownloadedSaysSo() throws Exception {
         FileBean gone = new FileBean();
         gone.setId("gone.pdf");
@@ -340,6 +368,12 @@ public class ChatMediaTest {
         lisiSends(2, lost.tojson());
         row(1).findViewById(R.id.fl_mesg_content).performClick();
         waitFor(() -> "语音文件解析失败！".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the chat is left before the download fails
+        row(1).findViewById(R.id.fl_mesg_content).performClick();
+        chatController.pause().stop().destroy();
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
     }
 
     @Test
