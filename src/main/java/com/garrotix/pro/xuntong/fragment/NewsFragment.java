@@ -343,6 +343,7 @@ public class NewsFragment extends BaseFragment  {
 				Paging pager = (Paging) msg.obj;
 
 				List<CmsItem> articles = pager.getRecords();
+				int records = articles == null ? 0 : articles.size();
 				if (articles != null && articles.size() > 0) {
 					// adCmsItem may still be null if the ad call has not answered yet. The null
 					// check in the loop below then drops it, but hasAddAd is still set, so no ad
@@ -368,9 +369,9 @@ public class NewsFragment extends BaseFragment  {
 				} else {
 					nodatatip.setVisibility(View.GONE);
 				}
-				// A short page marks the end of the data and turns off pull-to-load. The count
-				// includes an inserted ad, so 9 records plus the ad count as a full page of 10.
-				if (articles == null || articles.size() < limit) {
+				// A short page marks the end of the data and turns off pull-to-load. An inserted ad
+				// is not counted, so 9 records plus the ad are a short page.
+				if (records < limit) {
 					foodList.setPullLoadEnable(false);
 				} else {
 					foodList.setPullLoadEnable(true);
@@ -414,9 +415,13 @@ public class NewsFragment extends BaseFragment  {
 
 			case QUERY_FOOD_ERROR: {
 				foodList.stopRefresh();
-				((BaseActivity) getActivity()).closeTipDialog();
-				((BaseActivity) getActivity())
-						.showToast(getResources().getString(R.string.neterror));
+				try {
+					((BaseActivity) getActivity()).closeTipDialog();
+					((BaseActivity) getActivity())
+							.showToast(getResources().getString(R.string.neterror));
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
 			}
 				break;
 			case FAILED_NETWORK: {
@@ -446,7 +451,7 @@ public class NewsFragment extends BaseFragment  {
 	};
 
 	/**
-	 * 按创建时间从旧到新排序
+	 * 按创建时间从新到旧排序，与列表的顺序一致
 	 * 
 	 * @param d
 	 */
@@ -454,7 +459,7 @@ public class NewsFragment extends BaseFragment  {
 		Collections.sort(d, new Comparator<CmsItem>() {
 			@Override
 			public int compare(CmsItem lhs, CmsItem rhs) {
-				return lhs.getCreateTime().compareTo(rhs.getCreateTime());
+				return rhs.getCreateTime().compareTo(lhs.getCreateTime());
 			}
 		});
 	}

@@ -111,19 +111,38 @@ public class CmsSearchActivityTest {
         }
         assertEquals(View.GONE, more.getVisibility()); // the last page is short
 
-        CmsItem fresh = new CmsItem();
-        fresh.setId("n13");
-        fresh.setTitle("新到的通知");
-        fresh.setCatalogName("news");
-        fresh.setIsPublish("1");
-        fresh.setCreateTime(new Date(System.currentTimeMillis() / 1000 * 1000));
-        server.cms().putItem(fresh);
+        long now = System.currentTimeMillis() / 1000 * 1000;
+        for (int i = 0; i < 2; i++) {
+            CmsItem fresh = new CmsItem();
+            fresh.setId("n1" + (3 + i));
+            fresh.setTitle(i == 0 ? "新到的通知" : "早些的通知");
+            fresh.setCatalogName("news");
+            fresh.setIsPublish("1");
+            fresh.setCreateTime(new Date(now - i * 60000));
+            server.cms().putItem(fresh);
+        }
+        pull(list);
+        waitFor(() -> dataRows(list) == 14);
+        assertEquals("新到的通知", ((CmsItem) list.getAdapter().getItem(1)).getTitle());
+        assertEquals("早些的通知", ((CmsItem) list.getAdapter().getItem(2)).getTitle());
+    }
+
+    private static void pull(ListView list) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
-        waitFor(() -> dataRows(list) == 13);
-        assertEquals("新到的通知", ((CmsItem) list.getAdapter().getItem(1)).getTitle());
+    }
+
+    @Test
+    public void aRefreshThatFailsAfterTheListIsGoneEndsQuietly() {
+        CmsSearchActivity activity = open("c2");
+        ListView list = activity.findViewById(R.id.foodList);
+        server.stop();
+        pull(list);
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)).commitNow();
+        waitFor(() -> !(Boolean) Session.field(list, "refreshing"));
     }
 }
