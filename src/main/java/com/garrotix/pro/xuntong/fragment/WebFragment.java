@@ -93,6 +93,8 @@ public class WebFragment extends BaseFragment implements EasyPermissions.Permiss
     private IWXAPI api;
     private TencentLocationManager manager;
     private TencentLocationListener locationListener;
+    private CompletionHandler locationHandler;
+    private static final int REQ_LOCATION = 0;
 
     public static final int REQ_CAMERA = 111;
 
@@ -117,6 +119,11 @@ public class WebFragment extends BaseFragment implements EasyPermissions.Permiss
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
+        // 页面等着定位：授权后定位
+        if (requestCode == REQ_LOCATION && locationHandler != null) {
+            location(locationHandler);
+            locationHandler = null;
+        }
     }
 
 
@@ -264,6 +271,7 @@ public class WebFragment extends BaseFragment implements EasyPermissions.Permiss
     public void onDestroy() {
         super.onDestroy();
         if (webView != null) {
+            webView.destroy();
             webView = null;
         }
         if (manager != null && locationListener != null) {
@@ -352,7 +360,7 @@ public class WebFragment extends BaseFragment implements EasyPermissions.Permiss
         settings.setLoadWithOverviewMode(true);
         settings.setAllowFileAccess(true);
         settings.setDomStorageEnabled(true);
-        settings.setAppCachePath(requireContext().getFilesDir().getAbsolutePath() + "cache/");
+        settings.setAppCachePath(requireContext().getFilesDir().getAbsolutePath() + "/cache/");
         settings.setAppCacheEnabled(true);
         settings.setDatabaseEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -374,9 +382,7 @@ public class WebFragment extends BaseFragment implements EasyPermissions.Permiss
                 } else {
                     imgSelConfig.multiSelect = false;
                 }
-                if (fileChooserParams.isCaptureEnabled()) {
-                    imgSelConfig.toCamera = true;
-                }
+                imgSelConfig.toCamera = fileChooserParams.isCaptureEnabled();
                 Log.e("--", "value:fileChooserParams.getTitle().toString()");
                 ImgSelActivity.startActivity(getActivity(), imgSelConfig, REQ_IMAGE);
                 return true;
@@ -667,7 +673,8 @@ public class WebFragment extends BaseFragment implements EasyPermissions.Permiss
                 int permissionCheck = ActivityCompat.checkSelfPermission
                         (activity, Manifest.permission.ACCESS_COARSE_LOCATION);
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                    activity.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
+                    ((WebFragment) fragment).locationHandler = handler;
+                    fragment.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQ_LOCATION);
                 } else {
                     ((WebFragment) fragment).location(handler);
                 }
@@ -794,6 +801,15 @@ public class WebFragment extends BaseFragment implements EasyPermissions.Permiss
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
+        if (requestCode == REQ_LOCATION && locationHandler != null) {
+            try {
+                JSONObject object = new JSONObject();
+                object.put("success", false);
+                locationHandler.complete(object);
+            } catch (JSONException e) {
+            }
+            locationHandler = null;
+        }
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
                     .setTitle("权限请求")
@@ -844,6 +860,7 @@ public class WebFragment extends BaseFragment implements EasyPermissions.Permiss
     public boolean disPatchKey() {
         if (getActivity() != null && tv_reload != null && tv_reload.getVisibility() == View.VISIBLE) {
             getActivity().moveTaskToBack(true);
+            return true;
         }
 
         webView.callHandler("getCurrentPath", new Object[]{}, new OnReturnValue<String>() {

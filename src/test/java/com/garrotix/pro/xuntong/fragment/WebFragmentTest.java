@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -251,7 +252,6 @@ public class WebFragmentTest {
         assertEquals("张三", session.getString("agentName"));
         assertEquals("a1", server.store().mallAgentOf(session.getString("token")));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -260,6 +260,11 @@ public class WebFragmentTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
         call("requestLocation", null, 3);
+        // the page asks before the app may locate: the user's grant answers it
+        ShadowActivity.PermissionsRequest asked = shadowMain.getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowMain.clearNextStartedActivities(); // the system's permission screen
         JSONObject located = (JSONObject) callback(3);
         assertTrue(located.getBoolean("success"));
         assertEquals(39.9, located.getDouble("lat"), 1e-9);
