@@ -118,7 +118,9 @@ public class AddressBookFragment extends BaseFragment implements ExpandableListV
     @Override
     protected void initData(Bundle bundle) {
         // Group order matters. Index 0 (type 0) is colleagues and index 1 (type 1) is friends, and
-        // updatePinnedHeader falls back to index 0.
+        // updatePinnedHeader falls back to index 0. A recreated view finds mList kept, so it starts
+        // again from no groups.
+        mList.clear();
         Group group = new Group();
         group.setTitle("同事");
         group.setGroupType(0);
@@ -294,7 +296,7 @@ public class AddressBookFragment extends BaseFragment implements ExpandableListV
 
         }
         ImageView iv = (ImageView) headerView.findViewById(R.id.image_expand);
-        if (expandablelist.isGroupExpanded(groupPosition)) {
+        if (expandablelist.isGroupExpanded(groupPosition == -1 ? 0 : groupPosition)) {
             iv.setBackgroundResource(R.drawable.skin_indicator_expanded);
         } else {
             iv.setBackgroundResource(R.drawable.skin_indicator_unexpanded);

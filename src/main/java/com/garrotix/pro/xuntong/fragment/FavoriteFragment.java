@@ -58,9 +58,13 @@ public class FavoriteFragment  extends BaseFragment {
             if (msg.what==7)
             {
                 List<Favorite> items=(List<Favorite>) msg.obj;
-                // A null or empty result only changes the tip text. mItems and the shown rows are
-                // left as they were.
-                if (null==items||items.size()<=0) nodatatip.setText("暂无收藏项目");
+                // A null or empty result empties the list and shows the tip.
+                if (null==items||items.size()<=0) {
+                    mItems.clear();
+                    adapter.notifyDataSetChanged();
+                    nodatatip.setText("暂无收藏项目");
+                    nodatatip.setVisibility(View.VISIBLE);
+                }
                 else {
                     mItems.clear();
                     mItems.addAll(items);

@@ -32,11 +32,13 @@ public class FoodKeyWordTypeFragment extends BaseFragment implements OnCheckList
 
     /**
      * Message 6 means the remote call failed or returned null, and message 7 carries the type
-     * list. Both close the loading dialog opened in loadFoodTypeList.
+     * list. Both close the loading dialog opened in loadFoodTypeList. A reply that comes after the
+     * screen has been left is dropped.
      */
     private Handler mHandler=new Handler(){
         public void handleMessage(Message msg)
         {
+            if (getActivity() == null) return;
             switch (msg.what)
             {
                 //连接服务器失败

@@ -56,10 +56,12 @@ public class ForumMainFragment extends BaseFragment implements ForumMainView.For
             adapter.getItem(1).checkLoad();
     }
     /**
-     * Call this after SysConfig.community changes. The page count is re-read and the tabs are
-     * shown once there are two pages; they are never hidden again here.
+     * Call this after SysConfig.community changes. The community page is built again for the new
+     * community, the page count is re-read and the tabs are shown once there are two pages; they
+     * are never hidden again here.
      */
     public void freshView(){
+        communityForm = null;
         adapter.notifyDataSetChanged();
         if(adapter.getCount() > 1)
             tab_layout.setVisibility(View.VISIBLE);
@@ -104,8 +106,8 @@ public class ForumMainFragment extends BaseFragment implements ForumMainView.For
         @Override
         public View instantiateItem(ViewGroup container, int position) {
             if(position==0) {
-                // Each page view is built once and cached, so instantiateItem and getItem always
-                // return the same instance.
+                // Each page view is built once and cached (the community page again after
+                // freshView), so instantiateItem and getItem return the same instance.
                 if (globalForum == null) {
                     globalForum = new ForumMainView(getContext(), SysConfig.forumWebAddress, "forum_global_type", ForumMainFragment.this, R.drawable.forumiconglobal, R.drawable.forumitemiconglobal);
                 }
@@ -144,6 +146,11 @@ public class ForumMainFragment extends BaseFragment implements ForumMainView.For
                 else
                     return "我的小区";
             }
+        }
+        @Override
+        public int getItemPosition(Object object) {
+            // A community page that freshView has dropped is replaced by a new one.
+            return object == globalForum || object == communityForm ? POSITION_UNCHANGED : POSITION_NONE;
         }
         @Override
         public boolean isViewFromObject(View view, Object object) {

@@ -123,6 +123,20 @@ public class CommunityTest {
     }
 
     @Test
+    public void typesThatComeAfterThePublishScreenIsLeftAreDropped() throws Exception {
+        server = Session.signIn("zhangsan");
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            silent.setSoTimeout(10000);
+            Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PublishFoodActivity.class)
+                    .putExtra("serverAddress", "http://127.0.0.1:" + silent.getLocalPort() + "/site").putExtra("catalogName", "repair");
+            Robolectric.buildActivity(PublishFoodActivity.class, intent).setup().pause().stop().destroy();
+            silent.accept().close(); // the type call fails only now
+        }
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+    }
+
+    @Test
     public void theTypePickerKeepsOneChoice() throws Exception {
         server = Session.signIn("zhangsan");
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PublishFoodActivity.class)

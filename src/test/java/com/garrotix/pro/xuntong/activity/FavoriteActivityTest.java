@@ -130,6 +130,20 @@ public class FavoriteActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
+    @Test
+    public void aRefreshWithNoFavouritesLeftEmptiesTheListAndSaysSo() {
+        ListView list = open();
+        DataSupport.deleteAll(Favorite.class);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
+        waitFor(() -> dataRows(list) == 0);
+        TextView tip = ((FavoriteActivity) list.getContext()).findViewById(R.id.nodatatip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals("暂无收藏项目", tip.getText().toString());
+    }
+
     /** Swipes the list's row (1 = the first favourite) to the left, taps "删除" and answers. */
     private static void deleteRow(ListView list, int row, int answer) {
         FavoriteActivity activity = (FavoriteActivity) list.getContext();

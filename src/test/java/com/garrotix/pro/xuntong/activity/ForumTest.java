@@ -21,12 +21,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garrotix.biz.service.bean.CmsDiscuss;
 import com.garrotix.pro.xuntong.R;
 import com.garrotix.pro.xuntong.Session;
 import com.garrotix.pro.xuntong.SysConfig;
+import com.garrotix.pro.xuntong.db.bean.MAppSite;
+import com.garrotix.pro.xuntong.fragment.ForumMainFragment;
 import com.garrotix.pro.xuntong.fragment.ForumMainView;
 import com.yuyh.library.imgsel.ImgSelActivity;
 
@@ -104,6 +107,17 @@ public class ForumTest {
         waitFor(() -> dataRows(types) == 2);
         assertTrue(rowTexts(types).contains("邻里互助"));
         assertEquals("阳光小区", ((ViewPager) main.findViewById(R.id.ac_tab_vp)).getAdapter().getPageTitle(1));
+
+        // another community: its page is built from that community's site
+        MAppSite other = new MAppSite();
+        other.setDomainAddress(SysConfig.forumWebAddress);
+        SysConfig.communityAppSite = other;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ForumMainFragment) {
+                ((ForumMainFragment) f).freshView();
+            }
+        }
+        assertEquals(SysConfig.forumWebAddress, Session.field(forumPage(main, 1), "serverAddress"));
     }
 
     @Test

@@ -88,6 +88,15 @@ public class ContactsTest {
     }
 
     @Test
+    public void aRecreatedContactsPageStillHasTwoGroups() {
+        androidx.fragment.app.Fragment contacts = main.getMainPagerAdapter().getItem(1);
+        main.getSupportFragmentManager().beginTransaction().detach(contacts).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(contacts).commitNow();
+        ExpandableListView list = contacts.getView().findViewById(R.id.expandablelist);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
     public void theShortcutsOpenTheirScreens() {
         Object[][] rows = {{R.id.ll_new_friend, NewFriendsActivity.class}, {R.id.ll_group_chart, GroupActivity.class},
                 {R.id.ll_address_book, MobileContanctsActivity.class}, {R.id.ll_chatroboot, ChatRobootActivity.class},
