@@ -352,10 +352,8 @@ public class XtIMServiceTest {
                 .noneMatch(c -> MessageItemType.CHATGROUP_NOTITY_MSG.equals(c.getMessageItemType())));
     }
 
-    @Test
-    public void presenceChangesReachContactsBothWays() throws Exception {
-        signIn("zhangsan");
-        // a conversation with lisi kept from before, with its own copy of the colleague
+    /** A conversation with lisi kept from before, with its own copy of the colleague. */
+    private static WMAgent keptConversationWithLisi() {
         WMAgent earlier = new WMAgent();
         earlier.setOnLine("0");
         ChatClient conversation = new ChatClient();
@@ -363,6 +361,13 @@ public class XtIMServiceTest {
         conversation.setMessageItemType(MessageItemType.AGENT);
         conversation.setMessageItem(earlier);
         MessageManager.addChatClient(conversation);
+        return earlier;
+    }
+
+    @Test
+    public void presenceChangesReachContactsBothWays() throws Exception {
+        signIn("zhangsan");
+        WMAgent earlier = keptConversationWithLisi();
         startApp();
 
         final Peer lisi = peer("lisi");
@@ -382,13 +387,7 @@ public class XtIMServiceTest {
     public void aColleagueOnlineBeforeTheConnectShowsOnline() throws Exception {
         signIn("zhangsan");
         peer("lisi");
-        WMAgent earlier = new WMAgent();
-        earlier.setOnLine("0");
-        ChatClient conversation = new ChatClient();
-        conversation.setClientId("a2");
-        conversation.setMessageItemType(MessageItemType.AGENT);
-        conversation.setMessageItem(earlier);
-        MessageManager.addChatClient(conversation);
+        WMAgent earlier = keptConversationWithLisi();
         startApp();
         await("lisi online", () -> "1".equals(earlier.getOnLine()));
     }
