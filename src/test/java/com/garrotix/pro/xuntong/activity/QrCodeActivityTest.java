@@ -17,6 +17,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Collections;
+import java.util.EnumMap;
+import java.util.Map;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 import stubserver.StubServer;
@@ -53,8 +55,11 @@ public class QrCodeActivityTest {
     private QrCodeActivity scan(String text, boolean browser) throws Exception {
         QrCodeActivity qr = Robolectric.buildActivity(QrCodeActivity.class,
                 new Intent().putExtra("browser", browser)).setup().get();
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200,
-                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        // level M: at the default L, about one server port in 200 gives a code ZXing cannot read back
+        Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200, hints);
         Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 200; y++) {
             for (int x = 0; x < 200; x++) {
