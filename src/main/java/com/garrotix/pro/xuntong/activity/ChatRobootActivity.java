@@ -224,7 +224,7 @@ public class ChatRobootActivity extends BaseActivity implements DialogListener{
         robotmsglistview.post(new Runnable() {
             @Override
             public void run() {
-                robotmsglistview.setSelection(robotMsgAdpter.getCount());
+                robotmsglistview.setSelection(robotMsgAdpter.getCount() - 1);
             }
         });
     }
