@@ -273,9 +273,10 @@ public class MessageFragment extends BaseFragment {
 
 						// only https links open; only those to the app's own servers get the token appended
 						if (path_url.toLowerCase().startsWith("http") && path_url.startsWith("https")) {
-							if (JavaRemoteUtils.isOwnServer(path_url) && path_url.indexOf("?") >= 0) {
+							boolean ownServer = JavaRemoteUtils.isOwnServer(path_url);
+							if (ownServer && path_url.indexOf("?") >= 0) {
 								path_url = path_url + "&token=" + SysConfig.sysToken;
-							} else if (JavaRemoteUtils.isOwnServer(path_url)) {
+							} else if (ownServer) {
 								path_url = path_url + "?token=" + SysConfig.sysToken;
 							}
 
