@@ -90,7 +90,7 @@ public class Session {
                 .getChatAgentAndFriendForMobile(SysConfig.curAgentId);
         List<WMAgent> workers = new ArrayList<WMAgent>();
         for (Agent colleague : (List<Agent>) contacts.get("agentList")) {
-            WMAgent w = WMAgent.createCMAgent(colleague);
+            WMAgent w = WMAgent.createWMAgent(colleague);
             w.setOwnerAgentId(SysConfig.curAgentId);
             workers.add(w);
         }

@@ -627,7 +627,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                                                         List<Agent> agentlist = (List<Agent>) map.get("agentList");
                                                         List<WMAgent> wmagentlist = new ArrayList<WMAgent>();
                                                         for (Agent agent : agentlist) {
-                                                            WMAgent wmagent = WMAgent.createCMAgent(agent);
+                                                            WMAgent wmagent = WMAgent.createWMAgent(agent);
                                                             wmagent.setHttpAdd(SysConfig.curAppSite.getSiteAddress());
                                                             wmagent.setHostId(SysConfig.curAppSite.getAppSiteId());
                                                             wmagent.setOwnerAgentId(SysConfig.curAgentId);

@@ -385,7 +385,7 @@ public class UserRegsitActivity extends BaseActivity {
                             List<Agent> agentList = (List<Agent>) innerResult.get("agentList");
                             List<WMAgent> cmagents = new ArrayList<>();
                             for (Agent agent : agentList) {
-                                WMAgent cmAgent = WMAgent.createCMAgent(agent);
+                                WMAgent cmAgent = WMAgent.createWMAgent(agent);
                                 cmAgent.setHttpAdd(SysConfig.curAppSite.getSiteAddress());
                                 cmAgent.setHostId(SysConfig.curAppSite.getAppSiteId());
                                 cmAgent.setOwnerAgentId(SysConfig.curAgentId);

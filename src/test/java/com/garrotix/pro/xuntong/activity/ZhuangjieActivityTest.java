@@ -60,7 +60,7 @@ public class ZhuangjieActivityTest {
         Store store = server.store();
         List<WMAgent> colleagues = new ArrayList<WMAgent>();
         for (String name : new String[]{"lisi", "wangwu"}) {
-            WMAgent a = WMAgent.createCMAgent(store.publicAgent(store.account(name)));
+            WMAgent a = WMAgent.createWMAgent(store.publicAgent(store.account(name)));
             a.setOwnerAgentId("a1");
             colleagues.add(a);
         }

@@ -96,7 +96,7 @@ public class ChatFragmentTest {
     public void signIn() throws Exception {
         server = Session.signIn("zhangsan");
         store = server.store();
-        WMAgent lisi = WMAgent.createCMAgent(store.publicAgent(store.account("lisi")));
+        WMAgent lisi = WMAgent.createWMAgent(store.publicAgent(store.account("lisi")));
         lisi.setOwnerAgentId("a1");
         ContactManager.saveWorkerList(new ArrayList<WMAgent>(Collections.singletonList(lisi)));
         FMAgent friend = new FMAgent();

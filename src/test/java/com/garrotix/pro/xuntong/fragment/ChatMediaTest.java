@@ -104,7 +104,7 @@ public class ChatMediaTest {
     @Before
     public void signIn() throws Exception {
         server = Session.signIn("zhangsan");
-        WMAgent colleague = WMAgent.createCMAgent(server.store().publicAgent(server.store().account("lisi")));
+        WMAgent colleague = WMAgent.createWMAgent(server.store().publicAgent(server.store().account("lisi")));
         colleague.setOwnerAgentId("a1");
         ContactManager.saveWorkerList(new ArrayList<WMAgent>(Collections.singletonList(colleague)));
         main = Robolectric.buildActivity(MainActivity.class).setup();

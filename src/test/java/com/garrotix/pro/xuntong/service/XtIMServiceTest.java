@@ -160,7 +160,7 @@ public class XtIMServiceTest {
         service = XtIMServiceHost.installed();
         List<WMAgent> workers = new ArrayList<WMAgent>();
         for (Agent colleague : (List<Agent>) agentService().getChatAgentAndFriendForMobile(SysConfig.curAgentId).get("agentList")) {
-            WMAgent w = WMAgent.createCMAgent(colleague);
+            WMAgent w = WMAgent.createWMAgent(colleague);
             w.setOwnerAgentId(SysConfig.curAgentId);
             workers.add(w);
         }

@@ -26,7 +26,7 @@ public class WMAgent extends DataSupport implements Serializable {
     private String ownerAgentId;
     private boolean friend;
 
-    public static WMAgent createCMAgent(Agent agent) {
+    public static WMAgent createWMAgent(Agent agent) {
         WMAgent wmAgent = new WMAgent();
         wmAgent.agentId = agent.getId();
         wmAgent.userName = agent.getUserName();
