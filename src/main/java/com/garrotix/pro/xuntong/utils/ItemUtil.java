@@ -65,9 +65,9 @@ public class ItemUtil {
         onlineTime.setActivityName("com.garrotix.pro.xuntong.activity.SelectAgentActivity");
 
         // Only this entry carries parameters: a single pair, module=onlinetime.
-        Map<String, String> parax = new HashMap<>();
-        parax.put("module", "onlinetime");
-        onlineTime.setParamters(parax);
+        Map<String, String> params = new HashMap<>();
+        params.put("module", "onlinetime");
+        onlineTime.setParamters(params);
 
         items.add(chatCode);
         items.add(welcomPanel);
@@ -179,65 +179,65 @@ public class ItemUtil {
 
     /**
      * Entries for the main grid. The returned order is set by the add calls at the end, not by the
-     * item numbers or the declaration order.
+     * declaration order.
      */
     public static List<Item> getGridItems(Context context) {
         Resources resources = context.getResources();
 
         List<Item> dataSource = new ArrayList<>();
-        Item item6 = new Item();
-        item6.setActivityName("com.garrotix.pro.xuntong.activity.RepairActivity");
-        item6.setText(resources.getString(R.string.main_grid_baoxiou));
-        item6.setSourceid(R.drawable.work_item_5);
+        Item repair = new Item();
+        repair.setActivityName("com.garrotix.pro.xuntong.activity.RepairActivity");
+        repair.setText(resources.getString(R.string.main_grid_baoxiou));
+        repair.setSourceid(R.drawable.work_item_5);
 
-        Item item9 = new Item();
-        item9.setActivityName("com.garrotix.pro.xuntong.activity.PropertyMallProductActivity");
-        item9.setText(resources.getString(R.string.main_propertymall));
-        item9.setSourceid(R.drawable.work_item_2);
+        Item propertyMall = new Item();
+        propertyMall.setActivityName("com.garrotix.pro.xuntong.activity.PropertyMallProductActivity");
+        propertyMall.setText(resources.getString(R.string.main_propertymall));
+        propertyMall.setSourceid(R.drawable.work_item_2);
 
-        Item item7 = new Item();
-        item7.setActivityName("com.garrotix.pro.xuntong.activity.RebellionActivity");
-        item7.setText(resources.getString(R.string.main_grid_baoliao));
-        item7.setSourceid(R.drawable.work_item_3);
+        Item rebellion = new Item();
+        rebellion.setActivityName("com.garrotix.pro.xuntong.activity.RebellionActivity");
+        rebellion.setText(resources.getString(R.string.main_grid_baoliao));
+        rebellion.setSourceid(R.drawable.work_item_3);
 
-        Item item3 = new Item();
-        item3.setActivityName("com.garrotix.pro.xuntong.activity.PropertyUserActivity");
-        item3.setText(resources.getString(R.string.main_grid_wuguao));
-        item3.setSourceid(R.drawable.work_item_4);
+        Item propertyUser = new Item();
+        propertyUser.setActivityName("com.garrotix.pro.xuntong.activity.PropertyUserActivity");
+        propertyUser.setText(resources.getString(R.string.main_grid_wuguao));
+        propertyUser.setSourceid(R.drawable.work_item_4);
 
-        Item item8 = new Item();
-        item8.setActivityName("com.garrotix.pro.xuntong.activity.NoticeActivity");
-        item8.setText(resources.getString(R.string.main_grid_tongzhi));
-        item8.setSourceid(R.drawable.consultation);
+        Item notice = new Item();
+        notice.setActivityName("com.garrotix.pro.xuntong.activity.NoticeActivity");
+        notice.setText(resources.getString(R.string.main_grid_tongzhi));
+        notice.setSourceid(R.drawable.consultation);
 
-        Item item4 = new Item();
-        item4.setActivityName("com.garrotix.pro.xuntong.activity.DonateActivity");
-        item4.setText(resources.getString(R.string.main_grid_juanzeng));
-        item4.setSourceid(R.drawable.work_item_7);
+        Item donate = new Item();
+        donate.setActivityName("com.garrotix.pro.xuntong.activity.DonateActivity");
+        donate.setText(resources.getString(R.string.main_grid_juanzeng));
+        donate.setSourceid(R.drawable.work_item_7);
 
-        Item item5 = new Item();
-        item5.setActivityName("com.garrotix.pro.xuntong.activity.HomeAlbumActivity");
-        item5.setText(resources.getString(R.string.main_grid_myhome));
-        item5.setSourceid(R.drawable.work_item_6);
+        Item homeAlbum = new Item();
+        homeAlbum.setActivityName("com.garrotix.pro.xuntong.activity.HomeAlbumActivity");
+        homeAlbum.setText(resources.getString(R.string.main_grid_myhome));
+        homeAlbum.setSourceid(R.drawable.work_item_6);
 
-        Item item10 = new Item();
-        item10.setActivityName("com.garrotix.pro.xuntong.activity.Volunteerctivity");
-        item10.setText(resources.getString(R.string.main_grid_volunteer));
-        item10.setSourceid(R.drawable.work_item_8);
+        Item volunteer = new Item();
+        volunteer.setActivityName("com.garrotix.pro.xuntong.activity.Volunteerctivity");
+        volunteer.setText(resources.getString(R.string.main_grid_volunteer));
+        volunteer.setSourceid(R.drawable.work_item_8);
 
-        Item item11 = new Item();
-        item11.setActivityName("com.alipay.mobile.nebulacore.ui.H5Activity");
-        item11.setText("生活缴费");
-        item11.setSourceid(R.drawable.work_item_8);
+        Item lifePay = new Item();
+        lifePay.setActivityName("com.alipay.mobile.nebulacore.ui.H5Activity");
+        lifePay.setText("生活缴费");
+        lifePay.setSourceid(R.drawable.work_item_8);
 
-        dataSource.add(item9);
-        dataSource.add(item3);
-        dataSource.add(item8);
-        dataSource.add(item6);
-        dataSource.add(item10);
-        dataSource.add(item4);
-        dataSource.add(item7);
-        dataSource.add(item5);
+        dataSource.add(propertyMall);
+        dataSource.add(propertyUser);
+        dataSource.add(notice);
+        dataSource.add(repair);
+        dataSource.add(volunteer);
+        dataSource.add(donate);
+        dataSource.add(rebellion);
+        dataSource.add(homeAlbum);
 
         return dataSource;
     }
