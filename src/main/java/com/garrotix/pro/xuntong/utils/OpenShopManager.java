@@ -32,7 +32,6 @@ public class OpenShopManager {
         if (remoteServer == null) {
             return;
         }
-        final String para = paramStr;
         ICallRemoteJavaResponder responder = new ICallRemoteJavaResponder() {
             @Override
             public void onStatus(Object status) {
@@ -50,8 +49,8 @@ public class OpenShopManager {
                 Log.e("---", map.toString());
                 String url = (String) map.get("mobileUrl");
                 String qrcode = (String) map.get("data");
-                if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(para)) {
-                    url = url + para;
+                if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(paramStr)) {
+                    url = url + paramStr;
                 }
                 if (!TextUtils.isEmpty(url)) {
                     callBack.success(url, qrcode);
@@ -64,18 +63,17 @@ public class OpenShopManager {
     }
 
     public static void loadAddress(String paramStr,OpenCallback callBack){
-        final String para = paramStr;
         // Tries to switch the main address first, then loads the code whether or not the switch
         // succeeded.
         CheckUrlAddress.switchMainAddress(new CheckUrlAddress.CheckCallBack() {
             @Override
             public void onSuccess() {
-                OpenShopManager.loadCode(para,callBack);
+                OpenShopManager.loadCode(paramStr,callBack);
             }
 
             @Override
             public void onFailure() {
-                OpenShopManager.loadCode(para,callBack);
+                OpenShopManager.loadCode(paramStr,callBack);
             }
         });
     }
@@ -91,7 +89,6 @@ public class OpenShopManager {
         if (remoteServer == null) {
             return;
         }
-        final String para = paramStr;
         ICallRemoteJavaResponder responder = new ICallRemoteJavaResponder() {
             @Override
             public void onStatus(Object status) {
@@ -107,8 +104,8 @@ public class OpenShopManager {
                 Map<String, Object> map = (Map<String, Object>) result;
                 Log.e("---", map.toString());
                 String url = (String) map.get("mobileUrl");
-                if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(para)) {
-                    url = url + para;
+                if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(paramStr)) {
+                    url = url + paramStr;
                 }
                 if (!TextUtils.isEmpty(url)) {
                     ComponentName cpn = new ComponentName(context, "com.garrotix.pro.xuntong.activity.NoTitleWebActivity");
@@ -249,12 +246,12 @@ public class OpenShopManager {
                     chatCallBack.onError();
                     return;
                 }
-                Object ob = ((Map<String, Object>) result).get("agent");
-                if(ob==null){
+                Object agent = ((Map<String, Object>) result).get("agent");
+                if(agent==null){
                     chatCallBack.onError();
                     return;
                 }
-                chatCallBack.onSuccess(ob);
+                chatCallBack.onSuccess(agent);
             }
         },new Object[]{agentId});
     }
@@ -278,6 +275,6 @@ public class OpenShopManager {
     public interface TemChatCallBack {
         void onError();
 
-        void onSuccess(Object ob);
+        void onSuccess(Object agent);
     }
 }
