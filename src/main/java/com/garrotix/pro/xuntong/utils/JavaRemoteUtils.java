@@ -118,8 +118,7 @@ public class JavaRemoteUtils {
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
-        JavaRemoteCallClient client = new JavaRemoteCallClient(host, port, context, SysConfig.sysToken);
-        return client;
+        return new JavaRemoteCallClient(host, port, context, SysConfig.sysToken);
     }
 
     public static JavaRemoteCallClient getFoodRemoteObject() {

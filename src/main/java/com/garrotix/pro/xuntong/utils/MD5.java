@@ -5,8 +5,7 @@ import java.security.MessageDigest;
 
 public class MD5 {
     public static void main(String[] args) {
-        String aa = "lucky13";
-        System.out.println(MD5.md5(aa));
+        System.out.println(MD5.md5("lucky13"));
     }
 
     /**
