@@ -11,6 +11,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.widget.Toast;
 
+import com.garrotix.biz.service.bean.ChatNoteMsgType;
 import com.garrotix.biz.service.bean.RedPackage;
 import com.garrotix.pro.xuntong.SysConfig;
 import com.garrotix.pro.xuntong.XtApplication;
@@ -403,7 +404,7 @@ public class ServiceClient {
         addFriendRequestMsgNote.setMsgId(new UUIDGenerator().generate());
         addFriendRequestMsgNote.setMsg(Util.getGson().toJson(msg));
         addFriendRequestMsgNote.setCreateTime(new Date());
-        addFriendRequestMsgNote.setNoteMsgType(1);
+        addFriendRequestMsgNote.setNoteMsgType(ChatNoteMsgType.APPLYFRIEND);
         addFriendRequestMsgNote.setIsSaveNote("1");
         addFriendRequestMsgNote.setIsSyn(1);
         addFriendRequestMsgNote.setMsgType("addfriendmsg");
