@@ -125,18 +125,18 @@ public class RtmpHost implements Parcelable, Serializable {
      * object do not reach an MRtmpHost built earlier.
      */
     public MRtmpHost getMRtmpHost() {
-        MRtmpHost tmp = new MRtmpHost();
-        tmp.setRtmpHostId(id);
-        tmp.setAppName(appName);
-        tmp.setEnable(enable);
-        tmp.setHostName(hostName);
-        tmp.setHttpPort(httpPort);
-        tmp.setIpAddress(ipAddress);
-        tmp.setMaxConnectSize(maxConnectSize);
-        tmp.setOnLineCount(onLineCount);
-        tmp.setPort(port);
-        tmp.setRtmpPassword(rtmpPassword);
-        return tmp;
+        MRtmpHost mRtmpHost = new MRtmpHost();
+        mRtmpHost.setRtmpHostId(id);
+        mRtmpHost.setAppName(appName);
+        mRtmpHost.setEnable(enable);
+        mRtmpHost.setHostName(hostName);
+        mRtmpHost.setHttpPort(httpPort);
+        mRtmpHost.setIpAddress(ipAddress);
+        mRtmpHost.setMaxConnectSize(maxConnectSize);
+        mRtmpHost.setOnLineCount(onLineCount);
+        mRtmpHost.setPort(port);
+        mRtmpHost.setRtmpPassword(rtmpPassword);
+        return mRtmpHost;
     }
 
     public static final Creator<RtmpHost> CREATOR = new Creator<RtmpHost>() {
@@ -168,7 +168,7 @@ public class RtmpHost implements Parcelable, Serializable {
     };
 
     @Override
-    public void writeToParcel(Parcel p, int arg1) {
+    public void writeToParcel(Parcel p, int flags) {
         p.writeString(id);
         p.writeString(ipAddress);
         p.writeInt(port);
