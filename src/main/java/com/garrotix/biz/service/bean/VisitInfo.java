@@ -111,20 +111,20 @@ public class VisitInfo implements Parcelable {
 
 		@Override
 		public VisitInfo createFromParcel(Parcel source) {
-			VisitInfo agentEntity = new VisitInfo();
-			agentEntity.setId(source.readString());
-			agentEntity.setCustomerId(source.readString());
+			VisitInfo visitInfo = new VisitInfo();
+			visitInfo.setId(source.readString());
+			visitInfo.setCustomerId(source.readString());
 			// Rebuilds the date from the millisecond value, so a round trip keeps the same instant
 			// to the millisecond.
-			agentEntity.setVisitTime(new Date(source.readLong()));
-			agentEntity.setAgentId(source.readString());
-			agentEntity.setAgentName(source.readString());
-			agentEntity.setIp(source.readString());
-			agentEntity.setArea(source.readString());
-			agentEntity.setAppraiseId(source.readString());
-			agentEntity.setAppraiseNote(source.readString());
-			agentEntity.setVisitTimeCount(source.readLong());
-			return agentEntity;
+			visitInfo.setVisitTime(new Date(source.readLong()));
+			visitInfo.setAgentId(source.readString());
+			visitInfo.setAgentName(source.readString());
+			visitInfo.setIp(source.readString());
+			visitInfo.setArea(source.readString());
+			visitInfo.setAppraiseId(source.readString());
+			visitInfo.setAppraiseNote(source.readString());
+			visitInfo.setVisitTimeCount(source.readLong());
+			return visitInfo;
 		}
 
 		@Override
