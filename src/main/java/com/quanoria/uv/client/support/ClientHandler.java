@@ -37,7 +37,7 @@ public interface ClientHandler {
      * SharedObject passes its connect name here. Errors, changes and data for so arrive later
      * through cb.
      */
-    void connectSharedObject(INetConnection nc, ISharedObject so, String hostname, ClientHandler.Callback cb);
+    void connectSharedObject(INetConnection nc, ISharedObject so, String name, ClientHandler.Callback cb);
 
     void seek(INetStream ns, double seek);
 
@@ -83,7 +83,7 @@ public interface ClientHandler {
 
     int getPosition(INetStream ns);
 
-    void pushData(INetStream so, MediaData value);
+    void pushData(INetStream ns, MediaData value);
 
     /**
      * After this call SharedObject drops its handler, so later reads on it return empty results.

@@ -322,7 +322,7 @@ public class SocketClientHandler implements ClientHandler {
     }
 
     /** Joins the object on the host: a "use" event; the host answers with the object's values. */
-    public void connectSharedObject(INetConnection nc, ISharedObject so, String hostname, ClientHandler.Callback cb) {
+    public void connectSharedObject(INetConnection nc, ISharedObject so, String name, ClientHandler.Callback cb) {
         SharedObjectState state = new SharedObjectState(so, cb, new SharedObjectState.SyncListener() {
             public void onFlush(SharedObjectUpdate event) {
                 flush(event);
@@ -470,7 +470,7 @@ public class SocketClientHandler implements ClientHandler {
         return 0;
     }
 
-    public void pushData(INetStream so, MediaData value) {
+    public void pushData(INetStream ns, MediaData value) {
     }
 
     public void closeStream(INetStream client) {
