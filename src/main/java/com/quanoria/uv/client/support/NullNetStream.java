@@ -11,11 +11,11 @@ import com.quanoria.uv.client.IVideo;
  */
 public class NullNetStream extends AbstractNetStream {
 
-    public void attachAudio(IMicrophone amicrophone) {
+    public void attachAudio(IMicrophone microphone) {
         // do nothing
     }
 
-    public void attachCamera(ICamera camera, int asnapShotMilliseconds) {
+    public void attachCamera(ICamera camera, int snapShotMilliseconds) {
         // do nothing
     }
 

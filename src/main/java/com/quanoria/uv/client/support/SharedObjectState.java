@@ -263,11 +263,11 @@ public final class SharedObjectState {
         /**
          * Absent keys queue nothing. The stored value is returned, and the map is not changed.
          */
-        public Object remove(Object oval) {
-            Object backing = this.backing.get(oval);
+        public Object remove(Object key) {
+            Object backing = this.backing.get(key);
             if (backing == null)
                 return null; // nothing to remove
-            queue(new SharedObjectUpdate.UpdateEvent(10, oval.toString(), null));
+            queue(new SharedObjectUpdate.UpdateEvent(10, key.toString(), null));
             return (backing == NULL_MARKER ? null : backing);
         }
 
