@@ -48,7 +48,7 @@ public class HuaweiPushRevicer extends PushReceiver {
     }
 
     @Override
-    public void onPushMsg(Context context, byte[] bytes, String s) {
+    public void onPushMsg(Context context, byte[] message, String token) {
 
     }
 
