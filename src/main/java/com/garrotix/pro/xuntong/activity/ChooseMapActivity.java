@@ -278,12 +278,12 @@ public class ChooseMapActivity extends BaseActivity implements TencentLocationLi
                 final int request=++geoRequest;
                 tencentSearch.geo2address(param, new HttpResponseListener() {
                     @Override
-                    public void onFailure(int arg0, String arg1, Throwable arg2) {
+                    public void onFailure(int statusCode, String responseString, Throwable throwable) {
                         showToast("");
                     }
                     @Override
-                    public void onSuccess(int arg0, BaseObject arg1) {
-                        Geo2AddressResultObject obj = (Geo2AddressResultObject) arg1;
+                    public void onSuccess(int statusCode, BaseObject response) {
+                        Geo2AddressResultObject obj = (Geo2AddressResultObject) response;
                         if (request == geoRequest && obj != null && obj.result != null && obj.result.pois != null && obj.result.pois.size() > 0) {
                             // The first returned POI becomes the default selection. Its ad_info is
                             // kept for the result extras.
@@ -392,8 +392,8 @@ public class ChooseMapActivity extends BaseActivity implements TencentLocationLi
 
         lv_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                SearchResultObject.SearchResultData data=easysearchdapter.getData(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                SearchResultObject.SearchResultData data=easysearchdapter.getData(position);
                 if(data==null)
                     return;
                 rl_search_input.setVisibility(View.GONE);
@@ -425,7 +425,7 @@ public class ChooseMapActivity extends BaseActivity implements TencentLocationLi
 
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
 
     }
 
@@ -525,7 +525,7 @@ public class ChooseMapActivity extends BaseActivity implements TencentLocationLi
         param.page_size(20);
         tencentSearch.search(param, new HttpResponseListener() {
             @Override
-            public void onFailure(int arg0, String arg1, Throwable arg2) {
+            public void onFailure(int statusCode, String responseString, Throwable throwable) {
                 getFinish=false;
                 // Page 1 is never stepped below.
                 if(pagenum>1)
@@ -534,10 +534,10 @@ public class ChooseMapActivity extends BaseActivity implements TencentLocationLi
             }
 
             @Override
-            public void onSuccess(int arg0, BaseObject arg1) {
+            public void onSuccess(int statusCode, BaseObject response) {
                 getFinish=false;
                 progressBar.setVisibility(View.GONE);
-                SearchResultObject object=(SearchResultObject)arg1;
+                SearchResultObject object=(SearchResultObject)response;
                 // An empty or missing page adds nothing, so the list keeps earlier pages.
                 if(object.data!=null&&object.data.size()>0)
                 {
