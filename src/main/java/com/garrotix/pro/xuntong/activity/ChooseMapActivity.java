@@ -74,7 +74,7 @@ public class ChooseMapActivity extends BaseActivity implements TencentLocationLi
     private MessageListView lv_search;
     private TencentSearch tencentSearch;
     private int pagenum=1;
-    private boolean getFinish=false;
+    private boolean searching=false;
     private  RelativeLayout rl_search_input;
     private List<SearchResultObject.SearchResultData> searchlist;
     private ProgressBar progressBar;
@@ -345,9 +345,9 @@ public class ChooseMapActivity extends BaseActivity implements TencentLocationLi
                         lv_search.hideHeadView();
                         searchlist.clear();
                         easysearchdapter.notifyDataSetChanged();
-                        // getFinish is true while a search request is in flight. Pressing again
+                        // searching is true while a search request is in flight. Pressing again
                         // meanwhile only clears the list.
-                        if(!getFinish) {
+                        if(!searching) {
                             pagenum=1;
                             getPoi();
                         }
@@ -383,7 +383,7 @@ public class ChooseMapActivity extends BaseActivity implements TencentLocationLi
             public void refresh() {
                 // Each load-more asks for the next page of 20. A failure steps pagenum back so the
                 // same page is retried.
-                if(!getFinish) {
+                if(!searching) {
                     pagenum++;
                     getPoi();
                 }
@@ -515,7 +515,7 @@ public class ChooseMapActivity extends BaseActivity implements TencentLocationLi
     {
         // Set before the request so refresh and search clicks don't start a second request. Both
         // callbacks reset it.
-        getFinish=true;
+        searching=true;
         progressBar.setVisibility(View.VISIBLE);
         // The "市" suffix is dropped from the city name for the region filter, e.g. "北京市" becomes
         // "北京".
@@ -526,7 +526,7 @@ public class ChooseMapActivity extends BaseActivity implements TencentLocationLi
         tencentSearch.search(param, new HttpResponseListener() {
             @Override
             public void onFailure(int statusCode, String responseString, Throwable throwable) {
-                getFinish=false;
+                searching=false;
                 // Page 1 is never stepped below.
                 if(pagenum>1)
                     pagenum--;
@@ -535,7 +535,7 @@ public class ChooseMapActivity extends BaseActivity implements TencentLocationLi
 
             @Override
             public void onSuccess(int statusCode, BaseObject response) {
-                getFinish=false;
+                searching=false;
                 progressBar.setVisibility(View.GONE);
                 SearchResultObject object=(SearchResultObject)response;
                 // An empty or missing page adds nothing, so the list keeps earlier pages.
