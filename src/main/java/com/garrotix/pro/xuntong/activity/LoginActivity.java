@@ -373,10 +373,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                                             });
                                         }
                                     } else {
-                                        List<ASObject> object = (List<ASObject>) map.get("userList");
+                                        List<ASObject> userList = (List<ASObject>) map.get("userList");
                                         List<Shop> shopList = new ArrayList<>();
                                         Shop shop = null;
-                                        for (ASObject item : object) {
+                                        for (ASObject item : userList) {
                                             shop = new Shop();
                                             shop.setUserName(String.valueOf(item.get("userName")));
                                             shop.setAgentName(String.valueOf(item.get("agentName")));
@@ -747,7 +747,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                                 mchatGroup.setChatGroupNotice((String) map.get("chatGroupNotice"));
                                 mchatGroup.setCreateTime((java.util.Date) map.get("createTime"));
                                 mchatGroup.setCreatorId((String) map.get("creatorId"));
-                                double gradenum = Double.parseDouble((String) map.get("groupGrade").toString());
+                                double gradenum = Double.parseDouble(map.get("groupGrade").toString());
                                 mchatGroup.setGroupGrade((int) gradenum);
                                 mchatGroup.setGroupNumber((String) map.get("groupNumber"));
                                 mchatGroup.setPermissions((String) map.get("permissions"));
