@@ -236,7 +236,7 @@ public class UserRegsitActivity extends BaseActivity {
                         //recommendCodeErr
                         //success
 
-                        String errorinfo = (String) resultMap.get("errorInfo").toString();
+                        String errorinfo = resultMap.get("errorInfo").toString();
 
                         if (errorinfo.equalsIgnoreCase("validateFail")) {
                             closeTipDialog();
@@ -650,8 +650,7 @@ public class UserRegsitActivity extends BaseActivity {
 
     private void loadMainAppAddress() {
         if (SysConfig.mainServerAddress == null || SysConfig.mainServerAddress.equalsIgnoreCase("")) {
-            String requestResult = SysConfig.hostadd + "/hostInfo.xml";
-            HttpUtils.getClient().get(requestResult, null, new HttpAsyncHttpResponseHandler());
+            HttpUtils.getClient().get(SysConfig.hostadd + "/hostInfo.xml", null, new HttpAsyncHttpResponseHandler());
         }
     }
 
