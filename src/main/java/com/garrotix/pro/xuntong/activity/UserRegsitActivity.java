@@ -152,7 +152,7 @@ public class UserRegsitActivity extends BaseActivity {
 
                 sendCodeButton.setEnabled(false);
                 timer = new Timer();
-                TimerTask tt = new TimerTask() {
+                TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         Message msg = Message.obtain();
@@ -161,7 +161,7 @@ public class UserRegsitActivity extends BaseActivity {
                     }
                 };
                 timercount = 60;
-                timer.schedule(tt, 0, 1000);
+                timer.schedule(task, 0, 1000);
                 break;
             case R.id.btn_reg:
                 KeyBoardCancle(UserRegsitActivity.this);
@@ -400,11 +400,11 @@ public class UserRegsitActivity extends BaseActivity {
 
                             List<AgentGroup> agentGroupList = (List<AgentGroup>) innerResult.get("groupList");
                             List<MAgentGroup> cmAgentGroupList = new ArrayList<>();
-                            MAgentGroup agentGroup;
-                            for (AgentGroup agentGroup1 : agentGroupList) {
-                                agentGroup = agentGroup1.createMAgentGroup();
-                                agentGroup.setOwnerAgentId(SysConfig.curAgentId);
-                                cmAgentGroupList.add(agentGroup);
+                            MAgentGroup mAgentGroup;
+                            for (AgentGroup agentGroup : agentGroupList) {
+                                mAgentGroup = agentGroup.createMAgentGroup();
+                                mAgentGroup.setOwnerAgentId(SysConfig.curAgentId);
+                                cmAgentGroupList.add(mAgentGroup);
                             }
 
                             if (cmAgentGroupList.size() > 0) {
@@ -442,16 +442,16 @@ public class UserRegsitActivity extends BaseActivity {
 
 
                             List<FriendGroup> friendGroups = (List<FriendGroup>) innerResult.get("friendGroupList");
-                            List<MFriendGroup> friendGroups1 = new ArrayList<>();
-                            MFriendGroup friendGroup;
-                            for (FriendGroup friendGroup2 : friendGroups) {
-                                friendGroup = friendGroup2.createMFriendGroup();
-                                friendGroup.setOwnerAgentId(SysConfig.curAgentId);
-                                friendGroups1.add(friendGroup);
+                            List<MFriendGroup> mFriendGroups = new ArrayList<>();
+                            MFriendGroup mFriendGroup;
+                            for (FriendGroup friendGroup : friendGroups) {
+                                mFriendGroup = friendGroup.createMFriendGroup();
+                                mFriendGroup.setOwnerAgentId(SysConfig.curAgentId);
+                                mFriendGroups.add(mFriendGroup);
                             }
 
-                            if (friendGroups1.size() > 0) {
-                                ContactManager.saveFriendGroupList(friendGroups1);
+                            if (mFriendGroups.size() > 0) {
+                                ContactManager.saveFriendGroupList(mFriendGroups);
                             }
 
                             getChatGroupList();
