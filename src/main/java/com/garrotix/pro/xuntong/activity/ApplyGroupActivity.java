@@ -143,15 +143,15 @@ public class ApplyGroupActivity extends BaseActivity {
 
                         // The request travels as JSON inside the notification's msg field, so its
                         // field names are part of what the receiver parses.
-                        NotifiyMsg msg2 = new NotifiyMsg();
-                        msg2.setIsSyn(1);
-                        msg2.setMsgType("chatgroup_notity_msg");
-                        msg2.setIsSaveNote("1");
-                        msg2.setNoteMsgType(5);
-                        msg2.setCreateTime(new Date());
-                        msg2.setAcceptUserInfo(acceptUserInfo);
-                        msg2.setMsg(Util.getGson().toJson(msg));
-                        ServiceClient.serviceClient.sendNotifyMsg(msg2);
+                        NotifiyMsg note = new NotifiyMsg();
+                        note.setIsSyn(1);
+                        note.setMsgType("chatgroup_notity_msg");
+                        note.setIsSaveNote("1");
+                        note.setNoteMsgType(5);
+                        note.setCreateTime(new Date());
+                        note.setAcceptUserInfo(acceptUserInfo);
+                        note.setMsg(Util.getGson().toJson(msg));
+                        ServiceClient.serviceClient.sendNotifyMsg(note);
                     }
                     // Neither delivery nor the return value of sendNotifyMsg is checked before
                     // reporting success.
@@ -196,9 +196,9 @@ public class ApplyGroupActivity extends BaseActivity {
                             mChatClient.setMessageItem(mGroup);
                             mChatClient.setMessageItemType("chatGroup");
                             MessageManager.addChatClient(mChatClient);
-                            Message msg3 = Message.obtain();
-                            msg3.what = 1094;
-                            XtApplication.sendMainActivityMessage(msg3);
+                            Message message = Message.obtain();
+                            message.what = 1094;
+                            XtApplication.sendMainActivityMessage(message);
                         }
                     }
                     // Runs whether or not the group already existed. The result object in msg.obj
@@ -225,8 +225,8 @@ public class ApplyGroupActivity extends BaseActivity {
 
         // The server method receives the group (only its id set), then the host id, then the
         // member, in that positional order.
-        ChatGroup mchatGroup = new ChatGroup();
-        mchatGroup.setId(mChatGroup.getId());
+        ChatGroup group = new ChatGroup();
+        group.setId(mChatGroup.getId());
 
         JavaRemoteUtils.getFriendRemoteObject(appSite.getDomainAddress()).callRemoteMethod("chatGroupManager", "addSingleChatGroupMember",
                 new ICallRemoteJavaResponder() {
@@ -246,7 +246,7 @@ public class ApplyGroupActivity extends BaseActivity {
                         showToast(getResources().getString(R.string.neterror));
 
                     }
-                }, new Object[]{mchatGroup, appSite.getId(), userInfo});
+                }, new Object[]{group, appSite.getId(), userInfo});
     }
 
     @Override
