@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.garrotix.biz.service.bean.AppSite;
 import com.garrotix.biz.service.bean.ChatGroup;
 import com.garrotix.biz.service.bean.ChatGroupMember;
+import com.garrotix.biz.service.bean.ChatNoteMsgType;
 import com.garrotix.biz.service.bean.MainChatGroup;
 import com.garrotix.pro.xuntong.R;
 import com.garrotix.pro.xuntong.SysConfig;
@@ -147,7 +148,7 @@ public class ApplyGroupActivity extends BaseActivity {
                         note.setIsSyn(1);
                         note.setMsgType("chatgroup_notity_msg");
                         note.setIsSaveNote("1");
-                        note.setNoteMsgType(5);
+                        note.setNoteMsgType(ChatNoteMsgType.APPLYCHATGROUP);
                         note.setCreateTime(new Date());
                         note.setAcceptUserInfo(acceptUserInfo);
                         note.setMsg(Util.getGson().toJson(msg));
