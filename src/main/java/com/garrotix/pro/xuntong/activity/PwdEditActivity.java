@@ -85,8 +85,7 @@ public class PwdEditActivity extends BaseActivity{
 					showToast("密码至少8位");
 					return ;
 				}
-				String content="^[a-zA-Z](?=.*\\d).{7,15}$";
-				Pattern p=Pattern.compile(content);
+				Pattern p=Pattern.compile("^[a-zA-Z](?=.*\\d).{7,15}$");
 				Matcher m=p.matcher(newpwdstr);
 				if(!m.matches()){
 					showToast("密码格式不正确");
@@ -262,7 +261,7 @@ public class PwdEditActivity extends BaseActivity{
 						Intent it = new Intent();
 						it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						it.putExtra("exitflag", 9001);
-						PwdEditActivity.this.setResult(-1,it);
+						PwdEditActivity.this.setResult(RESULT_OK,it);
 						finish();
 					}else{
 						showToast(getResources().getString(R.string.neterror));
