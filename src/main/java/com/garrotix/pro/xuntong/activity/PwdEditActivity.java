@@ -19,7 +19,6 @@ import com.garrotix.pro.xuntong.imClient.ServiceClient;
 import com.garrotix.pro.xuntong.utils.JavaRemoteUtils;
 import com.garrotix.pro.xuntong.utils.MD5;
 import com.garrotix.rpc.ICallRemoteJavaResponder;
-import com.garrotix.rpc.JavaRemoteCallClient;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -103,8 +102,7 @@ public class PwdEditActivity extends BaseActivity{
 				info_text.setText("");
 				openTipDialog(getResources().getString(R.string.saveloading), false);
 
-				JavaRemoteCallClient javaRemoteCallClient= JavaRemoteUtils.getMainServer();
-				javaRemoteCallClient.callRemoteMethod("mobileValidateManager", "mobileValidate", new ICallRemoteJavaResponder() {
+				JavaRemoteUtils.getMainServer().callRemoteMethod("mobileValidateManager", "mobileValidate", new ICallRemoteJavaResponder() {
 					@Override
 					public void onResult(Object obj) {
 						Message message=Message.obtain();
@@ -148,8 +146,7 @@ public class PwdEditActivity extends BaseActivity{
 					return;
 				}
 				openTipDialog("正在发送验证码");
-				JavaRemoteCallClient javaRemoteCallClient = JavaRemoteUtils.getMainServer();
-				javaRemoteCallClient.callRemoteMethod("mobileValidateManager", "createMobileBindCode",
+				JavaRemoteUtils.getMainServer().callRemoteMethod("mobileValidateManager", "createMobileBindCode",
 						new ICallRemoteJavaResponder() {
 							@Override
 							public void onResult(Object obj) {
@@ -224,8 +221,7 @@ public class PwdEditActivity extends BaseActivity{
 						info_text.setText(getResources().getString(R.string.me_mobile_code_err));
 						saveButton.setEnabled(true);
 					}else{
-						JavaRemoteCallClient javaRemoteCallClient=JavaRemoteUtils.getUserServer();
-						javaRemoteCallClient.callRemoteMethod("agentService", "editPwd", new ICallRemoteJavaResponder() {
+						JavaRemoteUtils.getUserServer().callRemoteMethod("agentService", "editPwd", new ICallRemoteJavaResponder() {
 							@Override
 							public void onResult(Object obj) {
 								Message message=Message.obtain();
