@@ -307,10 +307,9 @@ public class ChatRobootActivity extends BaseActivity implements DialogListener{
                     mItems.add(robotMsg);
                     robotMsgAdpter.notifyDataSetChanged();
                     scrollToBottom();
-                    JavaRemoteCallClient mainServer = JavaRemoteUtils.getMainServer();
                     // Args are (msgId, text). The success result comes back as the map handled by
                     // what 7, and onStatus is treated as a failure.
-                    mainServer.callRemoteMethod("xtRobotManager", "queryLikeQuestion", new ICallRemoteJavaResponder() {
+                    JavaRemoteUtils.getMainServer().callRemoteMethod("xtRobotManager", "queryLikeQuestion", new ICallRemoteJavaResponder() {
                         @Override
                         public void onResult(Object data) {
                             // A null result posts nothing, so the row keeps its sending spinner.
@@ -423,8 +422,7 @@ public class ChatRobootActivity extends BaseActivity implements DialogListener{
                 holder.resendbutton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        JavaRemoteCallClient mainServer = JavaRemoteUtils.getMainServer();
-                        mainServer.callRemoteMethod("xtRobotManager", "queryLikeQuestion",sendMsgCallRemoteJavaResponder,
+                        JavaRemoteUtils.getMainServer().callRemoteMethod("xtRobotManager", "queryLikeQuestion",sendMsgCallRemoteJavaResponder,
                                 new Object[]{robotMsg.getMsgId(),robotMsg.getMsg()});
                         // Shows the spinner and hides resend right away, before any reply arrives.
                         updateRightItem(robotMsg.getMsgId(),true,false);
@@ -687,8 +685,7 @@ public class ChatRobootActivity extends BaseActivity implements DialogListener{
     public void saveXtRobot(String title,String question,String answer) {
         JavaRemoteCallClient mainServer = JavaRemoteUtils.getMainServer();
         openTipDialog(getResources().getString(R.string.saveloading), true);
-        String methodName = "saveRobotMsg";
-        mainServer.callRemoteMethod("xtRobotManager", methodName, new ICallRemoteJavaResponder() {
+        mainServer.callRemoteMethod("xtRobotManager", "saveRobotMsg", new ICallRemoteJavaResponder() {
             @Override
             public void onResult(Object result) {
                 if(result!=null){
