@@ -94,8 +94,7 @@ public class WorkSheetServiceActivity extends BaseActivity {
                 }
             }
         });
-        Intent i = getIntent();
-        String url = i.getStringExtra("url");
+        String url = getIntent().getStringExtra("url");
         if (!TextUtils.isEmpty(url))
             webView.loadUrl(url);
     }
@@ -124,7 +123,7 @@ public class WorkSheetServiceActivity extends BaseActivity {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public void onPermissionRequest(PermissionRequest request) {
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // 只有本应用服务器的页面可以使用摄像头、麦克风
                 if (JavaRemoteUtils.isOwnServer(request.getOrigin().toString())) {
                     request.grant(request.getResources());
