@@ -43,8 +43,7 @@ public class AboutAppActivity extends BaseActivity {
 		rlCheck = findViewById(R.id.rlCheck);
 		rlPrivate = findViewById(R.id.rl_private);
 		qrcode = findViewById(R.id.qrcode);
-		View viewById = findViewById(R.id.tv_test);
-		viewById.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.tv_test).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				startActivity(new Intent(AboutAppActivity.this, ScanLicensePlateActivity.class));
