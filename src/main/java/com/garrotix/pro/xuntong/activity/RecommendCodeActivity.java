@@ -76,14 +76,14 @@ public class RecommendCodeActivity extends BaseActivity {
             String shareTargetUrl;// 分享内容跳转URL
             shareTargetUrl = SysConfig.hostadd
                     + "/softDown/mobiledown.jsp";
-            String nurl = SysConfig.hostadd
+            String imageUrl = SysConfig.hostadd
                     + "/arcode.png";
             String content = "莫邻智慧社区APP，注册立收红包,推荐码:"
                     + recommend_code.getText().toString().trim() + "\n"
                     + SysConfig.hostadd
                     + "/softDown/mobiledown.jsp";
             ShareUtil.showShare(getBaseContext(), sharetitle,
-                    shareTargetUrl, nurl, content);
+                    shareTargetUrl, imageUrl, content);
         }
     });
 
