@@ -58,19 +58,19 @@ public class RecommendCodeMoneyRecordActivity extends BaseActivity {
 
             @Override
             public void convert(ViewHolder helper,
-                                final Map<String, Object> p) {
+                                final Map<String, Object> record) {
                 helper.setText(R.id.record_date,
-                        DateUtil.getFormatDate(((Date) p.get("useDateTime")).getTime()));
-                float buyCount = 0F;
+                        DateUtil.getFormatDate(((Date) record.get("useDateTime")).getTime()));
+                float comeMoney = 0F;
                 // A missing or unparsable comeMoney shows as 0. A null value throws inside the try
                 // and is swallowed too.
                 try {
-                    buyCount = Float.parseFloat(p.get("comeMoney")
+                    comeMoney = Float.parseFloat(record.get("comeMoney")
                             .toString());
                 } catch (Exception e) {
                 }
-                helper.setText(R.id.paycount, format.format(buyCount) + "元");
-                helper.setText(R.id.notes, StringUtil.getString((String) p.get("remarktext")));
+                helper.setText(R.id.paycount, format.format(comeMoney) + "元");
+                helper.setText(R.id.notes, StringUtil.getString((String) record.get("remarktext")));
             }
 
         };
