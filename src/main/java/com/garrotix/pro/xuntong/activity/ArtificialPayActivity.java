@@ -84,9 +84,8 @@ public class ArtificialPayActivity extends BaseActivity {
                     // handler.
                     String[] values = new String[]{"name"};
                     int[] views = new int[]{R.id.item_label};
-                    SimpleAdapter ad = new SimpleAdapter(ArtificialPayActivity.this, preList,
-                            R.layout.list_item_artificial, values, views);
-                    artificiallistview.setAdapter(ad);
+                    artificiallistview.setAdapter(new SimpleAdapter(ArtificialPayActivity.this, preList,
+                            R.layout.list_item_artificial, values, views));
                     artificiallistview.setOnItemClickListener(itemOnClick);
                     break;
                 }
