@@ -63,8 +63,7 @@ public class ApplyFriendActivity extends BaseActivity {
             public void onClick(View v) {
                 // The screen closes only when the send reports success; on failure it stays open
                 // with the message text kept, so the user can retry.
-                boolean flag = ServiceClient.serviceClient.sendAddFriendMsg(agent.getId(), 0, requestMsg.getText().toString(), agent.getHostId(), agent.getPublishPointId());
-                if (flag) {
+                if (ServiceClient.serviceClient.sendAddFriendMsg(agent.getId(), 0, requestMsg.getText().toString(), agent.getHostId(), agent.getPublishPointId())) {
                     finish();
                 } else {
                     showToast("发送失败");
