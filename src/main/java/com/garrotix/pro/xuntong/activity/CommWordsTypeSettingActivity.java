@@ -80,11 +80,11 @@ public class CommWordsTypeSettingActivity extends BaseActivity {
                     showToast("请输入常用语");
                     return;
                 }
-                CommWords w = new CommWords();
-                w.setAgentId(SysConfig.curAgentId);
-                w.setWords(text);
+                CommWords word = new CommWords();
+                word.setAgentId(SysConfig.curAgentId);
+                word.setWords(text);
                 words.setText("");
-                call("saveCommWords", w);
+                call("saveCommWords", word);
             }
         });
         list_view.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
