@@ -147,7 +147,7 @@ public class PublishDiscussActivity extends BaseActivity implements UploadListen
 			}
 
 			@Override
-			public void onStatus(Object result) {
+			public void onStatus(Object status) {
 				Message msg = Message.obtain();
 				msg.what = 9;
 				mHandler.sendMessage(msg);
