@@ -72,7 +72,7 @@ public class MessageAdapter extends EasyLVAdapter<ChatRecord> {
 
 	private String headImg = "";
 	private MessageClickListener messageClickListener;
-	private HashMap<String, TextView> hashMap = new HashMap<>();
+	private HashMap<String, TextView> percentViews = new HashMap<>();
 	private List<String> menus;
 	private String[] menuAll = new String[2];
 	private String[] menuOne = new String[1];
@@ -115,7 +115,7 @@ public class MessageAdapter extends EasyLVAdapter<ChatRecord> {
 	 * removed here.
 	 */
 	public TextView getTextView(String id, int position) {
-		return hashMap.get(id + position);
+		return percentViews.get(id + position);
 	}
 
 	public void setShowPopu(boolean showPopu) {
@@ -190,51 +190,51 @@ public class MessageAdapter extends EasyLVAdapter<ChatRecord> {
 	}
 
 	@Override
-	public void convert(EasyLVHolder holder, final int position, final ChatRecord o) {
+	public void convert(EasyLVHolder holder, final int position, final ChatRecord chatRecord) {
 		Date nowTime = new Date();
 		if (position - 1 >= 0) {
 			ChatRecord preChatRecord = getData(position - 1);
 			// A timestamp shows only when more than 60 s separate this message from the previous
 			// one. The first row always shows one. A gap of exactly 60,000 ms hides it.
-			if (o.getCreateTime().getTime() - preChatRecord.getCreateTime().getTime() > 60 * 1000) {
-				holder.setText(R.id.tv_mesage_time, DateUtil.getTimestampString(o.getCreateTime()));
+			if (chatRecord.getCreateTime().getTime() - preChatRecord.getCreateTime().getTime() > 60 * 1000) {
+				holder.setText(R.id.tv_mesage_time, DateUtil.getTimestampString(chatRecord.getCreateTime()));
 				holder.setVisible(R.id.tv_mesage_time, true);
 			} else {
 				holder.setVisible(R.id.tv_mesage_time, false);
 			}
 		} else {
-			holder.setText(R.id.tv_mesage_time, DateUtil.getTimestampString(o.getCreateTime()));
+			holder.setText(R.id.tv_mesage_time, DateUtil.getTimestampString(chatRecord.getCreateTime()));
 			holder.setVisible(R.id.tv_mesage_time, true);
 		}
 		FrameLayout frameLayout = (FrameLayout) holder.getView(R.id.fl_mesg_content);
 		// Audio rows get their own click handler in case 2, which routes to msgAudioClick instead
 		// of msgItemClick.
-		if (o.getMediaType() != 2)
+		if (chatRecord.getMediaType() != 2)
 			frameLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if (messageClickListener != null)
-						messageClickListener.msgItemClick(o, view, position);
+						messageClickListener.msgItemClick(chatRecord, view, position);
 
 				}
 			});
 		// Layouts without a text view anchor the popup on the content frame instead.
-		View textView = holder.getView(R.id.tv_msg_content);
-		if (textView == null) {
-			textView = frameLayout;
+		View contentView = holder.getView(R.id.tv_msg_content);
+		if (contentView == null) {
+			contentView = frameLayout;
 		}
 
-		if (textView != null) {
+		if (contentView != null) {
 			if (showPopu) {
 				// Copy is offered only for types 0 and 4. Other types get delete only. Each row keeps
 				// its own list, which its click handler reads.
 				final List<String> menus;
-				if (o.getMediaType() == 4 || o.getMediaType() == 0) {
+				if (chatRecord.getMediaType() == 4 || chatRecord.getMediaType() == 0) {
 					menus = Arrays.asList(menuAll);
 				} else {
 					menus = Arrays.asList(menuOne);
 				}
-				PopupList.addPopWindow(mContext, textView, position, menus, new PopupList.OnPopupListClickListener() {
+				PopupList.addPopWindow(mContext, contentView, position, menus, new PopupList.OnPopupListClickListener() {
 							@Override
 							public void onPopupListClick(View contextView, int contextPosition, int position) {
 								// An index past the current menu list is ignored.
@@ -245,12 +245,12 @@ public class MessageAdapter extends EasyLVAdapter<ChatRecord> {
 								// and delete strings must differ.
 								if (menu.equals(mContext.getString(R.string.copy))) {
 									String copyText = null;
-									if (o.getMediaType() == 0) {
+									if (chatRecord.getMediaType() == 0) {
 										// Type 0 messages are HTML, so the plain text is copied.
 										// Type 4 messages copy the TextBean content.
-										copyText = HtmlUtil.getTextFromHtml(o.getMessage());
-									} else if (o.getMediaType() == 4) {
-										TextBean textBean = new Gson().fromJson(o.getMessage(), TextBean.class);
+										copyText = HtmlUtil.getTextFromHtml(chatRecord.getMessage());
+									} else if (chatRecord.getMediaType() == 4) {
+										TextBean textBean = new Gson().fromJson(chatRecord.getMessage(), TextBean.class);
 										copyText = textBean.getContent();
 									}
 									if (copyText != null) {
@@ -260,7 +260,7 @@ public class MessageAdapter extends EasyLVAdapter<ChatRecord> {
 									}
 								} else if (menu.equals(mContext.getString(R.string.delete))) {
 									if (messageClickListener != null)
-										messageClickListener.msgDelete(o);
+										messageClickListener.msgDelete(chatRecord);
 								}
 							}
 						},
@@ -269,7 +269,7 @@ public class MessageAdapter extends EasyLVAdapter<ChatRecord> {
 							@Override
 							public void onClick(View view, int index) {
 								if (messageClickListener != null)
-									messageClickListener.msgItemClick(o, view, position);
+									messageClickListener.msgItemClick(chatRecord, view, position);
 							}
 						}
 
@@ -281,16 +281,16 @@ public class MessageAdapter extends EasyLVAdapter<ChatRecord> {
 			@Override
 			public void onClick(View v) {
 				if (messageClickListener != null)
-					messageClickListener.headClick(o, v, position);
+					messageClickListener.headClick(chatRecord, v, position);
 			}
 		});
 		ImageView messse_icon = holder.getView(R.id.iv_message_head);
-		if (isSend(o)) {
+		if (isSend(chatRecord)) {
 			holder.setOnClickListener(R.id.resendbutton, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(messageClickListener!=null){
-						messageClickListener.resendClick(o,holder);
+						messageClickListener.resendClick(chatRecord,holder);
 					}
 				}
 			});
@@ -298,9 +298,9 @@ public class MessageAdapter extends EasyLVAdapter<ChatRecord> {
 			// * 20 = 1,200,000 ms after its create time). The spinner shows only while it is still
 			// sending and younger than that; the resend button shows on a send error or once the
 			// sending record is older than the limit.
-			if (!o.isSending() || nowTime.getTime() - o.getCreateTime().getTime() >= 1000 * 60 * 20) {
+			if (!chatRecord.isSending() || nowTime.getTime() - chatRecord.getCreateTime().getTime() >= 1000 * 60 * 20) {
 				holder.setVisible(R.id.progress_bar, false);
-				if (o.isSendErr() || o.isSending() && nowTime.getTime() - o.getCreateTime().getTime() > 1000 * 60 * 20) {
+				if (chatRecord.isSendErr() || chatRecord.isSending() && nowTime.getTime() - chatRecord.getCreateTime().getTime() > 1000 * 60 * 20) {
 					holder.setVisible(R.id.resendbutton, true);
 				} else {
 					holder.setVisible(R.id.resendbutton, false);
@@ -320,13 +320,13 @@ public class MessageAdapter extends EasyLVAdapter<ChatRecord> {
 		} else {
 			if (isgroup) {
 				holder.setVisible(R.id.tv_name, true);
-				Glide.with(mContext).load(o
-						.getSenderServerAddress() + "/getHeadIcon?userId=" + o.getCreatorId()).asBitmap().
+				Glide.with(mContext).load(chatRecord
+						.getSenderServerAddress() + "/getHeadIcon?userId=" + chatRecord.getCreatorId()).asBitmap().
 						transform(new CycleTransform(mContext))
 						.placeholder(R.drawable.default_head)
 						.error(R.drawable.default_head).into(messse_icon);
 			}else{
-				if(o.getSenderType()==1||o.getSenderType()==4){
+				if(chatRecord.getSenderType()==1||chatRecord.getSenderType()==4){
 					holder.setVisible(R.id.tv_name, false);
 					// An empty head image, or the literal string "null", falls back to the visitor
 					// icon chosen by online state. This applies to sender types 1 and 4 only.
@@ -356,10 +356,10 @@ public class MessageAdapter extends EasyLVAdapter<ChatRecord> {
 			}
 		}
 
-		switch (o.getMediaType()) {
+		switch (chatRecord.getMediaType()) {
 			case 0:
-				textView = holder.getView(R.id.tv_msg_content);
-				HtmlText.from(o.getMessage()).setImageLoader(new HtmlImageLoader() {
+				contentView = holder.getView(R.id.tv_msg_content);
+				HtmlText.from(chatRecord.getMessage()).setImageLoader(new HtmlImageLoader() {
 					@Override
 					public void loadImage(String url, final Callback callback) {
 						Glide.with(mContext).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
@@ -414,12 +414,12 @@ public class MessageAdapter extends EasyLVAdapter<ChatRecord> {
 						intent.putExtra("url", url);
 						mContext.startActivity(intent);
 					}
-				}).into((TextView) textView);
+				}).into((TextView) contentView);
 				break;
 			case 1:
-				textView = holder.getView(R.id.iv_image_content);
+				contentView = holder.getView(R.id.iv_image_content);
 				try {
-					ImageBean imageBean = new Gson().fromJson(o.getMessage(), ImageBean.class);
+					ImageBean imageBean = new Gson().fromJson(chatRecord.getMessage(), ImageBean.class);
 					int image_height = imageBean.getHeight();
 					int image_withd = imageBean.getWidth();
 					if (image_height <= 0) {
@@ -442,57 +442,57 @@ public class MessageAdapter extends EasyLVAdapter<ChatRecord> {
 					// decoded at the size it is shown.
 					if (image_withd >image_height) {
 						if (image_withd > with) {
-							textView.setLayoutParams(new FrameLayout.LayoutParams(with, with * image_height / image_withd));
+							contentView.setLayoutParams(new FrameLayout.LayoutParams(with, with * image_height / image_withd));
 							Glide.with(mContext).load(imageBean.getUrl()).asBitmap().placeholder(R.drawable.round_place_holder).
 									override(with, with * image_height / image_withd).
-									centerCrop().into((ImageView) textView);
+									centerCrop().into((ImageView) contentView);
 						} else {
-							textView.setLayoutParams(new FrameLayout.LayoutParams(image_withd, image_height));
+							contentView.setLayoutParams(new FrameLayout.LayoutParams(image_withd, image_height));
 							Glide.with(mContext).load(imageBean.getUrl()).asBitmap().placeholder(R.drawable.round_place_holder).
 									override(image_withd, image_height).
-									centerCrop().into((ImageView) textView);
+									centerCrop().into((ImageView) contentView);
 						}
 					} else {
 						if (image_height > with) {
-							textView.setLayoutParams(new FrameLayout.LayoutParams(with * image_withd / image_height, with));
+							contentView.setLayoutParams(new FrameLayout.LayoutParams(with * image_withd / image_height, with));
 							Glide.with(mContext).load(imageBean.getUrl()).asBitmap().placeholder(R.drawable.round_place_holder).
 									override(image_withd * with / image_height, with).
-									centerCrop().into((ImageView) textView);
+									centerCrop().into((ImageView) contentView);
 						} else {
-							textView.setLayoutParams(new FrameLayout.LayoutParams(image_withd, image_height));
+							contentView.setLayoutParams(new FrameLayout.LayoutParams(image_withd, image_height));
 							Glide.with(mContext).load(imageBean.getUrl()).asBitmap().placeholder(R.drawable.round_place_holder).
 									override(image_withd, image_height).
-									centerCrop().into((ImageView) textView);
+									centerCrop().into((ImageView) contentView);
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					// On a parse failure the cell becomes a square of side with showing the
 					// placeholder background.
-					textView.setLayoutParams(new FrameLayout.LayoutParams(with, with));
-					textView.setBackgroundResource(R.drawable.round_place_holder);
+					contentView.setLayoutParams(new FrameLayout.LayoutParams(with, with));
+					contentView.setBackgroundResource(R.drawable.round_place_holder);
 				}
 				break;
 
 			case 2:
-				textView = holder.getView(R.id.iv_image_audio);
+				contentView = holder.getView(R.id.iv_image_audio);
 				final View playstatusicon = holder.getView(R.id.playstatusicon);
 				// The unplayed marker shows only on received messages whose played flag is not
 				// "1".
-				playstatusicon.setVisibility(isSend(o) || o.getPlayed().equalsIgnoreCase("1") ? View.GONE : View.VISIBLE);
-				final ImageView audio_icon = (ImageView) textView;
+				playstatusicon.setVisibility(isSend(chatRecord) || chatRecord.getPlayed().equalsIgnoreCase("1") ? View.GONE : View.VISIBLE);
+				final ImageView audio_icon = (ImageView) contentView;
 				frameLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (messageClickListener != null) {
-							messageClickListener.msgAudioClick(o, audio_icon);
+							messageClickListener.msgAudioClick(chatRecord, audio_icon);
 							playstatusicon.setVisibility(View.GONE);
 						}
 					}
 				});
 
 				try {
-					AudioBean audioBean = new Gson().fromJson(o.getMessage(), AudioBean.class);
+					AudioBean audioBean = new Gson().fromJson(chatRecord.getMessage(), AudioBean.class);
 					// The bubble is (seconds - 1 + 64) dp wide, capped at with. Example at density
 					// 3: a 10-second clip is (10 - 1 + 64) * 3 = 219 px, and a 1-second clip gets
 					// the 64 dp base.
@@ -502,7 +502,7 @@ public class MessageAdapter extends EasyLVAdapter<ChatRecord> {
 					} else {
 						frameLayout.setLayoutParams(new LinearLayout.LayoutParams(length, ViewGroup.LayoutParams.WRAP_CONTENT));
 					}
-					if (o.isSending()) {
+					if (chatRecord.isSending()) {
 						holder.setVisible(R.id.tv_audio_length, false);
 					} else {
 						holder.setText(R.id.tv_audio_length, audioBean.getLegnth() + "\"");
@@ -513,15 +513,15 @@ public class MessageAdapter extends EasyLVAdapter<ChatRecord> {
 					// record and it is playing. Otherwise the static icon is set, so a recycled
 					// row does not keep animating. The rc_an_* drawables must be
 					// AnimationDrawables, or the cast below throws and is caught.
-					if (player.getMsgId() == null || !player.getMsgId().equals(o.getId()) ||
+					if (player.getMsgId() == null || !player.getMsgId().equals(chatRecord.getId()) ||
 							!player.isPlaying()) {
-						if (isSend(o)) {
+						if (isSend(chatRecord)) {
 							audio_icon.setImageResource(R.drawable.rc_ic_voice_sent);
 						} else {
 							audio_icon.setImageResource(R.drawable.rc_ic_voice_receive);
 						}
 					} else {
-						if (isSend(o)) {
+						if (isSend(chatRecord)) {
 							audio_icon.setImageResource(R.drawable.rc_an_voice_sent);
 						} else {
 							audio_icon.setImageResource(R.drawable.rc_an_voice_receive);
@@ -541,7 +541,7 @@ public class MessageAdapter extends EasyLVAdapter<ChatRecord> {
 				// thumbnail.
 				jzVideoPlayerStandard.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DrawInfo.sys_width / 2));
 				try {
-					VideoBean videoBean = new Gson().fromJson(o.getMessage(), VideoBean.class);
+					VideoBean videoBean = new Gson().fromJson(chatRecord.getMessage(), VideoBean.class);
 					if (!TextUtils.isEmpty(videoBean.getLocalpath()) && new File(videoBean.getLocalpath()).exists()) {
 						jzVideoPlayerStandard.setUp(videoBean.getLocalpath(), 1);
 						Glide.with(mContext).
@@ -560,28 +560,28 @@ public class MessageAdapter extends EasyLVAdapter<ChatRecord> {
 				break;
 			case 4:
 				try {
-					TextBean textBean = new Gson().fromJson(o.getMessage(), TextBean.class);
+					TextBean textBean = new Gson().fromJson(chatRecord.getMessage(), TextBean.class);
 					if (textBean.isgif()) {
-						textView = holder.getView(R.id.iv_image_content);
+						contentView = holder.getView(R.id.iv_image_content);
 						// A big emoji is a square one third of the screen width. If the lookup
 						// finds no icon, nothing is loaded into the view.
-						textView.setLayoutParams(new FrameLayout.LayoutParams(DrawInfo.sys_width / 3, DrawInfo.sys_width / 3));
+						contentView.setLayoutParams(new FrameLayout.LayoutParams(DrawInfo.sys_width / 3, DrawInfo.sys_width / 3));
 						String content = textBean.getContent();
 						EmojiIcon emojiIcon = EmojiDataUtils.getInstance(mContext).getBigIcon(content);
 						if (emojiIcon != null) {
-							Glide.with(mContext).load(emojiIcon.getBig_icon_id()).asGif().placeholder(R.mipmap.default_bigemoji).into((ImageView) textView);
+							Glide.with(mContext).load(emojiIcon.getBig_icon_id()).asGif().placeholder(R.mipmap.default_bigemoji).into((ImageView) contentView);
 						}
 					} else {
-						textView = holder.getView(R.id.tv_msg_content);
+						contentView = holder.getView(R.id.tv_msg_content);
 						String content = textBean.getContent();
 						// Transfer notice: received ones get a link that opens the customer's chat
 						if(content.startsWith("我为您转接")){
 							String parts[] = content.split("客户ID:");
 							if(parts.length>0){
 								content = parts[0].replace(",","");
-								((TextView) textView).setText(content);
+								((TextView) contentView).setText(content);
 								String clientId = "";
-								if (!isSend(o)) {
+								if (!isSend(chatRecord)) {
 									if(parts.length>1){
 										clientId = parts[1];
 									}
@@ -615,16 +615,16 @@ public class MessageAdapter extends EasyLVAdapter<ChatRecord> {
 											}
 										},style.length()-4,style.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 									}
-									((TextView) textView).setText(style);
-									((TextView) textView).setMovementMethod(LinkMovementMethod.getInstance());
+									((TextView) contentView).setText(style);
+									((TextView) contentView).setMovementMethod(LinkMovementMethod.getInstance());
 								}
 							}
 							break;
 						}
 						// interceptHyperLink works on whatever text the view holds at that moment,
 						// so it runs after the emoji pass.
-						StringUtil.spannableEmoticonFilter((TextView) textView, content);
-						interceptHyperLink(mContext, (TextView) textView);
+						StringUtil.spannableEmoticonFilter((TextView) contentView, content);
+						interceptHyperLink(mContext, (TextView) contentView);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -637,7 +637,7 @@ public class MessageAdapter extends EasyLVAdapter<ChatRecord> {
 				final ImageView imageView = (ImageView) holder.getView(R.id.iv_image_content);
 				imageView.setLayoutParams(new FrameLayout.LayoutParams(600, 300));
 				try {
-					final LocationBean locationBean = new Gson().fromJson(o.getMessage(), LocationBean.class);
+					final LocationBean locationBean = new Gson().fromJson(chatRecord.getMessage(), LocationBean.class);
 					holder.setText(R.id.tv_location_name, locationBean.getName());
 					holder.setText(R.id.tv_location_address, locationBean.getAddress());
 					if (locationBean.getLat() != 0 && locationBean.getLng() != 0) {
@@ -659,32 +659,31 @@ public class MessageAdapter extends EasyLVAdapter<ChatRecord> {
 
 			case 6:
 				try {
-					FileBean fileBean = new Gson().fromJson(o.getMessage(), FileBean.class);
+					FileBean fileBean = new Gson().fromJson(chatRecord.getMessage(), FileBean.class);
 					holder.setText(R.id.tv_file_name, fileBean.getFileName());
 					String s_fileLength = fileBean.getFileLength();
 					// A non-numeric length is shown as the raw string rather than formatted.
 					try {
-						long l_fileLength = Long.parseLong(s_fileLength);
-						s_fileLength = Util.getFileSizeString(l_fileLength);
+						s_fileLength = Util.getFileSizeString(Long.parseLong(s_fileLength));
 					} catch (Exception e) {
 					}
 					holder.setText(R.id.tv_file_size, s_fileLength);
-					textView = holder.getView(R.id.tv_percent);
-					textView.setTag(o.getId());
-					hashMap.put(fileBean.getId() + position, (TextView) textView);
-					if (isSend(o)) {
+					contentView = holder.getView(R.id.tv_percent);
+					contentView.setTag(chatRecord.getId());
+					percentViews.put(fileBean.getId() + position, (TextView) contentView);
+					if (isSend(chatRecord)) {
 						// A percentage shows only strictly between 0 and 100. Both 0 and 100 clear
 						// the label.
-						if (o.getUpProgress() > 0 && o.getUpProgress() < 100) {
-							((TextView) textView).setText(o.getUpProgress() + "%");
+						if (chatRecord.getUpProgress() > 0 && chatRecord.getUpProgress() < 100) {
+							((TextView) contentView).setText(chatRecord.getUpProgress() + "%");
 						} else {
-							((TextView) textView).setText("");
+							((TextView) contentView).setText("");
 						}
 					} else {
-						if (o.getDownProgress() > 0 && o.getDownProgress() < 100) {
-							((TextView) textView).setText(o.getDownProgress() + "%");
+						if (chatRecord.getDownProgress() > 0 && chatRecord.getDownProgress() < 100) {
+							((TextView) contentView).setText(chatRecord.getDownProgress() + "%");
 						} else {
-							((TextView) textView).setText("");
+							((TextView) contentView).setText("");
 						}
 					}
 				} catch (Exception e) {
@@ -694,7 +693,7 @@ public class MessageAdapter extends EasyLVAdapter<ChatRecord> {
 			case 10:
 				try {
 					Gson gson = new GsonBuilder().create();
-					NewsBean newsBean = gson.fromJson(o.getMessage(), NewsBean.class);
+					NewsBean newsBean = gson.fromJson(chatRecord.getMessage(), NewsBean.class);
 					TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
 					tvTitle.setText(newsBean.getTitle());
 					ImageView ivPic = (ImageView) holder.getView(R.id.iv_pic);
@@ -795,16 +794,16 @@ public class MessageAdapter extends EasyLVAdapter<ChatRecord> {
 	 * so SysConfig.curAgent must be non-null. One to one, anything not created by toUserId counts
 	 * as sent, compared case-insensitively. creatorId must be non-null in both cases.
 	 */
-	private boolean isSend(ChatRecord o) {
+	private boolean isSend(ChatRecord chatRecord) {
 		boolean isSend = false;
 		if (isgroup) {
-			if (o.getCreatorId().equals(SysConfig.curAgent.getAgentId())) {
+			if (chatRecord.getCreatorId().equals(SysConfig.curAgent.getAgentId())) {
 				isSend = true;
 			} else {
 				isSend = false;
 			}
 		} else {
-			if (!o.getCreatorId().equalsIgnoreCase(toUserId)) {
+			if (!chatRecord.getCreatorId().equalsIgnoreCase(toUserId)) {
 				isSend = true;
 			} else {
 				isSend = false;
