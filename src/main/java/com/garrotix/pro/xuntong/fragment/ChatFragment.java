@@ -209,7 +209,7 @@ public class ChatFragment extends BaseFragment implements ShowRecordView.VoiceRe
     }
 
     private Bundle bundle;
-    private Object object;
+    private Object chatObject;
 
     @Override
     protected void initData(Bundle savedInstanceState) {
@@ -219,38 +219,38 @@ public class ChatFragment extends BaseFragment implements ShowRecordView.VoiceRe
             return;
         }
         //初始化聊天对象
-        object = bundle.getSerializable("key_chat_object");
+        chatObject = bundle.getSerializable("key_chat_object");
         String preword = bundle.getString("key_chat_prewords");
         // Pre-filled text is put into the input even when no chat object is given.
         if (null != preword && preword.length() > 0) {
             chat_input.getEt_input().setText(preword);
         }
-        if (null == object) {
+        if (null == chatObject) {
             return;
         }
         List<ChatRecord> listOld = new ArrayList<>();
         // Each chat-object class sets the recipient id and a relation code. Groups keep relation 0
         // but are told apart by isgroup, which is always checked first.
-        if (object instanceof MChatGroup) {
+        if (chatObject instanceof MChatGroup) {
             isgroup = true;
-            to_user_id = ((MChatGroup) object).getChatGroupId();
-        } else if (object instanceof FMAgent) { //这里分好友
-            to_user_id = ((FMAgent) object).getAgentId();
+            to_user_id = ((MChatGroup) chatObject).getChatGroupId();
+        } else if (chatObject instanceof FMAgent) { //这里分好友
+            to_user_id = ((FMAgent) chatObject).getAgentId();
             relation = 0;
             // The avatar URL is the host address and image path joined with "/".
-            headImage = ((FMAgent) object).getHttpAdd() + "/" + ((FMAgent) object).getHeadImg();
-        } else if (object instanceof WMAgent) {//陌生人
-            to_user_id = ((WMAgent) object).getAgentId();
+            headImage = ((FMAgent) chatObject).getHttpAdd() + "/" + ((FMAgent) chatObject).getHeadImg();
+        } else if (chatObject instanceof WMAgent) {//陌生人
+            to_user_id = ((WMAgent) chatObject).getAgentId();
             relation = 2;
-            headImage = ((WMAgent) object).getHttpAdd() + "/" + ((WMAgent) object).getHeadImg();
-        } else if (object instanceof Agent) {//临时人
-            to_user_id = ((Agent) object).getId();
+            headImage = ((WMAgent) chatObject).getHttpAdd() + "/" + ((WMAgent) chatObject).getHeadImg();
+        } else if (chatObject instanceof Agent) {//临时人
+            to_user_id = ((Agent) chatObject).getId();
             relation = 3;
-            headImage = ((Agent) object).getHttpAdd() + "/" + ((Agent) object).getHeadImg();
-        } else if (object instanceof CustomerItem) { //客户
-            to_user_id = ((CustomerItem) object).getClientId();
+            headImage = ((Agent) chatObject).getHttpAdd() + "/" + ((Agent) chatObject).getHeadImg();
+        } else if (chatObject instanceof CustomerItem) { //客户
+            to_user_id = ((CustomerItem) chatObject).getClientId();
             relation = 4;
-            Customer customer = ((CustomerItem) object).getCustomer();
+            Customer customer = ((CustomerItem) chatObject).getCustomer();
             if (null != customer) {
                 headImage = customer.getHeadImgUrl();
             }
@@ -288,8 +288,8 @@ public class ChatFragment extends BaseFragment implements ShowRecordView.VoiceRe
         if (!isgroup) {
             messageAdapter.setHeadImg(headImage);
         }
-        if (object instanceof CustomerItem) {
-            messageAdapter.setCustomerOnline(((CustomerItem) object).getOnLine() == 1);
+        if (chatObject instanceof CustomerItem) {
+            messageAdapter.setCustomerOnline(((CustomerItem) chatObject).getOnLine() == 1);
         }
         messageAdapter.setMessageClickListener(this);
         lv_message.setAdapter(messageAdapter);
@@ -301,8 +301,7 @@ public class ChatFragment extends BaseFragment implements ShowRecordView.VoiceRe
             if (!TextUtils.isEmpty(sendBody)) {
                 flShowMsg.setVisibility(View.VISIBLE);
             }
-            GsonBuilder gsonBuilder = new GsonBuilder();
-            Gson gson = gsonBuilder.create();
+            Gson gson = new GsonBuilder().create();
             try {
                 NewsBean newsBean = gson.fromJson(sendBody, NewsBean.class);
                 tvTitle.setText(newsBean.getTitle());
@@ -434,8 +433,8 @@ public class ChatFragment extends BaseFragment implements ShowRecordView.VoiceRe
 
             @Override
             public void sendTxtMsg(String txt) {
-                if (object instanceof CustomerItem) {
-                    CustomerItem customerItem = (CustomerItem) object;
+                if (chatObject instanceof CustomerItem) {
+                    CustomerItem customerItem = (CustomerItem) chatObject;
                     if (null != customerItem) {
                         // A customer already served by another agent (a different id, compared
                         // ignoring case, and a non-empty name) cannot be messaged from here.
@@ -555,9 +554,7 @@ public class ChatFragment extends BaseFragment implements ShowRecordView.VoiceRe
                 } else if (emojiIcon.getType() == EmojiIcon.Type.GIF) {
                     // For GIFs the icon text is the id that is sent, as a text record flagged as
                     // gif.
-                    String chatId = emojiIcon.getIconText();
-                    ChatRecord record = confgRecord(4, chatId, true);
-                    send(record);
+                    send(confgRecord(4, emojiIcon.getIconText(), true));
                 }
             }
         });
@@ -568,8 +565,8 @@ public class ChatFragment extends BaseFragment implements ShowRecordView.VoiceRe
                 if (null == extenBean) {
                     return;
                 }
-                if (object instanceof CustomerItem) {
-                    CustomerItem customerItem = (CustomerItem) object;
+                if (chatObject instanceof CustomerItem) {
+                    CustomerItem customerItem = (CustomerItem) chatObject;
                     if (null != customerItem) {
                         // Same rule as for text. No extension action is allowed while another
                         // agent is serving this customer.
@@ -629,8 +626,8 @@ public class ChatFragment extends BaseFragment implements ShowRecordView.VoiceRe
     }
 
     private void selecCommonWords() {
-        SelectCommWordsDialog fm = new SelectCommWordsDialog();
-        fm.setSelectCommonWordListener(new SelectCommWordsDialog.SelectCommonWordListener() {
+        SelectCommWordsDialog dialog = new SelectCommWordsDialog();
+        dialog.setSelectCommonWordListener(new SelectCommWordsDialog.SelectCommonWordListener() {
             @Override
             public void selectCommonWord(CommWords commWords) {
                 // A chosen common phrase is sent as a plain text message, type 4.
@@ -639,8 +636,8 @@ public class ChatFragment extends BaseFragment implements ShowRecordView.VoiceRe
         });
 
         // The guard keeps the dialog from being shown twice.
-        if (!fm.isAdded()) {
-            fm.show(getFragmentManager(), "selectCommWordsDialog");
+        if (!dialog.isAdded()) {
+            dialog.show(getFragmentManager(), "selectCommWordsDialog");
         }
     }
 
@@ -701,7 +698,7 @@ public class ChatFragment extends BaseFragment implements ShowRecordView.VoiceRe
         } else {
             client = new ChatClient();
             client.setClientId(to_user_id);
-            client.setMessageItem(object);
+            client.setMessageItem(chatObject);
             if (isgroup) {
                 client.setMessageItemType("chatGroup");
             } else {
@@ -730,12 +727,12 @@ public class ChatFragment extends BaseFragment implements ShowRecordView.VoiceRe
     public void send(ChatRecord record) {
         try {
             if (isgroup) {
-                ServiceClient.serviceClient.sendChatGroupMsg(((MChatGroup) object).getHostId(), ((MChatGroup) object).getChatGroupName(), record);
-                MessageManager.clearChatRecord(((MChatGroup) object).getChatGroupId());
+                ServiceClient.serviceClient.sendChatGroupMsg(((MChatGroup) chatObject).getHostId(), ((MChatGroup) chatObject).getChatGroupName(), record);
+                MessageManager.clearChatRecord(((MChatGroup) chatObject).getChatGroupId());
             } else {
                 if (relation == 3) {
                     AcceptUserInfo acceptInfo = new AcceptUserInfo();
-                    Agent agent = ((Agent) object);
+                    Agent agent = ((Agent) chatObject);
                     acceptInfo.setPublishPointId(agent.getPublishPointId());
                     acceptInfo.setHostId(agent.getHostId());
                     acceptInfo.setClientId(agent.getId());
@@ -776,7 +773,7 @@ public class ChatFragment extends BaseFragment implements ShowRecordView.VoiceRe
         // Customer recipients are tagged 4 when they are web or mobile customers and 1 otherwise.
         // Every other recipient is tagged 0.
         if (relation == 4) {
-            if (((CustomerItem) object).isWebMobileCustomer()) {
+            if (((CustomerItem) chatObject).isWebMobileCustomer()) {
                 record.setAccepterType(4);
             } else {
                 record.setAccepterType(1);
@@ -818,8 +815,7 @@ public class ChatFragment extends BaseFragment implements ShowRecordView.VoiceRe
     }
 
     public void sendTextMsg(int type, String content) {
-        ChatRecord record = confgRecord(type, content, false);
-        send(record);
+        send(confgRecord(type, content, false));
     }
 
     /**
@@ -943,8 +939,7 @@ public class ChatFragment extends BaseFragment implements ShowRecordView.VoiceRe
                 locationBean.setLat(data.getDoubleExtra("location_lat", 0));
                 locationBean.setLng(data.getDoubleExtra("location_long", 0));
                 locationBean.setName(data.getStringExtra("location_name"));
-                ChatRecord record = confgRecord(5, locationBean.toString());
-                send(record);
+                send(confgRecord(5, locationBean.toString()));
             }
             // One catch covers the whole file batch. An exception on any path, including a
             // malformed JSON array, stops the remaining files.
@@ -1025,8 +1020,7 @@ public class ChatFragment extends BaseFragment implements ShowRecordView.VoiceRe
         imageBean.setWidth(with);
         imageBean.setHeight(heigth);
         imageBean.setUrl(path);
-        Gson gson = new Gson();
-        return gson.toJson(imageBean);
+        return new Gson().toJson(imageBean);
     }
 
     private void ZipUpLoad(final String path, final int width, final int height) {
@@ -1179,7 +1173,7 @@ public class ChatFragment extends BaseFragment implements ShowRecordView.VoiceRe
             ChatClient client = MessageManager.getChatClient(record.getCreatorId());
             if (null != client) {
                 Intent intent = new Intent(getActivity(), CustomerEditActivity.class);
-                intent.putExtra("customer", ((CustomerItem) object).getCustomer());
+                intent.putExtra("customer", ((CustomerItem) chatObject).getCustomer());
                 ((BaseActivity) getActivity()).goActivity(intent);
             }
         }
@@ -1211,8 +1205,7 @@ public class ChatFragment extends BaseFragment implements ShowRecordView.VoiceRe
                 }
                 break;
             case 10:
-                GsonBuilder gsonBuilder = new GsonBuilder();
-                Gson gson = gsonBuilder.create();
+                Gson gson = new GsonBuilder().create();
                 NewsBean newsBean = gson.fromJson(record.getMessage(), NewsBean.class);
                 Intent int_web = new Intent(getActivity(), NoTitleWebActivity.class);
                 int_web.putExtra("path_url", newsBean.getUrl());
