@@ -284,7 +284,7 @@ public class AddressBookFragment extends BaseFragment implements ExpandableListV
         TextView count = (TextView) headerView.findViewById(R.id.tv_group_count);
 
         if (firstVisibleGroup instanceof Group) {
-            Group type = (Group) firstVisibleGroup;
+            Group type = firstVisibleGroup;
             textView.setText(type.getTitle());
             if (type.getGroupType() == 0) {
                 // The counts come from ContactManager's lists, and a null list counts as 0.

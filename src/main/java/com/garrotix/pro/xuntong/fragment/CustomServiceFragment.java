@@ -38,7 +38,7 @@ public class CustomServiceFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Click positions run one ahead of the adapter's indices, so the adapter item is
                 // read at position-1.
-                Item item= (Item) itemAdapter.getItem(position-1);
+                Item item= itemAdapter.getItem(position-1);
                 // Items with no activity name cannot be launched, so the click is ignored.
                 if (null==item.getActivityName()||"".equals(item.getActivityName())) return;
                    // The activity name is a class name resolved within this app's own package.

@@ -58,7 +58,7 @@ public class MeFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position includes header rows, so subtracting 2 turns it into an adapter index.
                 // Adding or removing a list header changes this offset.
-                Item item = (Item) itemAdapter.getItem(position - 2);
+                Item item = itemAdapter.getItem(position - 2);
                 // Items without a target activity do nothing when clicked.
                 if (TextUtils.isEmpty(item.getActivityName())) {
                     return;
