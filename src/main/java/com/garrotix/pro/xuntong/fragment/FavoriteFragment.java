@@ -111,17 +111,17 @@ public class FavoriteFragment  extends BaseFragment {
 
             @Override
             public void create(SwipeMenu menu) {
-                SwipeMenuItem openItem = new SwipeMenuItem(
+                SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getContext());
-                openItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
                         0x3F, 0x25)));
                 // 80 dp is converted to pixels so the delete button keeps the same physical width
                 // on every screen density.
-                openItem.setWidth(DrawInfo.dip2px(getContext(), 80));
-                openItem.setTitle("删除");
-                openItem.setTitleSize(16);
-                openItem.setTitleColor(Color.WHITE);
-                menu.addMenuItem(openItem);
+                deleteItem.setWidth(DrawInfo.dip2px(getContext(), 80));
+                deleteItem.setTitle("删除");
+                deleteItem.setTitleSize(16);
+                deleteItem.setTitleColor(Color.WHITE);
+                menu.addMenuItem(deleteItem);
             }
         };
         favList.setMenuCreator(creator);
@@ -163,7 +163,7 @@ public class FavoriteFragment  extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Item click positions are one ahead of mItems, so the favorite is at position-1.
-                Favorite favorite = (Favorite)mItems.get(position - 1);
+                Favorite favorite = mItems.get(position - 1);
                 // Favorites with no server address cannot be opened and are skipped.
                 if (favorite.getServerAddress() == null || favorite.getServerAddress().equalsIgnoreCase(""))
                     return;
