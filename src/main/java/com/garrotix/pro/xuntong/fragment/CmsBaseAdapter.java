@@ -6,5 +6,5 @@ import android.widget.BaseAdapter;
  * Adapter base whose subclasses must support turning scrolling on and off.
  */
 public abstract class CmsBaseAdapter extends BaseAdapter {
-	public abstract void setCanScroll(boolean canS);
+	public abstract void setCanScroll(boolean canScroll);
 }

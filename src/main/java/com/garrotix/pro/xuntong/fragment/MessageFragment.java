@@ -123,9 +123,9 @@ public class MessageFragment extends BaseFragment {
 					return;
 				}
 
-				TextView view2 = (TextView) view.findViewById(R.id.tv_unread_count);
-				if (view2 != null) {
-					view2.setVisibility(View.GONE);
+				TextView unreadCount = (TextView) view.findViewById(R.id.tv_unread_count);
+				if (unreadCount != null) {
+					unreadCount.setVisibility(View.GONE);
 				}
 
 				if (client.getMessageItemType().equalsIgnoreCase("agent")

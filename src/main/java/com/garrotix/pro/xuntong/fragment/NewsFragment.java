@@ -352,8 +352,8 @@ public class NewsFragment extends BaseFragment  {
 						hasAddAd = true;
 						// nextInt(size) gives 0 to size-1, so the ad never goes after the last
 						// record of the first page.
-						int ff = (new Random()).nextInt(articles.size());
-						articles.add(ff, adCmsItem);
+						int adIndex = (new Random()).nextInt(articles.size());
+						articles.add(adIndex, adCmsItem);
 					}
 
 					for (CmsItem aticle : articles) {
@@ -453,10 +453,10 @@ public class NewsFragment extends BaseFragment  {
 	/**
 	 * 按创建时间从新到旧排序，与列表的顺序一致
 	 * 
-	 * @param d
+	 * @param items
 	 */
-	private void sortMsgList(List<CmsItem> d) {
-		Collections.sort(d, new Comparator<CmsItem>() {
+	private void sortMsgList(List<CmsItem> items) {
+		Collections.sort(items, new Comparator<CmsItem>() {
 			@Override
 			public int compare(CmsItem lhs, CmsItem rhs) {
 				return rhs.getCreateTime().compareTo(lhs.getCreateTime());

@@ -394,12 +394,12 @@ public class UserInfoFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (agent != null) {
-                    Object object = ContactManager.findContact(agent.getId());
+                    Object contact = ContactManager.findContact(agent.getId());
                     Intent intent = new Intent(getActivity(), ChatActivity.class);
                     // Chat opens with the stored contact record when one exists, otherwise with
                     // the bare Agent.
-                    if (object != null) {
-                        intent.putExtra("key_chat_object", (Serializable) object);
+                    if (contact != null) {
+                        intent.putExtra("key_chat_object", (Serializable) contact);
                         ((BaseActivity) getActivity()).goActivity(intent);
                     } else {
                         intent.putExtra("key_chat_object", agent);
@@ -428,9 +428,9 @@ public class UserInfoFragment extends BaseFragment {
                 // Only FMAgent contacts can be given a remark; taps for other contacts or
                 // strangers do nothing.
                 if (agent != null && ContactManager.findContact(agent.getId()) != null) {
-                    Object object = ContactManager.findContact(agent.getId());
-                    if (object != null && object instanceof FMAgent) {
-                        final FMAgent friend = (FMAgent) object;
+                    Object contact = ContactManager.findContact(agent.getId());
+                    if (contact != null && contact instanceof FMAgent) {
+                        final FMAgent friend = (FMAgent) contact;
                         String userremark = friend.getNoteName() == null ? "" : friend.getNoteName();
                         final UseRemarkDialog useRemarkDialog = new UseRemarkDialog();
                         useRemarkDialog.setUserRemark(userremark);
@@ -758,7 +758,7 @@ public class UserInfoFragment extends BaseFragment {
         } else {
             addfriendbtn.setVisibility(View.GONE);
         }
-        Object object = ContactManager.findContact(agent.getId());
+        Object contact = ContactManager.findContact(agent.getId());
         try {
             // For id 42 the URL is "<domain>/getHeadIcon?userId=42". Tapping the head opens that
             // one image full size at index 0.
@@ -789,13 +789,13 @@ public class UserInfoFragment extends BaseFragment {
         tv_sign.setText(StringUtil.getString(agent.getSignature()));
         // The phone number is shown only for WMAgent contacts; friends and strangers see "******".
         // The delete button appears only for FMAgent friends.
-        if (object != null) {
-            if (object instanceof FMAgent) {
-                tv_mark.setText(StringUtil.getString(((FMAgent) object).getNoteName()));
+        if (contact != null) {
+            if (contact instanceof FMAgent) {
+                tv_mark.setText(StringUtil.getString(((FMAgent) contact).getNoteName()));
                 tv_phone_value.setText(StringUtil.getString("******"));
                 deletefriendbtn.setVisibility(View.VISIBLE);
-            } else if (object instanceof WMAgent) {
-                tv_mark.setText(StringUtil.getString(((WMAgent) object).getNoteName()));
+            } else if (contact instanceof WMAgent) {
+                tv_mark.setText(StringUtil.getString(((WMAgent) contact).getNoteName()));
                 tv_phone_value.setText(StringUtil.getString(agent.getMobileNumber()));
                 deletefriendbtn.setVisibility(View.GONE);
             } else {
