@@ -368,9 +368,9 @@ public class WebFragment extends BaseFragment implements EasyPermissions.Permiss
         settings.setUserAgent(oldua + "/molinapp");
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
-                Log.e("onProgress", "" + i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
+                Log.e("onProgress", "" + newProgress);
             }
 
             @Override
@@ -390,8 +390,8 @@ public class WebFragment extends BaseFragment implements EasyPermissions.Permiss
         });
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageStarted(com.tencent.smtt.sdk.WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(com.tencent.smtt.sdk.WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
                 settings.setBlockNetworkImage(true);
                 if (tv_reload != null) {
                     tv_reload.setVisibility(View.GONE);
@@ -404,8 +404,8 @@ public class WebFragment extends BaseFragment implements EasyPermissions.Permiss
             }
 
             @Override
-            public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 settings.setBlockNetworkImage(false);
                 if (tv_reload != null) {
                     tv_reload.setVisibility(View.GONE);
@@ -425,8 +425,8 @@ public class WebFragment extends BaseFragment implements EasyPermissions.Permiss
             }
 
             @Override
-            public void onReceivedError(com.tencent.smtt.sdk.WebView view, int i, String s, String s1) {
-                super.onReceivedError(view, i, s, s1);
+            public void onReceivedError(com.tencent.smtt.sdk.WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
                 progressBar.setVisibility(View.GONE);
                 if (getActivity() instanceof MainActivity) {
                     ((MainActivity) getActivity()).refreshPage(false);
@@ -651,9 +651,9 @@ public class WebFragment extends BaseFragment implements EasyPermissions.Permiss
             if (data != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(String.valueOf(data));
-                    JSONObject oj = jsonObject.getJSONObject("value");
-                    if (oj != null) {
-                        ((WebFragment) fragment).payWechat(new GsonBuilder().create().fromJson(oj.toString(), HashMap.class));
+                    JSONObject value = jsonObject.getJSONObject("value");
+                    if (value != null) {
+                        ((WebFragment) fragment).payWechat(new GsonBuilder().create().fromJson(value.toString(), HashMap.class));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
