@@ -23,7 +23,7 @@ public class ForumMainFragment extends BaseFragment implements ForumMainView.For
     private ForumMainView communityForm,globalForum;
     private ViewPager viewPager;
     private TabLayout tab_layout;
-    private SamplePagerAdapter adapter=new SamplePagerAdapter();
+    private ForumPagerAdapter adapter=new ForumPagerAdapter();
     private String globalforumName;
     @Override
     protected void initView(View view) {
@@ -88,7 +88,7 @@ public class ForumMainFragment extends BaseFragment implements ForumMainView.For
     protected int setView() {
         return R.layout.forum_main;
     }
-    private class SamplePagerAdapter extends PagerAdapter {
+    private class ForumPagerAdapter extends PagerAdapter {
         public ForumMainView getItem(int pos){
             return (ForumMainView)instantiateItem(null,pos);
         }

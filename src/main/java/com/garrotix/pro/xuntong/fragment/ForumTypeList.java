@@ -103,7 +103,7 @@ public class ForumTypeList extends FrameLayout {
     }
 
     public void initData() {
-        loadFoodTypeList();
+        loadForumTypeList();
     }
 
     /**
@@ -111,11 +111,11 @@ public class ForumTypeList extends FrameLayout {
      */
     public void checkLoad() {
         if (!isload) {
-            loadFoodTypeList();
+            loadForumTypeList();
         }
     }
 
-    private void loadFoodTypeList() {
+    private void loadForumTypeList() {
         JavaRemoteUtils.getMainServer().callRemoteMethod("cmsTypeManager",
                 "getCmsTypeTree", new ICallRemoteJavaResponder() {
 
