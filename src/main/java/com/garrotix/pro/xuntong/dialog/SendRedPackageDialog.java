@@ -125,11 +125,11 @@ public class SendRedPackageDialog extends DialogFragment implements View.OnClick
             }
         }
         agentNametv.setText(redPackage.getAcceptRedPackageAgentName());
-        String promotePic_url = redPackage.getAcceptRedPackageAgentHostAddress()+"/getHeadIcon?userId="+redPackage.getAcceptRedPackageAgentId();
+        String headIconUrl = redPackage.getAcceptRedPackageAgentHostAddress()+"/getHeadIcon?userId="+redPackage.getAcceptRedPackageAgentId();
         try {
             // Failures from the image load are only logged, and the placeholder head icon stays.
             Glide.with(getContext())
-                    .load(promotePic_url)
+                    .load(headIconUrl)
                     .asBitmap()
                     .transform(new CycleTransform(getContext()))
                     .placeholder(R.drawable.default_head)
@@ -162,8 +162,7 @@ public class SendRedPackageDialog extends DialogFragment implements View.OnClick
         Handler mHandler=new Handler();
         mHandler.postDelayed(new Runnable(){
             public void run(){
-                float specialRed=RedPackageUtil.getRadomRed();
-                moneyred.setText(String.valueOf(specialRed));
+                moneyred.setText(String.valueOf(RedPackageUtil.getRadomRed()));
                 getRadomRedMoney();
             }
         },50);//延时50毫秒
