@@ -160,31 +160,31 @@ public class MessageFragment extends BaseFragment {
 						sellerIntent.putExtra("catalogName", cmsMsg.getCatalogName());
 						((BaseActivity) getActivity()).goActivity(sellerIntent);
 					} else if (cmsMsg.getServerAddress().equalsIgnoreCase(SysConfig.newsWebAddress)) {
-						Intent sellerIntent = new Intent(getActivity(), ShowNewsActivity.class);
-						sellerIntent.putExtra("cmsItemId", cmsMsg.getCmsItemId());
-						sellerIntent.putExtra("serverAddress", cmsMsg.getServerAddress());
-						sellerIntent.putExtra("catalogName", cmsMsg.getCatalogName());
-						((BaseActivity) getActivity()).goActivity(sellerIntent);
+						Intent intent = new Intent(getActivity(), ShowNewsActivity.class);
+						intent.putExtra("cmsItemId", cmsMsg.getCmsItemId());
+						intent.putExtra("serverAddress", cmsMsg.getServerAddress());
+						intent.putExtra("catalogName", cmsMsg.getCatalogName());
+						((BaseActivity) getActivity()).goActivity(intent);
 					} else if (cmsMsg.getCatalogName().equalsIgnoreCase("propertyUser")) {
-						Intent sellerIntent = new Intent(getActivity(), ShowPropertyActivity.class);
-						sellerIntent.putExtra("propertyUserId", cmsMsg.getCmsItemId());
-						sellerIntent.putExtra("serverAddress", cmsMsg.getServerAddress());
-						sellerIntent.putExtra("catalogName", cmsMsg.getCatalogName());
-						((BaseActivity) getActivity()).goActivity(sellerIntent);
+						Intent intent = new Intent(getActivity(), ShowPropertyActivity.class);
+						intent.putExtra("propertyUserId", cmsMsg.getCmsItemId());
+						intent.putExtra("serverAddress", cmsMsg.getServerAddress());
+						intent.putExtra("catalogName", cmsMsg.getCatalogName());
+						((BaseActivity) getActivity()).goActivity(intent);
 					}
 					else if (cmsMsg.getCatalogName().equalsIgnoreCase("album")) {
-						Intent sellerIntent = new Intent(getActivity(), ShowCmsItemActivity.class);
-						sellerIntent.putExtra("cmsItemId", cmsMsg.getCmsItemId());
-						sellerIntent.putExtra("serverAddress", cmsMsg.getServerAddress());
-						sellerIntent.putExtra("catalogName", cmsMsg.getCatalogName());
-						((BaseActivity) getActivity()).goActivity(sellerIntent);
+						Intent intent = new Intent(getActivity(), ShowCmsItemActivity.class);
+						intent.putExtra("cmsItemId", cmsMsg.getCmsItemId());
+						intent.putExtra("serverAddress", cmsMsg.getServerAddress());
+						intent.putExtra("catalogName", cmsMsg.getCatalogName());
+						((BaseActivity) getActivity()).goActivity(intent);
 					}
 					else {
-						Intent sellerIntent = new Intent(getActivity(), ShowCmsItemActivity.class);
-						sellerIntent.putExtra("cmsItemId", cmsMsg.getCmsItemId());
-						sellerIntent.putExtra("serverAddress", cmsMsg.getServerAddress());
-						sellerIntent.putExtra("catalogName", cmsMsg.getCatalogName());
-						((BaseActivity) getActivity()).goActivity(sellerIntent);
+						Intent intent = new Intent(getActivity(), ShowCmsItemActivity.class);
+						intent.putExtra("cmsItemId", cmsMsg.getCmsItemId());
+						intent.putExtra("serverAddress", cmsMsg.getServerAddress());
+						intent.putExtra("catalogName", cmsMsg.getCatalogName());
+						((BaseActivity) getActivity()).goActivity(intent);
 					}
 				} 
 				else if (client.getMessageItemType().equalsIgnoreCase("newFriendmsg")) {
@@ -260,14 +260,14 @@ public class MessageFragment extends BaseFragment {
 
 					if (linkMsg.getBizType() == 1 || linkMsg.getBizType() == 0 || linkMsg.getBizType() == 3 || linkMsg.getBizType() == 2 || linkMsg.getBizType() == 4 || linkMsg.getBizType() == 5) {
 
-						Intent workSheetIntent = new Intent(getActivity(), NoTitleWebActivity.class);
+						Intent intent = new Intent(getActivity(), NoTitleWebActivity.class);
 
 						if (path_url.startsWith("/")) {
 							path_url = "https://portal.example" + path_url;
 						}
 
-						workSheetIntent.putExtra("path_url", path_url);
-						startActivity(workSheetIntent);
+						intent.putExtra("path_url", path_url);
+						startActivity(intent);
 						return;
 					} else {
 
