@@ -339,12 +339,12 @@ public class UserInfoFragment extends BaseFragment {
                     showSeller.putExtra("catalogName", "business");
                     ((BaseActivity) getActivity()).goActivity(showSeller);
                 } else {
-                    Intent showAlbum = new Intent(getActivity(), UserCmsItemActivity.class);
-                    showAlbum.putExtra("serverAddress", SysConfig.businessWebAddress);
-                    showAlbum.putExtra("createrId", agent.getId());
-                    showAlbum.putExtra("catalogName", "business");
-                    showAlbum.putExtra("title", agent.getAgentName() + "的店铺");
-                    ((BaseActivity) getActivity()).goActivity(showAlbum);
+                    Intent showShops = new Intent(getActivity(), UserCmsItemActivity.class);
+                    showShops.putExtra("serverAddress", SysConfig.businessWebAddress);
+                    showShops.putExtra("createrId", agent.getId());
+                    showShops.putExtra("catalogName", "business");
+                    showShops.putExtra("title", agent.getAgentName() + "的店铺");
+                    ((BaseActivity) getActivity()).goActivity(showShops);
                 }
             }
         });
@@ -378,12 +378,12 @@ public class UserInfoFragment extends BaseFragment {
         sehandlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent showAlbum = new Intent(getActivity(), UserCmsItemActivity.class);
-                showAlbum.putExtra("serverAddress", SysConfig.sehandWebAddress);
-                showAlbum.putExtra("createrId", agent.getId());
-                showAlbum.putExtra("catalogName", "ershou");
-                showAlbum.putExtra("title", agent.getAgentName() + "的二手");
-                ((BaseActivity) getActivity()).goActivity(showAlbum);
+                Intent showSehand = new Intent(getActivity(), UserCmsItemActivity.class);
+                showSehand.putExtra("serverAddress", SysConfig.sehandWebAddress);
+                showSehand.putExtra("createrId", agent.getId());
+                showSehand.putExtra("catalogName", "ershou");
+                showSehand.putExtra("title", agent.getAgentName() + "的二手");
+                ((BaseActivity) getActivity()).goActivity(showSehand);
             }
         });
     }
