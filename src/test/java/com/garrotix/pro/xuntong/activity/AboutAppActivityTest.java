@@ -33,7 +33,7 @@ import java.net.URL;
 
 import stubserver.StubServer;
 
-/** S6 about the app, S7 sign-out, with the IM service connected as after sign-in. */
+/** About the app, and sign-out, with the IM service connected as after sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutAppActivityTest {
     private StubServer server;

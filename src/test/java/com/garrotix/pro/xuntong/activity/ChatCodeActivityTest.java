@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
 
-/** S12: the web chat code and links of the signed-in agent, copied with their buttons. */
+/** The web chat code and links of the signed-in agent, copied with their buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatCodeActivityTest {
     private StubServer server;

@@ -36,7 +36,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * C16: the robot chat (ChatRobootActivity) against the stand-in server's questions and answers.
+ * The robot chat (ChatRobootActivity) against the stand-in server's questions and answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRobootActivityTest {

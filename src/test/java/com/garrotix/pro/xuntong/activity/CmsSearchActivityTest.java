@@ -34,7 +34,7 @@ import java.util.Date;
 import stubserver.StubServer;
 
 /**
- * N1: the paged news list (NewsFragment) as the search screen hosts it.
+ * The paged news list (NewsFragment) as the search screen hosts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CmsSearchActivityTest {

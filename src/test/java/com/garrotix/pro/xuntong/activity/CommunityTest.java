@@ -34,8 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * N6 community tip-offs and repair requests (list, publish, my posts, search), N4 the type
- * picker of the publish screen and K3 the other community services of the neighbours screen.
+ * Community tip-offs and repair requests (list, publish, my posts, search), the type
+ * picker of the publish screen and the other community services of the neighbours screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {

@@ -30,7 +30,7 @@ import java.util.Map;
 import stubserver.AgentService;
 import stubserver.StubServer;
 
-/** E3: the customer-service tools, each opening its working screen. */
+/** The customer-service tools, each opening its working screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomServiceFragmentTest {
     private StubServer server;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * N2: favourites, kept on the device: saved from an item screen, browse, open, delete after a confirm.
+ * Favourites, kept on the device: saved from an item screen, browse, open, delete after a confirm.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteActivityTest {

@@ -50,8 +50,8 @@ import java.nio.file.Files;
 import stubserver.StubServer;
 
 /**
- * N3 the forum tab (categories, a category's posts, a post; the community's page after sign-in) and
- * N5 replying to a post, with pictures.
+ * The forum tab (categories, a category's posts, a post; the community's page after sign-in) and
+ * replying to a post, with pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {

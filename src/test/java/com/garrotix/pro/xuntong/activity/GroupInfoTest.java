@@ -46,7 +46,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * C14: the chat's title button opens the group info screen (leave, remove a member, dissolve) or
+ * The chat's title button opens the group info screen (leave, remove a member, dissolve) or
  * a web visitor's edit screen, after sign-in against the stand-in server; a long sent line wraps.
  */
 @RunWith(RobolectricTestRunner.class)

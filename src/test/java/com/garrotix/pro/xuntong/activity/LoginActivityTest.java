@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * Start and sign-in (S1-S3) through LoginActivity's own views against the in-process stand-in server.
+ * Start and sign-in through LoginActivity's own views against the in-process stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {

@@ -30,7 +30,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** E1, E2: the Me tab's header and menu, and the way back to sign-in from About and password change. */
+/** The Me tab's header and menu, and the way back to sign-in from About and password change. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
     private StubServer server;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.CmsManager;
 import stubserver.StubServer;
 
-/** E2: the Me menu's own screens do their work (wangwu, who blocks lisi, signed in and connected). */
+/** The Me menu's own screens do their work (wangwu, who blocks lisi, signed in and connected). */
 @RunWith(RobolectricTestRunner.class)
 public class MeMenuScreensTest {
     private StubServer server;

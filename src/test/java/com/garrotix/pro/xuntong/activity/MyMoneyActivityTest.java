@@ -30,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
 
-/** S9-S11 and the recharge, reached from the wallet (我的钱包). */
+/** The recommend code, its earnings, manual recharge and the recharge, reached from the wallet (我的钱包). */
 @RunWith(RobolectricTestRunner.class)
 public class MyMoneyActivityTest {
     private StubServer server;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.Calendar;
 
 /**
- * N7: a system notice (PublishMsgShowActivity) and the in-app web page (WorkSheetServiceActivity).
+ * A system notice (PublishMsgShowActivity) and the in-app web page (WorkSheetServiceActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeAndWebPageTest {

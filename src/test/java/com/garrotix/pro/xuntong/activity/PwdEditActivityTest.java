@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
-/** S5: the password changed with an SMS code; the new one signs in, the old one no longer. */
+/** The password changed with an SMS code; the new one signs in, the old one no longer. */
 @RunWith(RobolectricTestRunner.class)
 public class PwdEditActivityTest {
     private StubServer server;

@@ -35,7 +35,7 @@ import java.util.Map;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 import stubserver.StubServer;
 
-/** S8: a scanned code takes each of its five outcomes. */
+/** A scanned code takes each of its five outcomes. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeActivityTest {
     private StubServer server;

@@ -43,7 +43,7 @@ import stubserver.PayManager;
 import stubserver.StubServer;
 
 /**
- * C18: zhangsan tips the author of a forum post (李四, a Peer) with a red package: the dialog
+ * zhangsan tips the author of a forum post (李四, a Peer) with a red package: the dialog
  * rolls the amount, PayRedPackageActivity pays it through the stand-in's pay service, which
  * answers unpaid; only here, among the tests, is it replaced by one that answers paid.
  */

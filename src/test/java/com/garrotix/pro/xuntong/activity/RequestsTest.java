@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * K6 friend requests and K7 joining a group: requests and answers between the app's user and
+ * Friend requests and joining a group: requests and answers between the app's user and
  * another user (a Peer on the IM host), reached from the conversations tab as the app reaches them.
  */
 @RunWith(RobolectricTestRunner.class)

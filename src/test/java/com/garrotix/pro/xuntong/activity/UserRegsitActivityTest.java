@@ -26,7 +26,7 @@ import java.util.Map;
 import stubserver.PublishPointManger;
 import stubserver.StubServer;
 
-/** S4: registration from the sign-in screen, and signing in with the new account. */
+/** Registration from the sign-in screen, and signing in with the new account. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRegsitActivityTest {
     private StubServer server;

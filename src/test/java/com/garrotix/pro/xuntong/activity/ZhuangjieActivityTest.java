@@ -44,7 +44,7 @@ import stubserver.StubServer;
 import stubserver.Store;
 
 /**
- * C17: zhangsan (a1) serves the web visitor v1 and hands it to a colleague (SelectAgentActivity,
+ * zhangsan (a1) serves the web visitor v1 and hands it to a colleague (SelectAgentActivity,
  * ZhuangjieActivity); the stand-in's IM host moves the visitor; the colleague lisi is a Peer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -89,7 +89,7 @@ import java.util.Collections;
 import stubserver.StubServer;
 
 /**
- * The chat's media (C5-C9, W3) as the app runs them after sign-in: zhangsan (a1) sends from the
+ * The chat's media as the app runs them after sign-in: zhangsan (a1) sends from the
  * extension panel of his chat with his colleague lisi (a2), a Peer on the stand-in's IM host;
  * lisi's copy comes back to zhangsan's open chat, where it is opened as a receiver opens it.
  */

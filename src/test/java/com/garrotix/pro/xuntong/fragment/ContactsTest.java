@@ -50,7 +50,7 @@ import java.util.regex.Pattern;
 import stubserver.StubServer;
 
 /**
- * K1-K4: the contacts tab of the main screen; the work-sheet pages it opens (N7).
+ * The contacts tab of the main screen; the work-sheet pages it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {

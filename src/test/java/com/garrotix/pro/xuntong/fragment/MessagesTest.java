@@ -53,7 +53,7 @@ import edu.swu.pulltorefreshswipemenulistview.library.PullToRefreshSwipeMenuList
 import stubserver.StubServer;
 
 /**
- * M1-M3: the conversations tab, fed by another user (zhangsan) through the IM host.
+ * The conversations tab, fed by another user (zhangsan) through the IM host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {

@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.StubServer;
 
 /**
- * K5: someone's profile (UserInfoActivity) and what it leads to.
+ * Someone's profile (UserInfoActivity) and what it leads to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {

@@ -75,8 +75,8 @@ import static com.garrotix.pro.xuntong.Session.withText;
 import wendu.dsbridge.DWebView;
 
 /**
- * The mall tab (W1, W2), shown for a plan with the mall, and the sign-in token checked when the
- * main screen comes to front (S14): WebFragment in MainActivity against the in-process stand-in
+ * The mall tab, shown for a plan with the mall, and the sign-in token checked when the
+ * main screen comes to front: WebFragment in MainActivity against the in-process stand-in
  * server. The test plays the mall page's part through the bridge script's entry points: it calls
  * _dsbridge.call("nativeApp.…") as dsBridge.call does, and answers the app's handler calls
  * (window.__dsInvoke) through _dsbridge.returnValue as a registered handler does.

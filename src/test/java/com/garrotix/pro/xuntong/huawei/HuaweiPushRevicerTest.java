@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
-/** S13: the push service's token is kept on the server; a tapped notification is cleared. */
+/** The push service's token is kept on the server; a tapped notification is cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class HuaweiPushRevicerTest {
     private StubServer server;

@@ -38,7 +38,7 @@ import static com.garrotix.pro.xuntong.Session.waitFor;
 
 
 /**
- * The online mall's calls (S14) through OpenShopManager against the in-process stand-in server.
+ * The online mall's calls through OpenShopManager against the in-process stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenShopManagerTest {
