@@ -139,7 +139,6 @@ public class DWebView extends WebView {
                 if (async == null && sync == null) {
                     throw new NoSuchMethodException(method);
                 }
-                final Object object = target;
                 final Method chosen = async != null ? async : sync;
                 final CompletionHandler handler = async == null ? null : new CompletionHandler() {
                     @Override
@@ -158,7 +157,7 @@ public class DWebView extends WebView {
                 Object result = onMain(new java.util.concurrent.Callable<Object>() {
                     @Override
                     public Object call() throws Exception {
-                        return handler == null ? chosen.invoke(object, arg) : chosen.invoke(object, arg, handler);
+                        return handler == null ? chosen.invoke(target, arg) : chosen.invoke(target, arg, handler);
                     }
                 });
                 answer.put("code", 0);

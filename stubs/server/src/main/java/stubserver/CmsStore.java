@@ -92,9 +92,9 @@ public class CmsStore {
 
     /** Adds the discussion, or replaces the stored one with the same id; true when it is new. */
     public synchronized boolean putDiscuss(CmsDiscuss discuss) {
-        boolean added = cms.discusses.removeIf(d -> d.getId().equals(discuss.getId()));
+        boolean replaced = cms.discusses.removeIf(d -> d.getId().equals(discuss.getId()));
         cms.discusses.add(discuss);
-        return !added;
+        return !replaced;
     }
 
     public synchronized int addScore(String userName, int points) {
