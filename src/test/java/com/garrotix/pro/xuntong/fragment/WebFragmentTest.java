@@ -89,7 +89,7 @@ public class WebFragmentTest {
     private StubServer server;
     private ActivityController<MainActivity> screen;
     private MainActivity main;
-    private int lastHandlerCall;
+    private int lastHandlerCallId;
     private NetworkInfo network;
 
     @Before
@@ -145,13 +145,13 @@ public class WebFragmentTest {
         waitFor(() -> {
             try {
                 Object[] c = lastHandlerCall();
-                return c != null && (Integer) c[0] > lastHandlerCall && c[1].equals(name);
+                return c != null && (Integer) c[0] > lastHandlerCallId && c[1].equals(name);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
         Object[] c = lastHandlerCall();
-        lastHandlerCall = (Integer) c[0];
+        lastHandlerCallId = (Integer) c[0];
         return c;
     }
 
@@ -215,7 +215,7 @@ public class WebFragmentTest {
         answer(handlerCall("goPageBack"), "\"/\"");
         main.onBackPressed();
         answer(handlerCall("getCurrentPath"), "\"/\"");
-        assertEquals(lastHandlerCall, lastHandlerCall()[0]);
+        assertEquals(lastHandlerCallId, lastHandlerCall()[0]);
         assertFalse(main.isFinishing());
     }
 
