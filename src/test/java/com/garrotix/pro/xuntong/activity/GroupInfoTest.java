@@ -95,7 +95,7 @@ public class GroupInfoTest {
 
     private static ListView members(GroupInfoActivity info, int rows) {
         ListView list = info.findViewById(R.id.list_view);
-        waitFor(() -> Session.dataRows(list) == rows);
+        waitFor(() -> list.getAdapter() != null && Session.dataRows(list) == rows);
         return list;
     }
 
